@@ -1,0 +1,707 @@
+package app.util;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.Principal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
+
+import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
+
+import tr.com.jalvelix.android.BaseActivity;
+import tr.com.jalvelix.android.GirisActivity;
+import tr.com.jalvelix.android.Helper.AppGlobals;
+import tr.com.jalvelix.android.Helper.TokenService;
+
+public final class AppUtils implements z5.d_2,v3.l_2 {
+    public int kind;
+
+    public AppUtils(int value) {
+        kind = value;
+    }
+
+
+    /**
+     * Values outside 0 to 14 fall back to 0. The second argument is ignored.
+     */
+    public  AppUtils(int value, int unused){
+        kind=value;
+        switch (value){
+            case 0:
+                kind = 0;
+                break;
+            case 1:
+                kind =1;
+                break;
+            case 2:
+                kind =2;
+                break;
+            case 3:
+                kind =3;
+                break;
+            case 4:
+                kind =4;
+                break;
+            case 5:
+                kind =5;
+                break;
+            case 6:
+                kind =6;
+                break;
+            case 7:
+                kind =7;
+                break;
+            case 8:
+                kind =8;
+                break;
+            case 9:
+                kind =9;
+                break;
+            case 10:
+                kind =10;
+                break;
+            case 11:
+                kind =11;
+                break;
+            case 12:
+                kind =12;
+                break;
+            case 13:
+                kind =13;
+                break;
+            case 14:
+                kind =14;
+                break;
+            default:
+                kind = 0;
+                break;
+        }
+
+
+    }
+
+
+    /**
+     * Always returns seven typefaces in a fixed order. applyToolbarFont reads index 3, the one
+     * created from parammedium.otf, so the order must be kept.
+     */
+    public static ArrayList loadFonts(Context context) {
+        ArrayList arrayList=new ArrayList();
+
+        Typeface oomkRegular = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
+        Typeface oomkMedium = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
+        Typeface oomkBook = Typeface.createFromAsset(context.getAssets(), "Fonts/parambold.otf");
+        Typeface oomkBold = Typeface.createFromAsset(context.getAssets(), "Fonts/parammedium.otf");
+        Typeface oomkLight = Typeface.createFromAsset(context.getAssets(), "Fonts/paramlight.otf");
+        Typeface oomkBlack = Typeface.createFromAsset(context.getAssets(), "Fonts/parambold.otf");
+        Typeface oomkThin = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
+
+        arrayList.add(oomkRegular);
+        arrayList.add(oomkMedium);
+        arrayList.add(oomkBook);
+        arrayList.add(oomkBold);
+        arrayList.add(oomkLight);
+        arrayList.add(oomkBlack);
+        arrayList.add(oomkThin);
+
+        return arrayList;
+    }
+
+    // Binary search over newline-separated rules for the one matching the labels from labelIndex on.
+    public static final String findMatchingRule( byte[] rules, byte[][] labels, int labelIndex) {
+        byte[] databaseBytes = PublicSuffixDatabase.e;
+        int low = 0;
+        int high = rules.length;
+        while (low < high) {
+            int mid;
+            // Steps back from the midpoint to the newline before it, landing on -1 at the first
+            // line so that lineStart becomes 0.
+            for (mid = (low + high) / 2; mid > -1 && rules[mid] != 10; mid--) {
+            }
+            int lineStart = mid + 1;
+            int lineOffset = 1;
+            int lineEnd;
+            while (true) {
+                lineEnd = lineStart + lineOffset;
+                if (rules[lineEnd] == 10) {
+                    break;
+                }
+                lineOffset++;
+            }
+            int lineLength = lineEnd - lineStart;
+            int currentLabel = labelIndex;
+            boolean expectDot = false;
+            int labelByteIndex = 0;
+            int ruleByteIndex = 0;
+            int compareResult;
+            while (true) {
+                int labelByte;
+                if (expectDot) {
+                    labelByte = 46;
+                    expectDot = false;
+                } else {
+                    byte rawLabelByte = labels[currentLabel][labelByteIndex];
+                    byte[] sharedBytes = z4.b_2.a;
+                    labelByte = rawLabelByte & 255;
+                }
+                byte ruleByte = rules[lineStart + ruleByteIndex];
+                byte[] sharedBytes = z4.b_2.a;
+                compareResult = labelByte - (ruleByte & 255);
+                if (compareResult != 0) {
+                    break;
+                }
+                ruleByteIndex++;
+                labelByteIndex++;
+                if (ruleByteIndex == lineLength) {
+                    break;
+                }
+                if (labels[currentLabel].length != labelByteIndex) {
+                    continue;
+                }
+                if (currentLabel == labels.length - 1) {
+                    break;
+                }
+                currentLabel++;
+                // Set to -1 because the dot is emitted next and the increment after it brings the
+                // index back to 0 for the new label's first byte.
+                labelByteIndex = -1;
+                expectDot = true;
+            }
+            // A negative result, or a shared prefix with fewer label bytes left than rule bytes,
+            // means the match lies before this line, so the search narrows to high = mid.
+            if (compareResult >= 0) {
+                if (compareResult > 0) {
+                    low = lineEnd + 1;
+                    continue;
+                }
+                int ruleBytesLeft = lineLength - ruleByteIndex;
+                int labelBytesLeft = labels[currentLabel].length - labelByteIndex;
+                int labelCount = labels.length;
+                for (int next = currentLabel + 1; next < labelCount; next++) {
+                    labelBytesLeft += labels[next].length;
+                }
+                // Only an equal count of remaining bytes is a full match; more label bytes than
+                // rule bytes means a later line may match.
+                if (labelBytesLeft >= ruleBytesLeft) {
+                    if (labelBytesLeft <= ruleBytesLeft) {
+                        return new String(rules, lineStart, lineLength, StandardCharsets.UTF_8);
+                    }
+                    low = lineEnd + 1;
+                    continue;
+                }
+            }
+            high = mid;
+        }
+        return null;
+    }
+
+    public static ArrayList encodeProtocols(List protocols) {
+        ArrayList filtered = new ArrayList();
+        Iterator iterator = protocols.iterator();
+        while (iterator.hasNext()) {
+            Object protocol = iterator.next();
+            // HTTP_1_0 entries are dropped. Every element must be a y4.b0_2, or the cast fails.
+            if ((y4.b0_2) protocol != y4.b0_2.HTTP_1_0) {
+                filtered.add(protocol);
+            }
+        }
+        ArrayList arrayList = new ArrayList(k4.i_2.A(filtered));
+        for (y4.b0_2 protocol : (ArrayList<y4.b0_2>) filtered) {
+            arrayList.add(protocol.a);
+        }
+        return arrayList;
+    }
+
+    public static void callPhone(BaseActivity baseActivity, String number) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:".concat(number)));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Without CALL_PHONE permission the method returns without any feedback. The toast
+            // appears only when no activity can handle the call.
+            if (t.a_2.a(baseActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            baseActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(baseActivity, "Arama yapılamadı!", Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    /**
+     * Uppercases the first letter after each whitespace and leaves all other characters unchanged.
+     * A leading non-letter keeps the flag set, so "(abc" becomes "(Abc".
+     */
+    public static String capitalizeWords(String str ){
+        if(TextUtils.isEmpty(str)) return str;
+        char[] arr = str.toCharArray();
+        boolean capitalizeNext = true;
+
+        StringBuilder sb = new StringBuilder();
+        for(char c : arr ){
+            if( capitalizeNext && Character.isLetter( c )){
+                sb.append(Character.toUpperCase( c ));
+                capitalizeNext = false;
+                continue;
+            }else if ( Character.isWhitespace( c )){
+                capitalizeNext = true;
+            }
+            sb.append( c );
+        }
+        return sb.toString();
+    }
+
+    public static final byte[] protocolsToBytes(List list) {
+        k5.e_2 buffer = new k5.e_2();
+        Iterator<String> it = encodeProtocols(list).iterator();
+        while (it.hasNext()) {
+            String next = it.next();
+            // Each entry is written as its length followed by its text.
+            buffer.O(next.length());
+            buffer.T(next);
+        }
+        return buffer.G(buffer.b);
+    }
+
+    public static float dpToPx(float dp, Context context){
+        Resources resources = context.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        // Density is relative to 160 dpi; e.g. 10 dp at 480 dpi gives 30 px.
+        float px = dp * ((float)metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        return px;
+    }
+
+    public static k5.h_2 decodeBase64( String str) {
+        byte[] table = k5.a_2.a;
+        int length = str.length();
+        // Trailing '=' padding and whitespace are dropped before decoding, so padded and unpadded
+        // input decode alike.
+        while (length > 0) {
+            char charAt = str.charAt(length - 1);
+            if (!(charAt == '=' || charAt == '\n' || charAt == '\r' || charAt == ' ' || charAt == '\t')) {
+                break;
+            }
+            length--;
+        }
+        // Upper bound on output size, computed in long to avoid int overflow; e.g. 8 characters
+        // give 6 bytes. Inner whitespace is counted here but skipped below, so the array may be
+        // trimmed at the end.
+        int outLength = (int) (length * 6L / 8L);
+        byte[] out = new byte[outLength];
+        int inPos = 0;
+        int charCount = 0;
+        int word = 0;
+        int outPos = 0;
+        while (inPos < length) {
+            int bits;
+            char charAt = str.charAt(inPos);
+            if (65 <= charAt && charAt < 91) {
+                bits = charAt - 65;
+            } else if (97 <= charAt && charAt < 123) {
+                // Offset 71 maps 'a' (97) to 26; below, +4 maps '0' (48) to 52. Both the standard
+                // ('+', '/') and URL-safe ('-', '_') alphabets are accepted.
+                bits = charAt - 71;
+            } else if (48 <= charAt && charAt < 58) {
+                bits = charAt + 4;
+            } else if (charAt == '+' || charAt == '-') {
+                bits = 62;
+            } else if (charAt == '/' || charAt == '_') {
+                bits = 63;
+            } else if (charAt == '\n' || charAt == '\r' || charAt == ' ' || charAt == '\t') {
+                inPos++;
+                continue;
+            } else {
+                // Any other character makes the whole input invalid and returns null, not an
+                // exception.
+                return null;
+            }
+            word = (word << 6) | bits;
+            charCount++;
+            if (charCount % 4 == 0) {
+                out[outPos++] = (byte) (word >> 16);
+                out[outPos++] = (byte) (word >> 8);
+                out[outPos++] = (byte) word;
+            }
+            inPos++;
+        }
+        // One leftover character cannot form a byte, so it is rejected. Two give one byte ("TQ=="
+        // gives 1), and three give two ("TWE=" gives 2).
+        int remainder = charCount % 4;
+        if (remainder == 1) {
+            return null;
+        }
+        if (remainder == 2) {
+            out[outPos++] = (byte) ((word << 12) >> 16);
+        } else if (remainder == 3) {
+            int shifted = word << 6;
+            out[outPos++] = (byte) (shifted >> 16);
+            out[outPos++] = (byte) (shifted >> 8);
+        }
+        if (outPos != outLength) {
+            out = Arrays.copyOf(out, outPos);
+        }
+        return new k5.h_2(out);
+    }
+
+    public static k5.h_2 decodeHex( String str) {
+        int index = 0;
+        // Odd-length input throws. Each output byte takes two characters, the first being the high
+        // nibble.
+        if (str.length() % 2 == 0) {
+            byte[] bytes = new byte[(str.length() / 2)];
+            int length = bytes.length;
+            while (index < length) {
+                int charIndex = index * 2;
+                int highNibble = l5.b_2.a(str.charAt(charIndex)) << 4;
+                bytes[index] = (byte) (l5.b_2.a(str.charAt(charIndex + 1)) + highNibble);
+                index++;
+            }
+            return new k5.h_2(bytes);
+        }
+        throw new IllegalArgumentException(("Unexpected hex string: " + str).toString());
+    }
+
+    public static final k5.h_2 encodeUtf8String(String str) {
+        byte[] bytes = str.getBytes(v4.a_2.a);
+        k5.h_2 byteString = new k5.h_2(bytes);
+        byteString.c = str;
+        return byteString;
+    }
+
+    public static String deviceInfo(GirisActivity activity) {
+        ArrayList arrayList=new ArrayList();
+        String CihazWifiBSSID,CihazWifiSSID,deviceModelString,CihazModel;
+        WifiManager wifiManager = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+        if (connectionInfo.getBSSID() != null) {
+            CihazWifiBSSID =connectionInfo.getBSSID();
+            CihazWifiSSID =connectionInfo.getSSID() ;
+        }else {
+            CihazWifiBSSID ="WifiBaglantisiYok";
+            CihazWifiSSID ="WifiBaglantisiYok";
+        }
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        // The check is case-sensitive. It keeps a model that already starts with the manufacturer
+        // name from repeating that name.
+        if (model.startsWith(manufacturer)) {
+            model= capitalizeWords(model);
+        } else {
+            model = capitalizeWords(manufacturer) + " " + model;
+        }
+        deviceModelString= model ;
+
+        CihazModel=deviceModelString ;
+        String CihazVersion = Build.VERSION.RELEASE;
+        String CihazAdi = "UnNamed";
+        String CihazId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        arrayList.add("CihazAdi = "+CihazAdi);
+        arrayList.add("CihazModel = "+CihazModel);
+        arrayList.add("CihazVersion = "+CihazVersion);
+        // Angle brackets are stripped so that a placeholder such as "<unknown ssid>" cannot break
+        // the field format.
+        arrayList.add("CihazWifiSSID = "+String.valueOf(CihazWifiSSID).replaceAll("[><]", ""));
+        arrayList.add("CihazWifiBSSID = "+CihazWifiBSSID);
+
+
+        // The format is "Android|<ANDROID_ID>|" followed by five comma-separated "key = value"
+        // pairs in this fixed order.
+        return "Android|"+CihazId+"|"+arrayList.get(0)+","+arrayList.get(1)+","+arrayList.get(2)+","+arrayList.get(3)+","+arrayList.get(4);
+    }
+
+
+    public static String friendlyError( Context context, String errStr) {
+        // The timeout message must match exactly. The offline check runs only after that, and any
+        // other error text is passed through unchanged.
+        if (errStr.equals("Read timed out")) return "Bağlantı zaman aşımına uğradı.Tekrar deneyin!";
+        if (!isOnline(context)) return "İnternet bağlantınız bulunmamaktadır!";
+        return errStr;
+    }
+
+
+    /**
+     * Reads the toolbar's private title view by reflection. If the field is not found, the method
+     * does nothing and reports nothing.
+     */
+    public static void applyToolbarFont(Toolbar toolbar) {
+        try {
+            Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
+            f.setAccessible(true);
+            TextView title = (TextView) f.get(toolbar);
+            if (AppGlobals.getInstance().typefaces.size()>2) title.setTypeface( (Typeface) AppGlobals.getInstance().typefaces.get(3));
+            // The float overload of setTextSize uses sp units.
+            title.setTextSize(18);
+        } catch (NoSuchFieldException ignored) {
+        } catch (IllegalAccessException ignored) {
+        }
+    }
+
+    /**
+     * Returns the local principal of the SSL session, or null when the connection is closed or its
+     * socket is not an SSLSocket.
+     */
+    public static Principal getPeerPrincipal(j6.a_2 context)  {
+        n5.d_2 targetState = (n5.d_2) context.b("http.auth.target-scope");
+        if (targetState != null) {
+            n5.f_2 targetScheme = targetState.a;
+            if (targetScheme != null && targetScheme.d()) {
+                targetScheme.c();
+            }
+            n5.f_2 proxyScheme = ((n5.d_2) context.b("http.auth.proxy-scope")).a;
+            if (proxyScheme != null && proxyScheme.d()) {
+                proxyScheme.c();
+            }
+        }
+        d6.a_2 connection = (d6.a_2) ((s5.g_2) context.b("http.connection"));
+        Principal principal = null;
+        if (connection.isOpen()) {
+            s5.h_2 poolEntry = connection.b;
+            connection.g(poolEntry);
+            SSLSession sslSession;
+            Socket socket;
+            if (connection.isOpen() && (socket = ((d6.c_2) poolEntry).n) instanceof SSLSocket) {
+                sslSession = ((SSLSocket) socket).getSession();
+            } else {
+                sslSession = null;
+            }
+            if (sslSession != null) {
+                principal = sslSession.getLocalPrincipal();
+            }
+        }
+        return principal;
+    }
+    public static void hideKeyboard(AppCompatActivity activity) {
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocus = activity.getCurrentFocus();
+        if (currentFocus != null) {
+            // Flag 2 is HIDE_NOT_ALWAYS. With no focused view, the keyboard is left as it is.
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+        }
+    }
+
+    public static boolean isTokenServiceRunning(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // On newer Android versions this list holds only the caller's own services, which is
+        // enough to detect TokenService.
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (TokenService.class.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public static boolean isOnline(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // True only when an active network exists and is both available and connected.
+        return (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected());
+    }
+    /**
+     * Kind 0 yields a TreeMap, kind 1 a TreeSet, and any other kind an ArrayList.
+     */
+    @Override
+    public final Object e() {
+        switch (this.kind){
+            case 0 :
+                return new TreeMap();
+            case 1 :
+                return new TreeSet();
+            default:
+                return new ArrayList();
+        }
+
+    }
+
+    /**
+     * Returns false for a closed connection, for an entity whose length is below zero that fails
+     * the chunked and version checks, for a "Close" token, or for a header that cannot be parsed.
+     */
+    public static final boolean canReuseConnection( h6.f_2 request, j6.a_2 context) {
+        m5.c_2 connection = (m5.c_2) context.b("http.connection");
+        if (connection != null && !connection.isOpen()) {
+            return false;
+        }
+        m5.d_2 entity = request.d;
+        m5.p_2 version = request.c.a;
+        if (entity != null && entity.i() < 0 && (!entity.g() || version.a(m5.m_2.e))) {
+            return false;
+        }
+        // Proxy-Connection is consulted only when no Connection header is present.
+        h6.h_2 headerIterator = request.r("Connection");
+        if (!headerIterator.hasNext()) {
+            headerIterator = request.r("Proxy-Connection");
+        }
+        if (headerIterator.hasNext()) {
+            try {
+                boolean keepAlive = false;
+                h6.l_2 tokenIterator = new h6.l_2(headerIterator);
+                while (tokenIterator.hasNext()) {
+                    String token = tokenIterator.c;
+                    if (token == null) {
+                        throw new NoSuchElementException("Iteration already finished.");
+                    }
+                    tokenIterator.d = tokenIterator.a(tokenIterator.d);
+                    // A "Close" token returns false at once, even if "Keep-Alive" appeared before
+                    // it.
+                    if ("Close".equalsIgnoreCase(token)) {
+                        return false;
+                    }
+                    if ("Keep-Alive".equalsIgnoreCase(token)) {
+                        keepAlive = true;
+                    }
+                }
+                if (keepAlive) {
+                    return true;
+                }
+            } catch (m5.n_2 unused) {
+                return false;
+            }
+        }
+        // With no Keep-Alive token, the outcome depends only on the request's protocol version
+        // check.
+        if (!version.a(m5.m_2.e)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only kind 4 reads from g5.a_2. Every other kind reads from g5.d_2.
+     */
+    public final boolean isSupported()
+    {
+        switch (kind){
+            case 4 :
+                return g5.a_2.e;
+            default:
+                return g5.d_2.e;
+        }
+    }
+
+
+
+    /**
+     * Example: length 10 with flag 8 set becomes 9, and padding 4 leaves 5. Padding larger than
+     * the remaining length is a protocol error.
+     */
+    public static int unpaddedLength(int length, int flags, int padding) throws IOException {
+        if ((flags & 8) != 0) { // Remove the length part of the padding that was parsed.
+            length--;
+        }
+        if (padding > length) {
+            throw new IOException("PROTOCOL_ERROR padding " + padding + " > remaining length " + length);
+        }
+        return (length - padding);
+    }
+
+    @Override
+    public final long a( m5.i_2 message) throws m5.o_2 {
+        if (message == null) {
+            throw new IllegalArgumentException("HTTP message may not be null");
+        }
+        e.w_2 headers = (e.w_2) message;
+        m5.b_2 transferEncoding = headers.o("Transfer-Encoding");
+        m5.b_2 contentLength = headers.o("Content-Length");
+        if (transferEncoding != null) {
+            String value = transferEncoding.getValue();
+            if ("chunked".equalsIgnoreCase(value)) {
+                if (message.f().a(m5.m_2.e)) {
+                    StringBuffer stringBuffer = new StringBuffer();
+                    stringBuffer.append("Chunked transfer encoding not allowed for ");
+                    stringBuffer.append(message.f());
+                    throw new m5.o_2(stringBuffer.toString());
+                }
+                return -2;
+            }
+            // Any transfer encoding other than chunked or identity is rejected rather than
+            // ignored.
+            if (!"identity".equalsIgnoreCase(value)) {
+                StringBuffer stringBuffer2 = new StringBuffer();
+                stringBuffer2.append("Unsupported transfer encoding: ");
+                stringBuffer2.append(value);
+                throw new m5.o_2(stringBuffer2.toString());
+            }
+            return -1;
+        }
+        if (contentLength != null) {
+            String value2 = contentLength.getValue();
+            try {
+                return Long.parseLong(value2);
+            } catch (NumberFormatException unused) {
+                StringBuffer stringBuffer3 = new StringBuffer();
+                stringBuffer3.append("Invalid content length: ");
+                stringBuffer3.append(value2);
+                throw new m5.o_2(stringBuffer3.toString());
+            }
+        }
+        return -1;
+    }
+
+
+
+
+
+    public static k5.h_2 toByteString(byte[] data) {
+        k5.h_2 EMPTY = k5.h_2.d;
+        int length = data.length;
+        l4.a_2.b(data.length, 0, length);
+        return new k5.h_2(k4.h_2.u(data, 0, length));
+    }
+
+
+    /**
+     * Null, blank or non-numeric input gives 0.0 instead of throwing.
+     */
+    public static Double parseDoubleOrZero(String value) {
+        Double result = 0.0;
+        try {
+            if (value == null) {
+                return result;
+            } else if (value.trim().equals("")) {
+                return result;
+            }
+            Double.parseDouble(value);
+            result = Double.valueOf(value);
+        } catch (NumberFormatException e) {
+            // not a number: fall back to zero
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package tr.com.jalvelix.android;
+
+import android.widget.ExpandableListView;
+
+public final class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+    public final BaseActivity msbaseActivity;
+    public final int mode;
+    
+    /**
+     * The mode decides which activity type msbaseActivity is cast to: 0 is Main2Activity, 1 is
+     * TanimliKartlarActivity, and any other value is WalletActivity. A mismatch throws
+     * ClassCastException.
+     */
+    public GroupExpandListener(BaseActivity activity, int mode) {
+        this.mode = mode;
+        this.msbaseActivity = activity;
+    }
+
+    @Override
+    public final void onGroupExpand(int position) {
+        switch (mode) {
+            case 0:
+                Main2Activity activity = (Main2Activity) msbaseActivity;
+                if (position != activity.previousGroup)
+                    activity.expListView.collapseGroup(activity.previousGroup);
+                activity.previousGroup = position;
+                break;
+            case 1:
+                TanimliKartlarActivity tanimliKartlarActivity = (TanimliKartlarActivity) msbaseActivity;
+                tanimliKartlarActivity.expandableListAdapter.setSelectedGroup(position);
+                if (position != tanimliKartlarActivity.previousGroup)
+                    tanimliKartlarActivity.expandableListView.collapseGroup(tanimliKartlarActivity.previousGroup);
+                tanimliKartlarActivity.check = true;
+                tanimliKartlarActivity.previousGroup = position;
+                tanimliKartlarActivity.floatingDuzenle();
+                break;
+            default:
+                WalletActivity walletActivity = (WalletActivity) msbaseActivity;
+                walletActivity.check = true;
+                walletActivity.expandableListAdapter.setSelectedGroup(position);
+                if (position != walletActivity.previousGroup)
+                    walletActivity.expandableListView.collapseGroup(walletActivity.previousGroup);
+                walletActivity.previousGroup = position;
+                walletActivity.menuDuzenle();
+                break;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package tr.com.jalvelix.android;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import tr.com.jalvelix.android.Helper.AppGlobals;
+import app.util.AppUtils;
+
+/**
+ * One listener serves several menu buttons. Mode 0 logs out, mode 1 calls the phone line, mode 2
+ * toggles the drawer, and any other mode opens the website.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+   public final Main2Activity activity;
+   public final int mode;
+   public MainMenuClickListener(Main2Activity activity, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      Main2Activity mainActivity;
+      switch(this.mode) {
+         case 0:
+            // The dialog closes every time. Clearing the session and going back to GirisActivity
+            // only happen while a session is active.
+            this.activity.bilgilendirme.dismiss();
+            if(AppGlobals.getInstance().sessionActive) {
+               AppGlobals.getInstance().clearSession();
+               mainActivity = this.activity;
+               mainActivity.startActivity((new Intent(mainActivity.getApplicationContext(), GirisActivity.class)).setFlags(335577088));
+            }
+
+            return;
+         case 1:
+            mainActivity = this.activity;
+            // diziP is set before the permission request so that the request asks for CALL_PHONE.
+            mainActivity.diziP = new String[]{"android.permission.CALL_PHONE"};
+            mainActivity.getPermissionToReadUserContacts();
+            AppUtils.callPhone(mainActivity, "08500000000");
+            return;
+         case 2:
+            // toggle the navigation drawer on the start side
+            mainActivity = this.activity;
+            DrawerLayout drawer = (DrawerLayout)mainActivity.findViewById(R.id.drawer_layout);
+            View drawerView = drawer.e(8388611);
+            if(drawerView != null && DrawerLayout.o(drawerView)) {
+               drawer.c();
+            } else {
+               drawer.q();
+            }
+
+            return;
+         default:
+            // ACTION_VIEW with a web URL hands the link to whatever app handles it, usually a
+            // browser.
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.cardservice.example")));
+      }
+   }
+}

@@ -1,0 +1,126 @@
+package tr.com.jalvelix.android;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import app.net.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tr.com.jalvelix.android.Helper.AppGlobals;
+import tr.com.jalvelix.android.Helper.LoadingDialog;
+import tr.com.jalvelix.android.Helper.TokenReceiver;
+
+/**
+ * Expects an array of [0] URL, [1] value sent as BGSM, [2] value sent as BEPO. Form values are
+ * captured in onPreExecute.
+ */
+public final class PaymentRequestTask2 extends AsyncTask {
+    public final TalepActivity activity;
+    public String amount;
+    public String date;
+    public String description;
+    public final LoadingDialog progress;
+    public int resultCode;
+    public String gsm;
+    public String payerCode;
+
+    public PaymentRequestTask2(final TalepActivity activity) {
+        this.resultCode = 0;
+        this.progress = new LoadingDialog();
+        this.gsm = "";
+        this.payerCode = "";
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object doInBackground(final Object[] array) {
+        // These are kept so the -1001 retry can resend the same values.
+        this.gsm = ((String[]) array)[1];
+        this.payerCode = ((String[]) array)[2];
+        final HttpRequest httpRequest = new HttpRequest(((String[]) array)[0]);
+        httpRequest.context = this.activity.getApplicationContext();
+        httpRequest.addParam("TKN", AppGlobals.getInstance().token);
+        httpRequest.addParam("KN", AppGlobals.getInstance().customerNo);
+        httpRequest.addParam("BGSM", ((String[]) array)[1]);
+        httpRequest.addParam("BEPO", ((String[]) array)[2]);
+        httpRequest.addParam("BADS", "");
+        httpRequest.addParam("BA", this.description);
+        httpRequest.addParam("OGT", this.date);
+        httpRequest.addParam("Tutar", this.amount);
+        AppGlobals.getInstance().getClass();
+        httpRequest.addParam("M_Adi", "Turmob");
+        httpRequest.addParam("M_UID", AppGlobals.getInstance().mobileUid);
+        httpRequest.addParam("M_Tip", "Android");
+        // A failed execute is only logged. The body and status are still read, and a status other
+        // than 200 shows the no-connection message.
+        try {
+            httpRequest.execute();
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+        }
+        final String trim = httpRequest.responseBody.trim();
+        this.resultCode = httpRequest.statusCode;
+        return trim;
+    }
+
+    @Override
+    public final void onPostExecute(final Object o) {
+        this.progress.dismiss();
+        if (this.resultCode == 200) {
+            // If JSON parsing fails, int1 stays 0 and string stays empty, which leads to the final
+            // branch.
+            int int1 = 0;
+            String string = "";
+            try {
+                final JSONObject jsonObject = new JSONObject(((String) o).toString());
+                int1 = Integer.parseInt(jsonObject.getString("Sonuc_Kod"));
+                string = jsonObject.getString("Sonuc_Ack");
+            }
+            catch (final JSONException ex) {
+                ex.printStackTrace();
+            }
+            // A positive Sonuc_Kod counts as success. The form is cleared so the same request is
+            // not resubmitted.
+            if (int1 > 0) {
+                Toast.makeText(this.activity.getApplicationContext(), "Ödeme Talebiniz Alındı.", 0).show();
+                this.activity.checkBox.setChecked(false);
+                this.activity.tarih.setText("");
+                this.activity.tutar.setText("");
+                this.activity.aciklama.setText("");
+                this.activity.posta.setText("");
+            }
+            else if (int1 == -1001) {
+                // session token expired: refresh it and send the request again
+                new TokenReceiver().onReceive(this.activity.getApplicationContext(), new Intent(this.activity.getApplicationContext(), LoadingDialog.class));
+                // The retry's onPreExecute reads description, date and amount again from the form,
+                // which this branch leaves untouched. Each -1001 reply starts one more request,
+                // and no count is kept.
+                final PaymentRequestTask2 paymentOKTask = new PaymentRequestTask2((TalepActivity)this.activity);
+                this.activity.globals.getClass();
+                // The retry always uses MTD003, whatever URL the first call used.
+                paymentOKTask.execute(new String[] { "https://epws.param.com.tr/M/BK/MTD003", this.gsm, this.payerCode });
+            }
+            else {
+                Toast.makeText(this.activity, string, 0).show();
+            }
+        }
+        else {
+            Toast.makeText(this.activity, this.activity.getString(R.string.baglantiYok), 0).show();
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        super.onPreExecute();
+        this.progress.show(this.activity);
+        this.progress.dismissDelayed();
+        // View fields are read here on the UI thread, because doInBackground runs off it.
+        this.description = this.activity.aciklama.getText().toString();
+        this.date = this.activity.tarih.getText().toString();
+        this.amount = this.activity.tutar.getText().toString();
+    }
+}

@@ -1,0 +1,199 @@
+package tr.com.jalvelix.android;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import app.net.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tr.com.jalvelix.android.Helper.LoadingDialog;
+import tr.com.jalvelix.android.Helper.TokenReceiver;
+
+import ui.MessageBar;
+
+// 0 = commission query for the load amount
+// 1 = card load request, continued on the secure page
+public final class PaymentTask extends AsyncTask {
+    public final YukleActivity activity;
+    public int mode;
+    public int responseCode = 0;
+
+    public PaymentTask(YukleActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    public PaymentTask(YukleActivity activity, int mode, int ignored) {
+        this(activity, mode != 1 ? 0 : 1);
+    }
+
+    public final String request(String... params) {
+        HttpRequest request;
+        YukleActivity a = this.activity;
+        switch (mode) {
+            case 0: {
+                request = new HttpRequest(params[0]);
+                request.context = a.getApplicationContext();
+                request.addParam("TKN", a.globals.token);
+                request.addParam("KN", a.globals.customerNo);
+                request.addParam("KKN", params[1]);
+                request.addParam("T", params[2]);
+                request.addParam("Tutar", params[3]);
+                request.addParam("M_Adi", "ExampleCo");
+                request.addParam("M_UID", a.globals.deviceId);
+                request.addParam("M_Tip", "Android");
+
+                try {
+                    request.execute();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                responseCode = request.statusCode;
+                return request.responseBody.trim();
+            }
+            default: {
+                request = new HttpRequest(params[0]);
+                request.context = a.getApplicationContext();
+                request.addParam("TKN", a.globals.token);
+                request.addParam("KN", a.globals.customerNo);
+                request.addParam("KK_No", params[1]);
+                request.addParam("Tutar", params[2]);
+                request.addParam("KK_Sahibi", params[3]);
+                request.addParam("KK_SK_Ay", params[4]);
+                request.addParam("KK_SK_Yil", params[5]);
+                request.addParam("KK_CVC", params[6]);
+                request.addParam("M_Adi", "ExampleCo");
+                request.addParam("M_UID", a.globals.deviceId);
+                request.addParam("M_Tip", "Android");
+
+                try {
+                    request.execute();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                responseCode = request.statusCode;
+                return request.responseBody.trim();
+            }
+        }
+    }
+
+    public final void handleResponse(String s) {
+        YukleActivity a = this.activity;
+        switch (mode) {
+            case 0: {
+                a.serviceDialog.dismiss();
+                if (responseCode == 200) {
+                    int Sonuc_Kod = 0;
+                    String Sonuc_Ack = "";
+                    JSONObject json = null;
+
+                    try {
+                        json = new JSONObject(s.toString());
+                        Sonuc_Kod = json.getInt("Sonuc_Kod");
+                        Sonuc_Ack = json.getString("Sonuc_Ack");
+                    }
+                    catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (Sonuc_Kod > 0) {
+                        try {
+                            a.komisyon2.setText(json.getString("Komisyon_Tutar") + " TL");
+                            a.toplam2.setText(json.getString("Toplam_Tutar") + " TL");
+                            a.oran2.setText("%" + json.getString("Komisyon_Oran"));
+                            a.yukleme2.setText(json.getString("Tutar") + " TL");
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    else if (Sonuc_Kod == -1001) {
+                        new TokenReceiver().onReceive(a.getApplicationContext(), new Intent(a.getApplicationContext(), LoadingDialog.class));
+                        new PaymentTask(a, 0).execute(new String[]{"https://api.payservice.example/M/BK/MTD017", a.kartNo.getText().toString(), a.taksit_oran, a.tutar.getText().toString()});
+                    }
+                    else
+                        MessageBar.make(a.tutar, Sonuc_Ack, -1).show();
+                }
+                break;
+            }
+            default: {
+                a.serviceDialog.dismiss();
+                if (responseCode == 200) {
+                    int Sonuc_Kod = 0;
+                    String Sonuc_Ack = "";
+                    JSONObject json = null;
+
+                    try {
+                        json = new JSONObject(s.toString());
+                        Sonuc_Kod = json.getInt("Sonuc_Kod");
+                        Sonuc_Ack = json.getString("Sonuc_Ack");
+                    }
+                    catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    if (Sonuc_Kod > 0) {
+                        try {
+                            a.globals.transactionId = json.getString("Islem_ID");
+                            a.globals.secureUrl = json.getString("UCD_URL");
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        a.startActivityForResult(new Intent(a.getApplicationContext(), GuvenliYukle.class), 1);
+                    }
+                    else if (Sonuc_Kod == -1001) {
+                        new TokenReceiver().onReceive(a.getApplicationContext(), new Intent(a.getApplicationContext(), LoadingDialog.class));
+                        new PaymentTask(a, 1).execute(new String[]{"https://api.payservice.example/M/BK/MTD019", a.kartNo.getText().toString(), a.tutar.getText().toString(), a.kartSahibi.getText().toString(), a.ay.getText().toString(), a.yil.getText().toString(), a.cvv.getText().toString()});
+                    }
+                    else
+                        MessageBar.make(a.tutar, Sonuc_Ack, -1).show();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        switch (mode) {
+            case 0:
+                return request((String[]) params);
+            default: return request((String[]) params);
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object o) {
+        switch (mode) {
+            case 0:
+                handleResponse((String) o);
+                break;
+            default:
+                handleResponse((String) o);
+        }
+    }
+
+    @Override
+    public final void onPreExecute() {
+        YukleActivity a = activity;
+        switch (mode) {
+            case 0:
+                super.onPreExecute();
+                a.serviceDialog.show(a);
+                a.serviceDialog.dismissDelayed();
+                break;
+            default:
+                super.onPreExecute();
+                a.serviceDialog.show(a);
+                a.serviceDialog.dismissDelayed();
+        }
+    }
+}

@@ -1,0 +1,364 @@
+package tr.com.jalvelix.android;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.adapter.TalepAdapter;
+import app.net.HttpRequest;
+import parser.AccountListParser;
+import tr.com.jalvelix.android.Helper.AppGlobals;
+import tr.com.jalvelix.android.Helper.LoadingDialog;
+import tr.com.jalvelix.android.Helper.TokenReceiver;
+
+/**
+ * One task serves three screens. The constructor sets type to 0 for TaleplerActivity, 1 for
+ * TransferActivity and 2 for TanimliKartlarActivity2. Every phase casts activityRef back by type,
+ * so type and activity must always match. Type 2 runs the default branches.
+ */
+public final class ServiceTask extends AsyncTask<String, String, String> {
+    public final BaseActivity activityRef;
+    public String message = "";
+    public int responseCode = 0;
+    public final LoadingDialog loadingHelper = new LoadingDialog();
+    public int type = 0;
+    public String param1 = "";
+    public String param2 = "";
+    public String param3 = "";
+
+    public ServiceTask(TanimliKartlarActivity2 tanimliKartlarActivity) {
+        this.type = 2;
+        this.activityRef = tanimliKartlarActivity;
+    }
+
+    // the second argument is not used
+    public ServiceTask(TanimliKartlarActivity2 tanimliKartlarActivity, int mode) {
+        this(tanimliKartlarActivity);
+    }
+
+    public ServiceTask(TaleplerActivity taleplerActivity) {
+        this.type = 0;
+        this.activityRef = taleplerActivity;
+    }
+
+    // the second argument is not used
+    public ServiceTask(TaleplerActivity taleplerActivity, int mode) {
+        this(taleplerActivity);
+    }
+
+    public ServiceTask(TransferActivity transferActivity) {
+        this.type = 1;
+        this.activityRef = transferActivity;
+    }
+
+    // the second argument is not used
+    public ServiceTask(TransferActivity transferActivity, int mode) {
+        this(transferActivity);
+    }
+
+
+    /**
+     * All types go through sendRequest, on the background thread.
+     */
+    @Override
+    public final String doInBackground(String... params) {
+        switch (this.type) {
+
+
+            case 0:
+
+                return sendRequest(params);
+            case 1:
+                return sendRequest(params);
+
+            default:
+                return sendRequest(params);
+        }
+    }
+
+    /**
+     * params[0] is always the URL. Types 0 and 1 read params[1] to params[3], so they need four
+     * arguments, and the default type needs three. Arguments are kept in param1 to param3 so that
+     * a token retry can resend them. Exceptions from send are only printed, so response, message
+     * and status come from whatever state the request holds afterwards.
+     */
+    public final String sendRequest(String... params) {
+        switch (this.type) {
+            case 0:
+                this.param1 = params[1];
+                this.param2 = params[2];
+                this.param3 = params[3];
+                HttpRequest request = new HttpRequest(params[0]);
+                TaleplerActivity taleplerActivity = (TaleplerActivity) this.activityRef;
+                request.context = taleplerActivity.getApplicationContext();
+                request.addField("TKN", AppGlobals.getInstance().token);
+                request.addField("KN", AppGlobals.getInstance().customerNo);
+                request.addField("BAT", params[1]);
+                request.addField("BIT", params[2]);
+                request.addField("DRM", params[3]);
+                request.addField("M_Adi", "SampleApp");
+                request.addField("M_UID", AppGlobals.getInstance().uid);
+                request.addField("M_Tip", "Android");
+                try {
+                    request.send();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                String response = request.response;
+                this.message = request.message;
+                this.responseCode = request.statusCode;
+                return response.trim();
+            case 1:
+                this.param1 = params[1];
+                this.param2 = params[2];
+                this.param3 = params[3];
+                HttpRequest request3 = new HttpRequest(params[0]);
+                TransferActivity transferActivity = (TransferActivity) this.activityRef;
+                request3.context = transferActivity.getApplicationContext();
+                request3.addField("TKN", transferActivity.globals.token);
+                request3.addField("KN", transferActivity.globals.customerNo);
+                request3.addField("GSM", transferActivity.globals.gsm);
+                request3.addField("OTP_Onay_Kodu", params[1]);
+                request3.addField("OTP_Data", params[2]);
+                request3.addField("ADM", params[3]);
+                request3.addField("A", "");
+                request3.addField("M_Adi", "SampleApp");
+                request3.addField("M_UID", transferActivity.globals.uid);
+                request3.addField("M_Tip", "Android");
+                try {
+                    request3.send();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                String response2 = request3.response;
+                this.message = request3.message;
+                this.responseCode = request3.statusCode;
+                return response2.trim();
+            default:
+                // The default type keeps the URL in param3, so the retry can call the same
+                // endpoint again.
+                this.param3 = params[0];
+                this.param1 = params[1];
+                this.param2 = params[2];
+                HttpRequest request2 = new HttpRequest(params[0]);
+                TanimliKartlarActivity2 tanimliKartlarActivity2 = (TanimliKartlarActivity2) this.activityRef;
+                request2.context = tanimliKartlarActivity2.getApplicationContext();
+                request2.addField("TKN", AppGlobals.getInstance().token);
+                request2.addField("KN", AppGlobals.getInstance().customerNo);
+                request2.addField("KK_GUID", params[1]);
+                request2.addField("KK_ADI", params[2]);
+                request2.addField("M_Adi", "SampleApp");
+                request2.addField("M_UID", AppGlobals.getInstance().uid);
+                request2.addField("M_Tip", "Android");
+                try {
+                    request2.send();
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+                String response3 = request2.response;
+                this.message = request2.message;
+                this.responseCode = request2.statusCode;
+                return response3.trim();
+        }
+    }
+
+    /**
+     * The loading dialog is shown and a delayed dismissal is scheduled at once. handleResponse
+     * also dismisses it when the result arrives.
+     */
+    @Override // android.os.AsyncTask
+    public final void onPreExecute() {
+        switch (this.type) {
+            case 0:
+                super.onPreExecute();
+                this.loadingHelper.show((TaleplerActivity) this.activityRef);
+                this.loadingHelper.dismissDelayed();
+                return;
+            case 1:
+                super.onPreExecute();
+                this.loadingHelper.show((TransferActivity) this.activityRef);
+                this.loadingHelper.dismissDelayed();
+                return;
+            default:
+                super.onPreExecute();
+                this.loadingHelper.show((TanimliKartlarActivity2) this.activityRef);
+                this.loadingHelper.dismissDelayed();
+                return;
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    public final void onPostExecute(String str) {
+        switch (this.type) {
+            case 0:
+                handleResponse(str);
+                return;
+            case 1:
+                handleResponse(str);
+                return;
+            default:
+                handleResponse(str);
+                return;
+        }
+    }
+
+    /**
+     * A non-200 status shows a connection message, or the server message for type 1. On 200, a
+     * Sonuc_Kod above 0 is success. -1001 refreshes the token through TokenReceiver and starts a
+     * new task with the saved arguments. Anything else is failure. If the JSON cannot be read, the
+     * code stays 0 and counts as failure.
+     */
+    public final void handleResponse(String str) {
+        String str2;
+        switch (this.type) {
+
+            case 0:
+                str2 = "";
+                this.loadingHelper.dismiss();
+                if (this.responseCode == 200) {
+                    int parseInt = 0;
+                    String str3 = "";
+                    JSONObject jSONObject = null;
+                    try {
+                        jSONObject = new JSONObject(str.toString());
+                        // Type 0 reads the code as a string and parses it. Type 1 uses getInt
+                        // instead.
+                        parseInt = Integer.parseInt(jSONObject.getString("Sonuc_Kod"));
+                        str3 = jSONObject.getString("Sonuc_Ack");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (parseInt > 0) {
+                        // Errors while building the list are only printed. The visibility check
+                        // then uses whatever talepModel already holds.
+                        try {
+                            ((TaleplerActivity) this.activityRef).talepModel = AccountListParser.parse(jSONObject.getJSONArray("L"));
+                            ((TaleplerActivity) this.activityRef).adapter = new TalepAdapter((TaleplerActivity) this.activityRef, ((TaleplerActivity) this.activityRef).talepModel);
+                            ((TaleplerActivity) this.activityRef).talepListview.setAdapter(((TaleplerActivity) this.activityRef).adapter);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                        TaleplerActivity taleplerActivity = (TaleplerActivity) this.activityRef;
+                        if (taleplerActivity.talepModel.items.size() > 0) {
+                            taleplerActivity.talepYok.setVisibility(8);
+                            taleplerActivity.talepListview.setVisibility(0);
+                        } else {
+                            taleplerActivity.talepYok.setVisibility(0);
+                            taleplerActivity.talepListview.setVisibility(8);
+                        }
+                        // After 250 ms DelayedRunnable action 5 runs. The date fields then show
+                        // the dates that were sent (param1 and param2).
+                        taleplerActivity.handler.postDelayed(new DelayedRunnable(5, this), 250L);
+                        taleplerActivity.baslangic.setText(this.param1);
+                        taleplerActivity.bitis.setText(this.param2);
+                        taleplerActivity.durum.setText(taleplerActivity.durumText);
+                        return;
+                    } else if (parseInt == -1001) {
+                        new TokenReceiver().onReceive(((TaleplerActivity) this.activityRef).getApplicationContext(), new Intent(((TaleplerActivity) this.activityRef).getApplicationContext(), LoadingDialog.class));
+                        // The retry posts the same start date, end date and status to MTD004.
+                        new ServiceTask((TaleplerActivity) this.activityRef).execute("https://epws.example/M/BK/MTD004", this.param1, this.param2, this.param3);
+                        return;
+                    } else {
+                        str2 = str3;
+                        this.loadingHelper.dismiss();
+                        TaleplerActivity taleplerActivity2 = (TaleplerActivity) this.activityRef;
+                        // With an empty list the empty-state view is shown instead of a toast.
+                        // Otherwise the list stays and the server text appears as a toast.
+                        if (taleplerActivity2.talepModel.items.size() == 0) {
+                            taleplerActivity2.talepYok.setVisibility(0);
+                            taleplerActivity2.talepListview.setVisibility(8);
+                            taleplerActivity2.talepModel.items.clear();
+                            return;
+                        }
+                        Toast.makeText(taleplerActivity2.getBaseContext(), str2, 1).show();
+                        return;
+                    }
+                } else {
+                    Toast.makeText(((TaleplerActivity) this.activityRef).getApplicationContext(), ((TaleplerActivity) this.activityRef).getString(R.string.baglantiYok), 1).show();
+                    return;
+                }
+            case 1:
+                str2 = "";
+                this.loadingHelper.dismiss();
+                if (this.responseCode == 200) {
+                    int i = 0;
+                    String str4 = "";
+                    JSONObject jSONObject2 = null;
+                    try {
+                        jSONObject2 = new JSONObject(str.toString());
+                        i = jSONObject2.getInt("Sonuc_Kod");
+                        str4 = jSONObject2.getString("Sonuc_Ack");
+                    } catch (JSONException e3) {
+                        e3.printStackTrace();
+                    }
+                    if (i > 0) {
+                        try {
+                            // ADM "1" stores OTP_Data and opens the SMS dialog. ADM "2" starts the
+                            // transfer right away with the current form values. Any other value
+                            // does nothing.
+                            if (jSONObject2.getString("ADM").equals("1")) {
+                                ((TransferActivity) this.activityRef).otp_data = jSONObject2.getString("OTP_Data");
+                                ((TransferActivity) this.activityRef).smsDialog();
+                                return;
+                            } else if (jSONObject2.getString("ADM").equals("2")) {
+                                new TransferTask((TransferActivity) this.activityRef, 0, 0).execute("https://epws.example/M/BK/MTD012", ((TransferActivity) this.activityRef).kartNo.getText().toString(), ((TransferActivity) this.activityRef).unvan.getText().toString(), ((TransferActivity) this.activityRef).tutar.getText().toString());
+                                return;
+                            } else {
+                                return;
+                            }
+                        } catch (JSONException e4) {
+                            e4.printStackTrace();
+                            return;
+                        }
+                    } else if (i == -1001) {
+                        new TokenReceiver().onReceive(((TransferActivity) this.activityRef).getApplicationContext(), new Intent(((TransferActivity) this.activityRef).getApplicationContext(), LoadingDialog.class));
+                        // The retry posts the same OTP code, OTP data and ADM value to MTD013.
+                        new ServiceTask((TransferActivity) this.activityRef).execute("https://epws.example/M/BK/MTD013", this.param1, this.param2, this.param3);
+                        return;
+                    } else {
+                        str2 = str4;
+                        TransferActivity transferActivity = (TransferActivity) this.activityRef;
+                        Toast.makeText(transferActivity.getBaseContext(), str2, 1).show();
+                        return;
+                    }
+                } else {
+                    TransferActivity transferActivity2 = (TransferActivity) this.activityRef;
+                    Toast.makeText(transferActivity2.getBaseContext(), this.message, 1).show();
+                    return;
+                }
+            default:
+                this.loadingHelper.dismiss();
+                if (this.responseCode == 200) {
+                    int parseInt2 = 0;
+                    try {
+                        JSONObject jSONObject3 = new JSONObject(str.toString());
+                        parseInt2 = Integer.parseInt(jSONObject3.getString("Sonuc_Kod"));
+                        // Sonuc_Ack is read but not used. For this type only the code decides the
+                        // outcome.
+                        jSONObject3.getString("Sonuc_Ack");
+                    } catch (JSONException e5) {
+                        e5.printStackTrace();
+                    }
+                    if (parseInt2 <= 0) {
+                        if (parseInt2 == -1001) {
+                            new TokenReceiver().onReceive(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), new Intent(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), LoadingDialog.class));
+                            // Passes the stored URL first, then the card GUID and name, matching
+                            // the order sendRequest expects for this type.
+                            new ServiceTask((TanimliKartlarActivity2) this.activityRef).execute(this.param3, this.param1, this.param2);
+                            return;
+                        }
+                        Toast.makeText((TanimliKartlarActivity2) this.activityRef, "İşlem başarısız.", 0).show();
+                        return;
+                    }
+                    Toast.makeText((TanimliKartlarActivity2) this.activityRef, "İşlem başarılı.", 0).show();
+                    return;
+                } else {
+                    Toast.makeText(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), ((TanimliKartlarActivity2) this.activityRef).getString(R.string.baglantiYok), 1).show();
+                    return;
+                }
+        }
+    }
+}

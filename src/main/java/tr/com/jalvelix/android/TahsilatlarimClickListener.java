@@ -1,0 +1,40 @@
+package tr.com.jalvelix.android;
+
+import android.content.Intent;
+import android.view.View;
+
+import tr.com.jalvelix.android.Helper.AppGlobals;
+
+// 0 = pick start date, 1 = dismiss the info dialog, 2 = close, default = pick end date
+public final class TahsilatlarimClickListener implements View.OnClickListener {
+    public final int mode;
+    public final TahsilatlarimActivity activity;
+
+    public TahsilatlarimClickListener(TahsilatlarimActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        TahsilatlarimActivity a = activity;
+        switch (mode) {
+            case 0:
+                a.dateDialog(true);
+                a.bitis.setText("");
+                break;
+            case 1:
+                a.bilgilendirme.dismiss();
+                if (AppGlobals.getInstance().sessionActive) {
+                    AppGlobals.getInstance().clearSession();
+                    a.startActivity(new Intent(a.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                }
+                break;
+            case 2:
+                a.finish();
+                break;
+            default:
+                a.dateDialog(false);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package tr.com.jalvelix.android;
+
+import android.view.KeyEvent;
+
+import tr.com.jalvelix.android.Helper.DialogCallback;
+import tr.com.jalvelix.android.Helper.KeyErrorCallback;
+
+public final class TransferListener implements DialogCallback, KeyErrorCallback {
+	public final TransferActivity activity;
+
+	public TransferListener(TransferActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDialogClose() {
+		activity.bilgilendirme.dismiss();
+	}
+
+	@Override
+	public void onKeyEvent(KeyEvent keyEvent) {
+		// Only the back key is handled: it takes focus off the amount field.
+		if (KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode()) {
+			activity.tutar.clearFocus();
+		}
+	}
+}

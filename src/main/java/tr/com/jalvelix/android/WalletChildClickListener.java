@@ -1,0 +1,26 @@
+package tr.com.jalvelix.android;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+public final class WalletChildClickListener implements ExpandableListView.OnChildClickListener {
+    public final WalletActivity activity;
+
+    public WalletChildClickListener(WalletActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        // The card is picked by previousGroup, not groupPosition. This relies on
+        // GroupExpandListener keeping just one group open and recording its index. Returning true
+        // marks the click as handled.
+        Intent optionsActivity = new Intent(activity.getApplicationContext(), HizliActivity.class);
+        optionsActivity.putExtra("GUID", activity.kartlar.cards.get(activity.previousGroup).guid);
+        optionsActivity.putExtra("adiSoyadi", activity.kartlar.cards.get(activity.previousGroup).holderName);
+        optionsActivity.putExtra("kartNo", activity.kartlar.cards.get(activity.previousGroup).cardNo);
+        activity.startActivity(optionsActivity);
+        return true;
+    }
+}
