@@ -31,8 +31,11 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** The value of key, or "" when the store has none (the real client's default for strings). */
+    /**
+     * The value of key, or "" when the store has none (the real client's default for strings). A system property
+     * "remote_config.KEY" stands for a value changed in the console (tests serve another pin this way).
+     */
     public String getString(String key) {
-        return values.getProperty(key, "");
+        return System.getProperty("remote_config." + key, values.getProperty(key, ""));
     }
 }
