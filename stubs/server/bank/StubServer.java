@@ -286,7 +286,15 @@ public final class StubServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()) {
+            @Override
+            public void configure(com.sun.net.httpserver.HttpsParameters params) {
+                // TLS 1.2 only: handshakes from the app's clients under Robolectric could stall on 1.3 here
+                javax.net.ssl.SSLParameters p = getSSLContext().getDefaultSSLParameters();
+                p.setProtocols(new String[] {"TLSv1.2"});
+                params.setSSLParameters(p);
+            }
+        });
         https.createContext("/", this::handle);
         https.setExecutor(pool);
         http.start();

@@ -110,8 +110,8 @@ public final class AvantajAdapter extends BaseAdapter {
                 View view = inflater.inflate(R.layout.avantajitem, null);
 
                 ImageView image = view.findViewById(R.id.pageImage);
-                String tmp = ((AdvantageItem) ((AvantajList) secondary).items.get(position)).imageDst;
-                if (((AdvantageItem) ((AvantajList) secondary).items.get(position)).imageDst != null) {
+                String tmp = ((AdvantageItem) ((AvantajList) secondary).items.get(position)).imageUrl;
+                if (((AdvantageItem) ((AvantajList) secondary).items.get(position)).imageUrl != null) {
                     Picasso.with(((Context) primary)).load(
                             "http://" + tmp).into(image);
                 } else {
@@ -130,8 +130,8 @@ public final class AvantajAdapter extends BaseAdapter {
 
                 TextView tx1 = convertView.findViewById(R.id.textView4);
                 tx1.setText(((String[]) primary)[position]);
-                // tfooks must hold at least one entry.
-                tx1.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(0));
+                // fonts must hold at least one entry.
+                tx1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
                 return convertView;
         }
     }

@@ -17,7 +17,7 @@ import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.R;
 
 /**
- * All fields must be set after construction. groupKeys fixes the group order, childrenMap maps
+ * The constructor sets all fields. groupKeys fixes the group order, childrenMap maps
  * each key to a List of child Strings, and groupIcons holds one drawable resource id per group in
  * the same order. Because the types are raw, a wrong element type fails only at the casts below.
  */
@@ -29,6 +29,13 @@ public final class NavigationExpandableAdapter extends BaseExpandableListAdapter
     public List groupKeys;
     public HashMap childrenMap;
     public List groupIcons;
+
+    public NavigationExpandableAdapter(Context context, List groupKeys, List groupIcons, HashMap childrenMap) {
+        this.context = context;
+        this.groupKeys = groupKeys;
+        this.groupIcons = groupIcons;
+        this.childrenMap = childrenMap;
+    }
 
     /**
      * Gets the data associated with the given child within the given group.
@@ -91,8 +98,8 @@ public final class NavigationExpandableAdapter extends BaseExpandableListAdapter
         }
 
         TextView childTextView = convertView.findViewById(R.id.menuYazi);
-        // tfooks must hold at least one entry.
-        childTextView.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(0));
+        // fonts must hold at least one entry.
+        childTextView.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
         childTextView.setText(childText);
 
         return convertView;
@@ -178,7 +185,7 @@ public final class NavigationExpandableAdapter extends BaseExpandableListAdapter
         ImageView iconImageView = convertView.findViewById(R.id.menuLogo);
         ImageView arrow = convertView.findViewById(R.id.arrow);
         TextView headerTextView = convertView.findViewById(R.id.menuYazi);
-        headerTextView.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(0));
+        headerTextView.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
         headerTextView.setText(headerText);
         // groupIcons must hold Integers in group order. Unboxing a null entry throws.
         iconImageView.setImageResource((Integer) groupIcons.get(groupPosition));

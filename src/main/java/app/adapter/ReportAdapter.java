@@ -84,10 +84,10 @@ public final class ReportAdapter extends BaseAdapter {
         tx2.setText(((ReceiptItem) reportDB.items.get(position)).miktar);
         tx1.setText(((ReceiptItem) reportDB.items.get(position)).tarih);
         tx3.setText(((ReceiptItem) reportDB.items.get(position)).odemeno);
-        // tfooks must hold at least four entries, since indexes up to 3 are read.
-        tx1.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(3));
-        tx2.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(2));
-        tx3.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(0));
+        // fonts must hold at least four entries, since indexes up to 3 are read.
+        tx1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        tx2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
+        tx3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
 
         return convertView;
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.CardItem;
-import app.model.CardList;
+import model.CardList;
 
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.R;
@@ -89,21 +89,21 @@ public final class SavedCardAdapter extends BaseAdapter {
         TextView type = convertView.findViewById(R.id.tipTx);
         ImageView logo = convertView.findViewById(R.id.imageViewLogo);
 
-        // tfooks must hold at least seven entries, since indexes up to 6 are read.
-        number.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(6));
-        date.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(0));
-        name.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(3));
-        title.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(3));
-        type.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(5));
+        // fonts must hold at least seven entries, since indexes up to 6 are read.
+        number.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(6));
+        date.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        name.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        title.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        type.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(5));
 
-        // Each list item must be a CardItem. istsuccess fills the date view and toname fills the
+        // Each list item must be a CardItem. expiry fills the date view and cardNumber fills the
         // number view.
-        date.setText(((CardItem) cardList.items.get(position)).istsuccess);
-        number.setText(((CardItem) cardList.items.get(position)).toname);
-        name.setText(((CardItem) cardList.items.get(position)).name);
-        title.setText(((CardItem) cardList.items.get(position)).title);
+        date.setText(((CardItem) cardList.items.get(position)).expiry);
+        number.setText(((CardItem) cardList.items.get(position)).cardNumber);
+        name.setText(((CardItem) cardList.items.get(position)).holderName);
+        title.setText(((CardItem) cardList.items.get(position)).cardName);
 
-         // substring(0, 1) throws if toname is empty. When the first character is not 4, 5 or 9,
+         // substring(0, 1) throws if cardNumber is empty. When the first character is not 4, 5 or 9,
          // the logo is cleared so that a recycled row does not keep a stale one.
          if (number.getText().toString().substring(0, 1).equals("4")) {
             logo.setImageDrawable(context.getResources().getDrawable(cardImageId[0]));

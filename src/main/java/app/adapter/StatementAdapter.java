@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.w_2;
+import app.model.EkstreItem;
 
-import app.holder.EkstreHolder;
+import app.model.EkstreHolder;
 
 import tr.com.jalvelix.android.R;
 
@@ -73,9 +73,10 @@ public final class StatementAdapter extends BaseAdapter {
         TextView tx3 = convertView.findViewById(R.id.tutar);
         LinearLayout ly1 = convertView.findViewById(R.id.ekstrely);
 
-        w_2.t(ekstreList.items.get(position));
-
-        // no row is ever returned; this path always ends in an exception
-        throw null;
+        EkstreItem item = ekstreList.items.get(position);
+        tx1.setText(item.tarih);
+        tx2.setText(item.aciklama);
+        tx3.setText(item.tutar);
+        return convertView;
     }
 }

@@ -148,10 +148,10 @@ public final class WalletExpandableAdapter extends BaseExpandableListAdapter {
         TextView name = convertView.findViewById(R.id.isim);
         ImageView logo = convertView.findViewById(R.id.imageView19);
 
-        // Needs tfooks entries up to index 6.
-        number.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(6));
-        date.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(0));
-        name.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(3));
+        // Needs fonts entries up to index 6.
+        number.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(6));
+        date.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        name.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
 
         // Subtracts AppUtils.dpToPx(85, context) from the width that the constructor received.
         int width = (int) (availableWidth - AppUtils.dpToPx(85, context));
@@ -164,9 +164,9 @@ public final class WalletExpandableAdapter extends BaseExpandableListAdapter {
         // substring(0, 1) throws on empty text. Any first character other than 4, 5 or 9 clears
         // the logo.
         if (number.getText().toString().substring(0, 1).equals("4")) {
-            logo.setImageDrawable(context.getResources().getDrawable(groupLogos[1]));
-        } else if (number.getText().toString().substring(0, 1).equals("5")) {
             logo.setImageDrawable(context.getResources().getDrawable(groupLogos[0]));
+        } else if (number.getText().toString().substring(0, 1).equals("5")) {
+            logo.setImageDrawable(context.getResources().getDrawable(groupLogos[1]));
         } else if (number.getText().toString().substring(0, 1).equals("9")) {
             logo.setImageDrawable(context.getResources().getDrawable(groupLogos[2]));
         } else {
@@ -267,9 +267,9 @@ public final class WalletExpandableAdapter extends BaseExpandableListAdapter {
         logoView.setImageResource(groupLogos[folderPosition]);
         // set contents
         tipTx.setText(groupTitles[folderPosition]);
-        adiTx.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(3));
-        // Needs tfooks entries up to index 5.
-        tipTx.setTypeface((Typeface) AppGlobals.getInstance().tfooks.get(5));
+        adiTx.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        // Needs fonts entries up to index 5.
+        tipTx.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(5));
 
         int width = (int) (availableWidth - AppUtils.dpToPx(85, context));
         frameLayout.getLayoutParams().width = width;

@@ -6,12 +6,12 @@ import app.enums.EnumOrdinals;
 
 import app.util.AppUtils;
 
-import c6.g_2;
+import org.apache.http.impl.client.DefaultHttpClient;
 
-import d6.j_2;
+import org.apache.http.conn.ClientConnectionManager;
 
-import h6.i_2;
-import h6.k_2;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.StatusLine;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,12 +21,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import m5.d_2;
+import org.apache.http.HttpEntity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z5.f_2;
+import org.apache.http.entity.StringEntity;
 
 /**
  * Holds one request's URL, parameters and headers. execute() sends it and stores the outcome in
@@ -84,7 +84,7 @@ public final class HttpRequest {
     }
 
     public final void addParam(String key, String value) {
-        this.params.add(new i_2(key, value));
+        this.params.add(new BasicNameValuePair(key, value));
     }
 
     public final void execute() throws UnsupportedEncodingException, JSONException {
@@ -99,11 +99,11 @@ public final class HttpRequest {
                     combinedParams += "?";
                     for (int i=0;i< this.params.size();i++) {
 
-                        i_2 nameValuePair= (i_2) this.params.get(i);
+                        BasicNameValuePair nameValuePair= (BasicNameValuePair) this.params.get(i);
 
                         // Only the value is URL-encoded here, so names go into the query string
                         // exactly as given.
-                        String paramString =nameValuePair.a+ "=" + URLEncoder.encode(nameValuePair.b, "UTF-8");
+                        String paramString =nameValuePair.getName()+ "=" + URLEncoder.encode(nameValuePair.getValue(), "UTF-8");
                         // combinedParams already holds "?", so only pairs after the first get "&".
                         // For example, a=1 and b="x y" give "?a=1&b=x+y".
                         if (combinedParams.length() > 1)
@@ -119,14 +119,14 @@ public final class HttpRequest {
 
                 String urlWithParams = this.url + combinedParams;
 
-                q5.a_2 request = new q5.a_2(urlWithParams);
+                org.apache.http.client.methods.HttpGet request = new org.apache.http.client.methods.HttpGet(urlWithParams);
 
 
                 for (int i=0;i< headers.size();i++) {
 
-                    i_2 nameValuePair= (i_2) headers.get(i);
+                    BasicNameValuePair nameValuePair= (BasicNameValuePair) headers.get(i);
 
-                    request.h(nameValuePair.a,nameValuePair.b);
+                    request.addHeader(nameValuePair.getName(),nameValuePair.getValue());
 
                 }
 
@@ -134,14 +134,14 @@ public final class HttpRequest {
                 }
                 break;
                 case 1: { // POST, form encoded
-                    q5.b_2 request = new q5.b_2(this.url);
+                    org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(this.url);
 
 
                     for (int i=0;i< headers.size();i++) {
 
-                        i_2 nameValuePair= (i_2)  headers.get(i);
+                        BasicNameValuePair nameValuePair= (BasicNameValuePair)  headers.get(i);
 
-                        request.h(nameValuePair.a,nameValuePair.b);
+                        request.addHeader(nameValuePair.getName(),nameValuePair.getValue());
 
                     }
 
@@ -151,9 +151,9 @@ public final class HttpRequest {
                         StringBuilder sb = new StringBuilder();
                         for (int i=0;i< params.size();i++) {
 
-                            i_2 nameValuePair= (i_2)  params.get(i);
+                            BasicNameValuePair nameValuePair= (BasicNameValuePair)  params.get(i);
 
-                            String name = nameValuePair.a;
+                            String name = nameValuePair.getName();
                             String nameToWrite;
                             try {
                                 nameToWrite = URLEncoder.encode(name, "UTF-8");
@@ -163,7 +163,7 @@ public final class HttpRequest {
                             }
 
 
-                            String value = nameValuePair.b;
+                            String value = nameValuePair.getValue();
                             String valueToWrite;
 
                             // A null value is written as an empty value, e.g. "k=".
@@ -187,35 +187,35 @@ public final class HttpRequest {
                         encoded= sb.toString();
 
 
-                        z5.a_2 entity =new p5.a_2(encoded,"UTF-8");
+                        org.apache.http.entity.AbstractHttpEntity entity =new StringEntity(encoded,"UTF-8");
 
                         String contentType = "application/x-www-form-urlencoded; charset=UTF-8";
-                        entity.a = contentType != null?new h6.a_2("Content-Type", contentType):null;
-                        request.e= entity;
+                        entity.setContentType(contentType != null?new org.apache.http.message.BasicHeader("Content-Type", contentType):null);
+                        request.setEntity(entity);
                         }
                     performRequest(request);
                 }
                 break;
                 case 2: { // POST, JSON body
-                    q5.b_2 request = new q5.b_2(this.url);
+                    org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(this.url);
                     JSONObject holder = new JSONObject();
                     for(int i = 0;i<this.params.size();i++) {
-                        i_2 nameValuePair= (i_2)  params.get(i);
+                        BasicNameValuePair nameValuePair= (BasicNameValuePair)  params.get(i);
                         {
                             // accumulate turns a repeated key into a JSON array instead of
                             // overwriting it. Two "id" params with "1" and "2" give
                             // {"id":["1","2"]}.
-                            holder.accumulate(nameValuePair.a, nameValuePair.b);
+                            holder.accumulate(nameValuePair.getName(), nameValuePair.getValue());
                         }
 
                     }
                     String postJSON =holder.toString();
 
-                    f_2 entity =new f_2(postJSON,"utf-8");
+                    StringEntity entity =new StringEntity(postJSON,"utf-8");
 
-                    request.e= entity;
-                    request.t("Accept","application/json");
-                    request.t("Content-type","application/json; charset=utf8");
+                    request.setEntity(entity);
+                    request.setHeader("Accept","application/json");
+                    request.setHeader("Content-type","application/json; charset=utf8");
                     performRequest(request);
                 }
                 break;
@@ -223,7 +223,7 @@ public final class HttpRequest {
 
     }
 
-    public final void performRequest(q5.c_2 request)
+    public final void performRequest(org.apache.http.client.methods.HttpUriRequest request)
     {
 
         String connectionTimeout = "http.connection.timeout";
@@ -233,34 +233,34 @@ public final class HttpRequest {
         int timeout = 15000; // 15 seconds
         int readTimeout = 10000;
 
-        i6.b_2 version = new i6.b_2();
-        version.g(timeout, connectionTimeout);
-        version.g(readTimeout, socketTimeout);
-        c6.b_2 client = new g_2(version);
+        org.apache.http.params.BasicHttpParams version = new org.apache.http.params.BasicHttpParams();
+        version.setIntParameter(connectionTimeout, timeout);
+        version.setIntParameter(socketTimeout, readTimeout);
+        DefaultHttpClient client = new DefaultHttpClient(version);
 
-        h6.f_2 response = null;
+        org.apache.http.HttpResponse response = null;
         try {
-            response = client.g(request);
+            response = client.execute(request);
 
-            k_2 statusLine = response.c;
-            this.statusCode = statusLine.b;
-            this.statusMessage = statusLine.c;
+            StatusLine statusLine = response.getStatusLine();
+            this.statusCode = statusLine.getStatusCode();
+            this.statusMessage = statusLine.getReasonPhrase();
 
-            d_2 entity = response.d;
+            HttpEntity entity = response.getEntity();
             if (entity != null) {
 
-                InputStream instream = entity.h();
+                InputStream instream = entity.getContent();
                 this.responseBody = readStream(instream);
                 instream.close();
             }
 
-        }catch (o5.c_2 ae) {
-            j_2 dialog = (j_2) client.h();
-            dialog.f();
+        }catch (org.apache.http.client.ClientProtocolException ae) {
+            ClientConnectionManager dialog = client.getConnectionManager();
+            dialog.shutdown();
             ae.printStackTrace();
         } catch (IOException e) {
-            j_2 dialog = (j_2) client.h();
-            dialog.f();
+            ClientConnectionManager dialog = client.getConnectionManager();
+            dialog.shutdown();
             // This exception is thrown when an IO error happened, including invalid http version,parsing error, etc.
             e.printStackTrace();
             // A timeout is recognised only by the exact message "Read timed out". Other I/O errors

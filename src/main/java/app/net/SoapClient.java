@@ -2,8 +2,6 @@ package app.net;
 
 import android.util.Log;
 
-import c5.j_2;
-
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -13,21 +11,20 @@ import java.util.regex.Pattern;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import k5.g_2;
+import kotlin.text.StringsKt;
 
-import o2.e_2;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSource;
 
 import tr.com.jalvelix.android.Helper.AppLifecycleObserver;
 
-import v4.h_2;
-
-import y4.a0_2;
-import y4.c0_2;
-import y4.d0_2;
-import y4.g0_2;
-import y4.i0_2;
-import y4.u;
-import y4.x_2;
 
 /**
  * Builds a SOAP envelope from parallel name/value lists, POSTs it to endpoint and returns the
@@ -44,7 +41,7 @@ public final class SoapClient {
     public List headerValues;
     public String headerName;
     public String soapAction;
-    public a0_2 httpClient;
+    public OkHttpClient httpClient;
 
     /**
      * Escapes the five XML special characters, and a null becomes "null". For example, "a<b&c"
@@ -97,15 +94,14 @@ public final class SoapClient {
                 "1.0", "iso-8859-9", this.headerName, this.namespace, headerXml, this.headerName, this.methodName, this.namespace, paramXml, this.methodName
         );
 
-        Pattern pattern = x_2.c;
-        x_2 mediaType = e_2.i( "text/xml; charset=" + "iso-8859-9");
-        Charset defaultCharset = v4.a_2.a;
+        MediaType mediaType = MediaType.parse( "text/xml; charset=" + "iso-8859-9");
+        Charset defaultCharset = kotlin.text.Charsets.UTF_8;
         Charset charset;
         if (mediaType != null) {
-            charset = mediaType.a(null);
+            charset = mediaType.charset(null);
             if (charset == null) {
                 // no charset in the media type: fall back to UTF-8 and declare it
-                mediaType = e_2.i(mediaType + "; charset=utf-8");
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
                 charset = defaultCharset;
             }
         } else {
@@ -117,57 +113,55 @@ public final class SoapClient {
         byte[] bytes = sentMessage.getBytes(charset);
         int length = bytes.length;
 
-        z4.b_2.c(bytes.length, 0, length);
-        d0_2 requestBody = new d0_2(mediaType, bytes, length, 0);
+        RequestBody requestBody = RequestBody.create(mediaType, bytes, 0, length);
 
 
-        c0_2 builder = new c0_2();
+        Request.Builder builder = new Request.Builder();
         String url = this.endpoint;
 
         // websocket schemes are mapped to their http equivalents
-        if (h_2.O(url, "ws:", true)) {
+        if (StringsKt.startsWith(url, "ws:", true)) {
             String suffix = url.substring(3);
             url = "http:".concat(suffix);
-        } else if (h_2.O(url, "wss:", true)) {
+        } else if (StringsKt.startsWith(url, "wss:", true)) {
             String suffix = url.substring(4);
             url = "https:".concat(suffix);
         }
 
-        u httpUrl = new u();
-        httpUrl.c(null, url);
-        builder.a = httpUrl.a();
+        HttpUrl httpUrl = HttpUrl.get(url);
+        builder.url(httpUrl);
 
-         builder.d("POST", requestBody);
-         builder.a("SOAPAction", this.soapAction);
-         builder.a("Content-Type", "text/xml; charset=iso-8859-9");
-         j.x_2 requestLocal = builder.b();
+         builder.post(requestBody);
+         builder.addHeader("SOAPAction", this.soapAction);
+         builder.addHeader("Content-Type", "text/xml; charset=iso-8859-9");
+         Request requestLocal = builder.build();
 
         try {
-            g0_2 resp = new j_2(httpClient, requestLocal, false).d();
+            Response resp = httpClient.newCall(requestLocal).execute();
             // Non-2xx responses become an IOException, which the catch below rethrows wrapped.
-            if (!resp.u()) {
+            if (!resp.isSuccessful()) {
                 throw new IOException("Unexpected HTTP code " + resp);
             }
-            i0_2 rBody = resp.g;
-            g_2 src = rBody.A();
+            ResponseBody rBody = resp.body();
+            BufferedSource src = rBody.source();
             String content;
             try {
                 // Uses the charset from the response Content-Type when present and the default
                 // otherwise.
                 Charset responseCharset = defaultCharset;
-                x_2 contentType = rBody.u();
+                MediaType contentType = rBody.contentType();
                 if (contentType != null) {
-                    Charset detected = contentType.a(defaultCharset);
+                    Charset detected = contentType.charset(defaultCharset);
                     if (detected != null) {
                         responseCharset = detected;
                     }
                 }
-                content = src.x(z4.b_2.s(src, responseCharset));
+                content = rBody.string();
             } catch (Throwable t) {
-                p4.a_2.i(src, t);
+                src.close();
                 throw t;
             }
-            p4.a_2.i(src, null);
+            src.close();
             return content;
         } catch (Exception e) {
             String TAG = AppLifecycleObserver.TAG;

@@ -5,17 +5,13 @@ import java.util.ArrayList;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import p3.d_2;
-import p3.m_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import okhttp3.CertificatePinner;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import tr.com.jalvelix.android.Helper.AppGlobals;
-
-import w2.g_2;
-
-import y4.a0_2;
-import y4.f_2;
-import y4.i_2;
-import y4.z_2;
 
 /**
  * Builds a SoapClient whose HTTP client pins two SHA-256 keys from remote config. checkVersion
@@ -26,45 +22,40 @@ public final class VersionChecker {
     public final ArrayList paramNames;
     public final ArrayList paramValues;
     public final SoapClient soapClient;
+    private static final String ENDPOINT = "https://gateway.example/mobile.xml/service.asmx";
 
 
     public VersionChecker()  {
         String SSL_key;
         String SSL_key_backup;
 
-        d_2 firebaseRemoateConfig;
+        FirebaseRemoteConfig firebaseRemoateConfig;
 
-        g_2 firebase =  g_2.b();
-        firebase.a();
-        m_2 remote = (m_2) firebase.d.a(m_2.class);
-        firebaseRemoateConfig =  remote.c();
+        firebaseRemoateConfig =  FirebaseRemoteConfig.getInstance();
         // Keys are read once, at construction, so only new instances pick up a changed config
         // value.
-        SSL_key=firebaseRemoateConfig.a("SSL_key");
-        SSL_key_backup=firebaseRemoateConfig.a("SSL_key_backup");
+        SSL_key=firebaseRemoateConfig.getString("SSL_key");
+        SSL_key_backup=firebaseRemoateConfig.getString("SSL_key_backup");
 
-        f_2 certificatePinner = new f_2();
+        CertificatePinner.Builder certificatePinner = new CertificatePinner.Builder();
         // Both a primary and a backup pin are registered, and a chain matching either one is
         // accepted.
-        certificatePinner.a(new String[]{"sha256/".concat(SSL_key)});
-        certificatePinner.a(new String[]{"sha256/".concat(SSL_key_backup)});
-        i_2 certificatePinner1=certificatePinner.b();
+        certificatePinner.add(HttpUrl.get(ENDPOINT).host(), new String[]{"sha256/".concat(SSL_key)});
+        certificatePinner.add(HttpUrl.get(ENDPOINT).host(), new String[]{"sha256/".concat(SSL_key_backup)});
+        CertificatePinner certificatePinner1=certificatePinner.build();
 
-        z_2 builder = new z_2();
-        if(!p4.a_2.a(certificatePinner1, builder.u)){
-            builder.C=null;
-        }
-        builder.u=certificatePinner1;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.certificatePinner(certificatePinner1);
 
       soapClient =new SoapClient();
       paramNames=new ArrayList();
       paramValues=new ArrayList();
 
         soapClient.namespace="https://services.example/";
-        soapClient.endpoint="https://gateway.example/mobile.xml/service.asmx";
+        soapClient.endpoint=ENDPOINT;
         soapClient.soapAction="";
         soapClient.methodName="";
-        soapClient.httpClient=new a0_2(builder);
+        soapClient.httpClient=builder.build();
         soapClient.paramNames=new ArrayList();
         soapClient.paramValues=new ArrayList();
         soapClient.headerName="";
@@ -85,7 +76,7 @@ public final class VersionChecker {
         headerValues.add("Android");
         headerValues.add("YOUR_CLIENT_PASSWORD");
         // The token is captured now, so later changes in AppGlobals do not reach this instance.
-        headerValues.add(AppGlobals.getInstance().clientToken);
+        headerValues.add(AppGlobals.getInstance().token);
         soapClient.headerValues =headerValues;
 
     }

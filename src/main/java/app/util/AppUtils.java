@@ -23,6 +23,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.internal.ObjectConstructor;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -40,14 +43,35 @@ import java.util.TreeSet;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
+import okhttp3.Protocol;
 import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
+
+import okio.Buffer;
+import okio.ByteString;
+
+import org.apache.http.Header;
+import org.apache.http.HttpConnection;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpMessage;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.HeaderIterator;
+import org.apache.http.ParseException;
+import org.apache.http.ProtocolException;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.auth.AuthScheme;
+import org.apache.http.auth.AuthState;
+import org.apache.http.conn.ManagedClientConnection;
+import org.apache.http.entity.ContentLengthStrategy;
+import org.apache.http.message.BasicTokenIterator;
+import org.apache.http.protocol.HttpContext;
 
 import tr.com.jalvelix.android.BaseActivity;
 import tr.com.jalvelix.android.GirisActivity;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.TokenService;
 
-public final class AppUtils implements z5.d_2,v3.l_2 {
+public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
     public int kind;
 
     public AppUtils(int value) {
@@ -143,7 +167,6 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
 
     // Binary search over newline-separated rules for the one matching the labels from labelIndex on.
     public static final String findMatchingRule( byte[] rules, byte[][] labels, int labelIndex) {
-        byte[] databaseBytes = PublicSuffixDatabase.e;
         int low = 0;
         int high = rules.length;
         while (low < high) {
@@ -175,11 +198,11 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
                     expectDot = false;
                 } else {
                     byte rawLabelByte = labels[currentLabel][labelByteIndex];
-                    byte[] sharedBytes = z4.b_2.a;
+                    byte[] sharedBytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
                     labelByte = rawLabelByte & 255;
                 }
                 byte ruleByte = rules[lineStart + ruleByteIndex];
-                byte[] sharedBytes = z4.b_2.a;
+                byte[] sharedBytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
                 compareResult = labelByte - (ruleByte & 255);
                 if (compareResult != 0) {
                     break;
@@ -234,14 +257,14 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
         Iterator iterator = protocols.iterator();
         while (iterator.hasNext()) {
             Object protocol = iterator.next();
-            // HTTP_1_0 entries are dropped. Every element must be a y4.b0_2, or the cast fails.
-            if ((y4.b0_2) protocol != y4.b0_2.HTTP_1_0) {
+            // HTTP_1_0 entries are dropped. Every element must be a Protocol, or the cast fails.
+            if ((Protocol) protocol != Protocol.HTTP_1_0) {
                 filtered.add(protocol);
             }
         }
-        ArrayList arrayList = new ArrayList(k4.i_2.A(filtered));
-        for (y4.b0_2 protocol : (ArrayList<y4.b0_2>) filtered) {
-            arrayList.add(protocol.a);
+        ArrayList arrayList = new ArrayList(filtered.size());
+        for (Protocol protocol : (ArrayList<Protocol>) filtered) {
+            arrayList.add(protocol.toString());
         }
         return arrayList;
     }
@@ -253,7 +276,7 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Without CALL_PHONE permission the method returns without any feedback. The toast
             // appears only when no activity can handle the call.
-            if (t.a_2.a(baseActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             baseActivity.startActivity(intent);
@@ -287,15 +310,15 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
     }
 
     public static final byte[] protocolsToBytes(List list) {
-        k5.e_2 buffer = new k5.e_2();
+        Buffer buffer = new Buffer();
         Iterator<String> it = encodeProtocols(list).iterator();
         while (it.hasNext()) {
             String next = it.next();
             // Each entry is written as its length followed by its text.
-            buffer.O(next.length());
-            buffer.T(next);
+            buffer.writeByte(next.length());
+            buffer.writeUtf8(next);
         }
-        return buffer.G(buffer.b);
+        return buffer.readByteArray();
     }
 
     public static float dpToPx(float dp, Context context){
@@ -306,8 +329,7 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
         return px;
     }
 
-    public static k5.h_2 decodeBase64( String str) {
-        byte[] table = k5.a_2.a;
+    public static ByteString decodeBase64( String str) {
         int length = str.length();
         // Trailing '=' padding and whitespace are dropped before decoding, so padded and unpadded
         // input decode alike.
@@ -375,10 +397,10 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
         if (outPos != outLength) {
             out = Arrays.copyOf(out, outPos);
         }
-        return new k5.h_2(out);
+        return ByteString.of(out);
     }
 
-    public static k5.h_2 decodeHex( String str) {
+    public static ByteString decodeHex( String str) {
         int index = 0;
         // Odd-length input throws. Each output byte takes two characters, the first being the high
         // nibble.
@@ -387,19 +409,18 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
             int length = bytes.length;
             while (index < length) {
                 int charIndex = index * 2;
-                int highNibble = l5.b_2.a(str.charAt(charIndex)) << 4;
-                bytes[index] = (byte) (l5.b_2.a(str.charAt(charIndex + 1)) + highNibble);
+                int highNibble = Character.digit(str.charAt(charIndex), 16) << 4;
+                bytes[index] = (byte) (Character.digit(str.charAt(charIndex + 1), 16) + highNibble);
                 index++;
             }
-            return new k5.h_2(bytes);
+            return ByteString.of(bytes);
         }
         throw new IllegalArgumentException(("Unexpected hex string: " + str).toString());
     }
 
-    public static final k5.h_2 encodeUtf8String(String str) {
-        byte[] bytes = str.getBytes(v4.a_2.a);
-        k5.h_2 byteString = new k5.h_2(bytes);
-        byteString.c = str;
+    public static final ByteString encodeUtf8String(String str) {
+        byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+        ByteString byteString = ByteString.of(bytes);
         return byteString;
     }
 
@@ -464,7 +485,7 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
             Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
             f.setAccessible(true);
             TextView title = (TextView) f.get(toolbar);
-            if (AppGlobals.getInstance().typefaces.size()>2) title.setTypeface( (Typeface) AppGlobals.getInstance().typefaces.get(3));
+            if (AppGlobals.getInstance().fonts.size()>2) title.setTypeface( (Typeface) AppGlobals.getInstance().fonts.get(3));
             // The float overload of setTextSize uses sp units.
             title.setTextSize(18);
         } catch (NoSuchFieldException ignored) {
@@ -476,27 +497,25 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
      * Returns the local principal of the SSL session, or null when the connection is closed or its
      * socket is not an SSLSocket.
      */
-    public static Principal getPeerPrincipal(j6.a_2 context)  {
-        n5.d_2 targetState = (n5.d_2) context.b("http.auth.target-scope");
+    public static Principal getPeerPrincipal(HttpContext context)  {
+        AuthState targetState = (AuthState) context.getAttribute("http.auth.target-scope");
         if (targetState != null) {
-            n5.f_2 targetScheme = targetState.a;
-            if (targetScheme != null && targetScheme.d()) {
-                targetScheme.c();
+            AuthScheme targetScheme = targetState.getAuthScheme();
+            if (targetScheme != null && targetScheme.isComplete()) {
+                targetScheme.isConnectionBased();
             }
-            n5.f_2 proxyScheme = ((n5.d_2) context.b("http.auth.proxy-scope")).a;
-            if (proxyScheme != null && proxyScheme.d()) {
-                proxyScheme.c();
+            AuthScheme proxyScheme = ((AuthState) context.getAttribute("http.auth.proxy-scope")).getAuthScheme();
+            if (proxyScheme != null && proxyScheme.isComplete()) {
+                proxyScheme.isConnectionBased();
             }
         }
-        d6.a_2 connection = (d6.a_2) ((s5.g_2) context.b("http.connection"));
+        ManagedClientConnection connection = (ManagedClientConnection) context.getAttribute("http.connection");
         Principal principal = null;
         if (connection.isOpen()) {
-            s5.h_2 poolEntry = connection.b;
-            connection.g(poolEntry);
             SSLSession sslSession;
             Socket socket;
-            if (connection.isOpen() && (socket = ((d6.c_2) poolEntry).n) instanceof SSLSocket) {
-                sslSession = ((SSLSocket) socket).getSession();
+            if (connection.isOpen() && connection.getSSLSession() != null) {
+                sslSession = connection.getSSLSession();
             } else {
                 sslSession = null;
             }
@@ -526,6 +545,12 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
         }
         return false;
     }
+
+    /** True when a server token is held (non-null and non-empty). */
+    public static boolean hasToken(Context context) {
+        String token = AppGlobals.getInstance().token;
+        return token != null && !token.isEmpty();
+    }
     public static boolean isOnline(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // True only when an active network exists and is both available and connected.
@@ -535,7 +560,7 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
      * Kind 0 yields a TreeMap, kind 1 a TreeSet, and any other kind an ArrayList.
      */
     @Override
-    public final Object e() {
+    public final Object construct() {
         switch (this.kind){
             case 0 :
                 return new TreeMap();
@@ -551,31 +576,30 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
      * Returns false for a closed connection, for an entity whose length is below zero that fails
      * the chunked and version checks, for a "Close" token, or for a header that cannot be parsed.
      */
-    public static final boolean canReuseConnection( h6.f_2 request, j6.a_2 context) {
-        m5.c_2 connection = (m5.c_2) context.b("http.connection");
+    public static final boolean canReuseConnection( HttpResponse request, HttpContext context) {
+        HttpConnection connection = (HttpConnection) context.getAttribute("http.connection");
         if (connection != null && !connection.isOpen()) {
             return false;
         }
-        m5.d_2 entity = request.d;
-        m5.p_2 version = request.c.a;
-        if (entity != null && entity.i() < 0 && (!entity.g() || version.a(m5.m_2.e))) {
+        HttpEntity entity = request.getEntity();
+        ProtocolVersion version = request.getStatusLine().getProtocolVersion();
+        if (entity != null && entity.getContentLength() < 0 && (!entity.isChunked() || version.lessEquals(HttpVersion.HTTP_1_0))) {
             return false;
         }
         // Proxy-Connection is consulted only when no Connection header is present.
-        h6.h_2 headerIterator = request.r("Connection");
+        HeaderIterator headerIterator = request.headerIterator("Connection");
         if (!headerIterator.hasNext()) {
-            headerIterator = request.r("Proxy-Connection");
+            headerIterator = request.headerIterator("Proxy-Connection");
         }
         if (headerIterator.hasNext()) {
             try {
                 boolean keepAlive = false;
-                h6.l_2 tokenIterator = new h6.l_2(headerIterator);
+                BasicTokenIterator tokenIterator = new BasicTokenIterator(headerIterator);
                 while (tokenIterator.hasNext()) {
-                    String token = tokenIterator.c;
+                    String token = tokenIterator.nextToken();
                     if (token == null) {
                         throw new NoSuchElementException("Iteration already finished.");
                     }
-                    tokenIterator.d = tokenIterator.a(tokenIterator.d);
                     // A "Close" token returns false at once, even if "Keep-Alive" appeared before
                     // it.
                     if ("Close".equalsIgnoreCase(token)) {
@@ -588,28 +612,28 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
                 if (keepAlive) {
                     return true;
                 }
-            } catch (m5.n_2 unused) {
+            } catch (ParseException unused) {
                 return false;
             }
         }
         // With no Keep-Alive token, the outcome depends only on the request's protocol version
         // check.
-        if (!version.a(m5.m_2.e)) {
+        if (!version.lessEquals(HttpVersion.HTTP_1_0)) {
             return true;
         }
         return false;
     }
 
     /**
-     * Only kind 4 reads from g5.a_2. Every other kind reads from g5.d_2.
+     * Only kind 4 reads Android10Platform. Every other kind reads AndroidPlatform.
      */
     public final boolean isSupported()
     {
         switch (kind){
             case 4 :
-                return g5.a_2.e;
+                return okhttp3.internal.platform.Android10Platform.Companion.isSupported();
             default:
-                return g5.d_2.e;
+                return okhttp3.internal.platform.AndroidPlatform.Companion.isSupported();
         }
     }
 
@@ -630,21 +654,21 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
     }
 
     @Override
-    public final long a( m5.i_2 message) throws m5.o_2 {
+    public final long determineLength( HttpMessage message) throws ProtocolException {
         if (message == null) {
             throw new IllegalArgumentException("HTTP message may not be null");
         }
-        e.w_2 headers = (e.w_2) message;
-        m5.b_2 transferEncoding = headers.o("Transfer-Encoding");
-        m5.b_2 contentLength = headers.o("Content-Length");
+        HttpMessage headers = message;
+        Header transferEncoding = headers.getFirstHeader("Transfer-Encoding");
+        Header contentLength = headers.getFirstHeader("Content-Length");
         if (transferEncoding != null) {
             String value = transferEncoding.getValue();
             if ("chunked".equalsIgnoreCase(value)) {
-                if (message.f().a(m5.m_2.e)) {
+                if (message.getProtocolVersion().lessEquals(HttpVersion.HTTP_1_0)) {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append("Chunked transfer encoding not allowed for ");
-                    stringBuffer.append(message.f());
-                    throw new m5.o_2(stringBuffer.toString());
+                    stringBuffer.append(message.getProtocolVersion());
+                    throw new ProtocolException(stringBuffer.toString());
                 }
                 return -2;
             }
@@ -654,7 +678,7 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
                 StringBuffer stringBuffer2 = new StringBuffer();
                 stringBuffer2.append("Unsupported transfer encoding: ");
                 stringBuffer2.append(value);
-                throw new m5.o_2(stringBuffer2.toString());
+                throw new ProtocolException(stringBuffer2.toString());
             }
             return -1;
         }
@@ -666,7 +690,7 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
                 StringBuffer stringBuffer3 = new StringBuffer();
                 stringBuffer3.append("Invalid content length: ");
                 stringBuffer3.append(value2);
-                throw new m5.o_2(stringBuffer3.toString());
+                throw new ProtocolException(stringBuffer3.toString());
             }
         }
         return -1;
@@ -676,11 +700,11 @@ public final class AppUtils implements z5.d_2,v3.l_2 {
 
 
 
-    public static k5.h_2 toByteString(byte[] data) {
-        k5.h_2 EMPTY = k5.h_2.d;
+    public static ByteString toByteString(byte[] data) {
+        ByteString EMPTY = ByteString.EMPTY;
         int length = data.length;
-        l4.a_2.b(data.length, 0, length);
-        return new k5.h_2(k4.h_2.u(data, 0, length));
+        okhttp3.internal.Util.checkOffsetAndCount(data.length, 0, length);
+        return ByteString.of(Arrays.copyOfRange(data, 0, length));
     }
 
 

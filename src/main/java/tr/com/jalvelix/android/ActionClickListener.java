@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.regex.Pattern;
 
-import p2.p_2;
+import com.google.android.material.snackbar.Snackbar;
 import app.util.AppUtils;
 
 /**
@@ -101,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					final HizliActivity a = (HizliActivity) activity;
 					a.bilgilendirme.dismiss();
 					//para yükleme işlemi başlatılır
-					TopUpRequestTask runner2 = new TopUpRequestTask(a);
+					ParamRequestTask runner2 = new ParamRequestTask(a);
 					runner2.execute("https://api.nova.example/M/BK/MTD019", a.guid, a.tutar.getText().toString(), a.kk_sahibi, a.kk_ay, a.kk_yil, mmyy.getText().toString());
 
 				}
@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					ServiceTask runner = new ServiceTask(a, 0);
 					runner.execute("https://api.nova.example/M/BK/MTD025", a.seciliGuid, et.getText().toString());
 
-					a.kartlarModel.kartlar.clear();
+					a.kartlarModel.items.clear();
 
 					PaymentRequestTask runner2 = new PaymentRequestTask(a, 0);
 					runner2.execute("https://api.nova.example/M/BK/MTD023");
@@ -144,14 +144,14 @@ public final class ActionClickListener implements View.OnClickListener {
 				// checked.
 				if (a.tutar.getText().toString().isEmpty() || a.tarih.getText().toString().isEmpty() || a.posta.getText().toString().isEmpty()) {
 
-					p_2.e((Toolbar) view, "Tüm alanları doldurmalısın!", -1).h();
+					Snackbar.make((Toolbar) view, "Tüm alanları doldurmalısın!", -1).show();
 				} else {
 					//diğer E-mail
 					if (a.secim == 1) {
 						String email = a.posta.getText().toString();
 						final Pattern EMAIL_ADDRESS_PATTERN = Patterns.EMAIL_ADDRESS;
 						if (!EMAIL_ADDRESS_PATTERN.matcher(email).matches()) {
-							p_2.e((Toolbar) view, "Email adresinizi kontrol ediniz!", -1).h();
+							Snackbar.make((Toolbar) view, "Email adresinizi kontrol ediniz!", -1).show();
 							return;
 						}
 					}
@@ -180,11 +180,11 @@ public final class ActionClickListener implements View.OnClickListener {
 				// Fewer than 16 characters is rejected for every transfer type. With the
 				// 24-character IBAN filter, 16 to 24 characters pass.
 				if (a.kartNo.getText().toString().length() < 16) {
-					p_2.e((FloatingActionButton) view, "Lütfen Alıcı Kart Numarasını kontrol ediniz.", -1).h();
+					Snackbar.make((FloatingActionButton) view, "Lütfen Alıcı Kart Numarasını kontrol ediniz.", -1).show();
 				} else if (a.aciklama.getText().toString().isEmpty() || a.unvan.getText().toString().isEmpty()) {
-					p_2.e((FloatingActionButton) view, "Tüm alanları doldurunuz.", -1).h();
+					Snackbar.make((FloatingActionButton) view, "Tüm alanları doldurunuz.", -1).show();
 				} else if (AppUtils.parseDoubleOrZero(a.tutar.getText().toString()) == 0) {
-					p_2.e((FloatingActionButton) view, "Transfer tutarını kontrol ediniz.", -1).h();
+					Snackbar.make((FloatingActionButton) view, "Transfer tutarını kontrol ediniz.", -1).show();
 				} else {
 					ServiceTask runner = new ServiceTask(a, 0);
 					// The request arguments are only empty strings and "1". No form value is

@@ -88,9 +88,9 @@ public class AvantajlarActivity extends BaseActivity {
         // The support action bar exists only after this call, so the getSupportActionBar calls
         // below must follow it.
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
 
 		toolbar.setNavigationOnClickListener((new ActivityFinishClickListener(0,this)));
@@ -100,15 +100,15 @@ public class AvantajlarActivity extends BaseActivity {
         yazi=(TextView)findViewById(R.id.textView3);
         // The title and body text use different entries of the shared typeface list, so that list
         // needs at least three entries.
-        baslik.setTypeface((Typeface) AppGlobals.getInstance().typefaces.get(2));
-        yazi.setTypeface((Typeface) AppGlobals.getInstance().typefaces.get(0));
+        baslik.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
+        yazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
 
         gridView=(GridView)findViewById(R.id.grid);
         ly=(LinearLayout)findViewById(R.id.ly);
         avantajAdapter = new GrayscaleImageAdapter();
-        avantajAdapter.context = this;
-        avantajAdapter.images = resim;
-        avantajAdapter.highlighted = trans;
+        avantajAdapter.mContext = this;
+        avantajAdapter.imageResources = resim;
+        avantajAdapter.checked = trans;
         gridView.setAdapter(avantajAdapter);
 
         // The screen opens showing offer 0: its text, with the panel colored from its image's

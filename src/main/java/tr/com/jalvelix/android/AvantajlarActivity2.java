@@ -6,7 +6,7 @@ import android.widget.GridView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.util.AppUtils;
-import model.AvantajList;
+import app.model.AvantajList;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
 
@@ -28,16 +28,16 @@ public class AvantajlarActivity2 extends BaseActivity {
         toolbar.setTitle("Avantajlar");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
 
 		toolbar.setNavigationOnClickListener((new ActivityFinishClickListener(1,this)));
         gridView = (GridView)findViewById(R.id.gridView);
         // The list is requested from the address in globals.adresGetirAdv. The click listener is
         // attached only after the task has been started.
-        new AvantajLoadTask(AvantajlarActivity2.this).execute(globals.adresGetirAdv);
+        new ParamRequestTask(AvantajlarActivity2.this).execute(globals.adresGetirAdv);
         // Same listener class as AvantajlarActivity, with 1 in place of 0 as its int argument.
         gridView.setOnItemClickListener(new ItemClickListener(this, 1));
 

@@ -18,9 +18,9 @@ public class BasvuruActivity extends BaseActivity {
         toolbar.setTitle("Başvuru Yap");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
 
 		// Same finish listener class as the other screens, with 2 as its int argument.

@@ -30,10 +30,12 @@ public final class ChoiceItemClickListener implements AdapterView.OnItemClickLis
                 // Picking the same period again only updates the label and closes the dialog.
                 if (ekstreActivity.lastEkstre != position) {
                     ekstreActivity.lastEkstre = position;
-                    ekstreActivity.ekstreListe.entries.clear();
-                    androidx.core.app.w_2.t(ekstreActivity.donemler.periods.get(position));
-                    // this path always ends in an exception
-                    throw null;
+                    ekstreActivity.ekstreListe.items.clear();
+                    ekstreActivity.ekstreAdapter.notifyDataSetChanged();
+                    // the new period pages from its first row
+                    ekstreActivity.preLast = 0;
+                    ekstreActivity.seciliDonem = ekstreActivity.donemler.items.get(position).donem;
+                    ekstreActivity.getEkstreler(ekstreActivity.seciliDonem, "0");
                 }
                 break;
             default:

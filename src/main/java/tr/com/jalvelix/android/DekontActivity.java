@@ -100,9 +100,9 @@ public class DekontActivity extends BaseActivity {
         toolbar.setTitle("Dekontlarım");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
         toolbar.setNavigationOnClickListener(new DekontClickListener(DekontActivity.this, 5));
 

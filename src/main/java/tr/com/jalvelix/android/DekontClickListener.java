@@ -30,7 +30,7 @@ public final class DekontClickListener implements View.OnClickListener {
 				ServiceCallTask runner = new ServiceCallTask(activity, 1, 0);
 				// Sends to the stored global email with "0". The typed-address path passes "1"
 				// instead.
-				runner.execute("https://api.nova.example/M/BK/MTD007", activity.globals.email, "0");
+				runner.execute("https://api.nova.example/M/BK/MTD007", activity.globals.ku_Mail, "0");
 
 				break;
 			}
@@ -51,7 +51,7 @@ public final class DekontClickListener implements View.OnClickListener {
 				activity.bilgilendirme.dismiss();
 				//oturum kapat
 				if (AppGlobals.getInstance().loggedIn) {
-					AppGlobals.getInstance().logout();
+					AppGlobals.getInstance().clearSession();
 					activity.startActivity(new Intent(activity.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				}
 				break;

@@ -40,9 +40,9 @@ public class DetayActivity extends BaseActivity {
         toolbar.setTitle(baslik);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
         toolbar.setNavigationOnClickListener(new ActivityFinishClickListener(3, DetayActivity.this));
 

@@ -83,8 +83,9 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
 
         String[] isimler=new String[donemler.items.size()];
         if (donemler.items.size() > 0) {
-            androidx.core.app.w_2.t(donemler.items.get(0));
-            throw null;
+            for (int i = 0; i < donemler.items.size(); i++) {
+                isimler[i] = donemler.items.get(i).donemAdi;
+            }
         }
         final ListView lv = builder.findViewById(R.id.listView);
         AvantajAdapter adapter = new AvantajAdapter(this, isimler);
@@ -100,12 +101,12 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
         ApiRequest.prepare();
         Map<String, String> params = new HashMap<String, String>();
         params.put("TKN", AppGlobals.getInstance().token);
-        params.put("KN", AppGlobals.getInstance().customerNumber);
+        params.put("KN", AppGlobals.getInstance().customerNo);
 
         params.put("M_UID", AppGlobals.getInstance().deviceUid);
         params.put("M_Adi", "Ornek");
         params.put("M_Tip", "Android");
-        throw null;
+        ApiRequest.service.donemler(params).enqueue(new EkstreResponseHandler<>(this));
     }
 
     public void getEkstreler(String tarih, String skip){
@@ -118,7 +119,7 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("TKN", AppGlobals.getInstance().token);
-        params.put("KN", AppGlobals.getInstance().customerNumber);
+        params.put("KN", AppGlobals.getInstance().customerNo);
         params.put("D", tarih);
         params.put("D_ID", "");
         params.put("SKIP", skip);
@@ -126,7 +127,7 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
         params.put("M_UID", AppGlobals.getInstance().deviceUid);
         params.put("M_Adi", "Ornek");
         params.put("M_Tip", "Android");
-        throw null;
+        ApiRequest.service.ekstreler(params).enqueue(new EkstreResponseHandler<>(this));
     }
 
     @Override
@@ -143,9 +144,9 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
         toolbar.setTitle("Hesap Ekstresi");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
         toolbar.setNavigationOnClickListener(new EkstreClickListener(EkstreActivity.this, 2));
 
@@ -157,7 +158,7 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
         ekstreListView= findViewById(R.id.ekstreListView);
         StatementAdapter adapter = new StatementAdapter();
         adapter.inflater = LayoutInflater.from(this);
-        adapter.ekstreListe = ekstreListe;
+        adapter.ekstreList = ekstreListe;
         ekstreAdapter = adapter;
         ekstreListView.setAdapter(adapter);
 
@@ -177,7 +178,7 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
             lastEkstre = 0;
             ekstreListe.items.clear();
             seciliDonem=dt;
-            getEkstreler(dt, "Bu Ay");
+            getEkstreler(dt, "0");
             son = true;
         }
     }
@@ -210,7 +211,7 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
         devam.setOnClickListener(new EkstreClickListener(EkstreActivity.this, 1));
     }
 
-    private int preLast;
+    int preLast;
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 
@@ -220,7 +221,7 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
             if(preLast!=lastItem)
             {
                 preLast = lastItem;
-                String skip=String.valueOf(lastItem);
+                String skip=String.valueOf(totalItemCount);
                 getEkstreler(seciliDonem,skip);
             }
         }

@@ -28,7 +28,7 @@ public final class EkstreClickListener implements View.OnClickListener {
             }
             case 1: {
                 mainActivity.bilgilendirme.dismiss();
-                if (AppGlobals.getInstance().sessionExpired) {
+                if (AppGlobals.getInstance().loggedIn) {
                     Intent x = new Intent(mainActivity.getApplicationContext(), GirisActivity.class);
                     AppGlobals.getInstance().clearSession();
                     mainActivity.startActivity(x.setFlags(
@@ -39,7 +39,7 @@ public final class EkstreClickListener implements View.OnClickListener {
                 break;
             }
             case 0: {
-                if (mainActivity.donemler.periods.size() > 0) {
+                if (mainActivity.donemler.items.size() > 0) {
                     mainActivity.click();
                 } else {
                     mainActivity.getDonemler();

@@ -2,21 +2,23 @@ package tr.com.jalvelix.android;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
-import api.ApiResult;
-import dto.DonemHolder;
-import rest.ApiResponse;
-import rest.ResponseCallback;
+import app.model.DonemHolder;
+import app.model.EkstreHolder;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import tr.com.jalvelix.android.Helper.KeyErrorCallback;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
 import app.util.AppUtils;
-import widget.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * onSuccess and onError cast to EkstreActivity, while onKey casts to YukleActivity. A given
  * instance therefore only works for the callbacks that match its activity.
  */
-public final class EkstreResponseHandler implements ResponseCallback, KeyErrorCallback {
+public final class EkstreResponseHandler<T> implements Callback<T>, KeyErrorCallback {
     public final BaseActivity activity;
 
     public EkstreResponseHandler(BaseActivity activity) {
@@ -24,32 +26,44 @@ public final class EkstreResponseHandler implements ResponseCallback, KeyErrorCa
     }
 
     @Override
-    public final void onSuccess(ApiResponse response) {
+    public final void onResponse(Call<T> call, Response<T> response) {
         EkstreActivity activity = (EkstreActivity) this.activity;
         // The service dialog is dismissed before any branch runs, so it closes on every outcome.
         activity.serviceDialog.dismiss();
-        if (((ApiResult) response.raw).isSuccessful()) {
-            // Integer.parseInt(null) always throws NumberFormatException
-            if (Integer.parseInt(null) > 0) {
-                activity.donemler = (DonemHolder) response.body;
+        if (((okhttp3.Response) response.raw()).isSuccessful()) {
+            // The body is the periods (MTD014) or a page of lines (MTD015); both carry Sonuc_Kod and Sonuc_Ack.
+            boolean sayfa = response.body() instanceof EkstreHolder;
+            String kod = sayfa ? ((EkstreHolder) response.body()).sonucKod : ((DonemHolder) response.body()).sonucKod;
+            String ack = sayfa ? ((EkstreHolder) response.body()).sonucAck : ((DonemHolder) response.body()).sonucAck;
+            if (Integer.parseInt(kod) > 0 && sayfa) {
+                activity.ekstreListe.items.addAll(((EkstreHolder) response.body()).items);
+                activity.ekstreAdapter.notifyDataSetChanged();
+                activity.donemYok.setVisibility(activity.ekstreListe.items.isEmpty() ? View.VISIBLE : View.GONE);
+            } else if (Integer.parseInt(kod) > 0) {
+                activity.donemler = (DonemHolder) response.body();
                 activity.click();
             } else {
-                if (Integer.parseInt(null) == -1001) {
+                if (Integer.parseInt(kod) == -1001) {
                     TokenReceiver tokenReceiver = new TokenReceiver();
                     tokenReceiver.onReceive(activity.getApplicationContext(),
                             new Intent(activity.getApplicationContext(),
                                     tr.com.jalvelix.android.Helper.LoadingDialog.class));
+                    if (sayfa) {
+                        // the rows already shown are the offset of the page asked again
+                        activity.getEkstreler(activity.seciliDonem, String.valueOf(activity.ekstreListe.items.size()));
+                    } else {
                     activity.getDonemler();
+                    }
                 } else {
-                    MessageBar.make(activity.ekstreListView,
-                            null, 0).show();
+                    Snackbar.make(activity.ekstreListView,
+                            ack, 0).show();
                 }
             }
         } else {
             // A failed call shows its message after friendlyError has processed it.
-            MessageBar.make(activity.ekstreListView,
+            Snackbar.make(activity.ekstreListView,
                     AppUtils.friendlyError(activity.
-                            getApplicationContext(), ((ApiResult) response.raw).message), 0).show();
+                            getApplicationContext(), ((okhttp3.Response) response.raw()).message()), 0).show();
         }
     }
 
@@ -62,11 +76,11 @@ public final class EkstreResponseHandler implements ResponseCallback, KeyErrorCa
     }
 
     @Override
-    public final void onError(Throwable t) {
+    public final void onFailure(Call<T> call, Throwable t) {
         EkstreActivity activity = (EkstreActivity) this.activity;
         // The dialog is closed before the error bar is shown, so the two never appear together.
         activity.serviceDialog.dismiss();
-        MessageBar.make(activity.ekstreListView,
+        Snackbar.make(activity.ekstreListView,
                 AppUtils.
                         friendlyError(activity.
                                 getApplicationContext(), t.getLocalizedMessage()), 0).show();

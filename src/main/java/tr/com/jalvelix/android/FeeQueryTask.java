@@ -16,7 +16,7 @@ import app.util.AppUtils;
  * Requests the fees for an amount and writes the total and the fee labels back to the
  * TransferActivity.
  */
-public final class FeeQueryTask extends AsyncTask {
+public final class FeeQueryTask extends AsyncTask<String, Void, String> {
 
     public String lastMessage = "";
     public String amount = "";
@@ -38,7 +38,7 @@ public final class FeeQueryTask extends AsyncTask {
         HttpRequest httpRequest = new HttpRequest(params[0]);
         httpRequest.context = activity.getApplicationContext();
         httpRequest.addParam("TKN", activity.globals.token);
-        httpRequest.addParam("KN", activity.globals.cardNo);
+        httpRequest.addParam("KN", activity.globals.customerNo);
         httpRequest.addParam("Tutar", params[1]);
         httpRequest.addParam("Tip", activity.urunId);
         httpRequest.addParam("M_Adi", "Acme");
@@ -101,12 +101,12 @@ public final class FeeQueryTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] array) {
+    public final String doInBackground(String... array) {
         return request((String[]) array);
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onPostExecute(String result) {
         handleResult((String) result);
     }
 

@@ -37,16 +37,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.onesignal.OSSubscriptionState;
+import com.onesignal.OSPermissionSubscriptionState;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.concurrent.Executor;
 
 import app.net.VersionChecker;
 import app.util.AppUtils;
@@ -93,7 +101,21 @@ public class GirisActivity extends BaseActivity {
     private static final int SMS_CONSENT_REQUEST = 2;
     AppGlobals globals = AppGlobals.getInstance();
     AnimationDrawable anim;
-    private BroadcastReceiver smsVerificationReceiver = new e.v_2(3, this);
+    private BroadcastReceiver smsVerificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The SMS arrived: its consent screen is shown, and the result comes back to
+            // onActivityResult with SMS_CONSENT_REQUEST.
+            if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
+                Bundle extras = intent.getExtras();
+                Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
+                if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
+                    Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+                    startActivityForResult(consentIntent, SMS_CONSENT_REQUEST);
+                }
+            }
+        }
+    };
     Timer zamanlayici;
     Dialog bilgilendirme;
     CircularCountdown circularCountdown;
@@ -123,7 +145,7 @@ public class GirisActivity extends BaseActivity {
      * appears blank unless telNo was set first.
      */
     public void alert_click() {
-        e2.b_2 alert = new e2.b_2(GirisActivity.this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(GirisActivity.this);
         SpannableStringBuilder SS = new SpannableStringBuilder("Şifremi Unuttum");
         // The title weight comes from the style of font index 3, so globals.fonts must already be
         // loaded in onCreate.
@@ -133,23 +155,23 @@ public class GirisActivity extends BaseActivity {
         SS.setSpan(bold, 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         SS.setSpan(ss, 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         SS.setSpan(color, 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        alert.k(SS);
+        alert.setTitle(SS);
         // dialog message
-        ((e.h_2) alert.e_3).g = telNo + "\n\nnumaralı telefonunuza şifreniz gönderilecektir.";
-        alert.j("Gönder", new DialogInterface.OnClickListener() {
+        alert.setMessage(telNo + "\n\nnumaralı telefonunuza şifreniz gönderilecektir.");
+        alert.setPositiveButton("Gönder", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-
+                new BaseDialogClickListener(GirisActivity.this, 0).onClick(dialog, which);
             }
         });
-        alert.b();
-        alert.i(new DialogInterface.OnClickListener() {
+        alert.create();
+        alert.setNegativeButton("İptal", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        alert.b();
-        alert.h(android.R.drawable.ic_dialog_email);
-        e.l_2 alertDialog = alert.b();
+        alert.create();
+        alert.setIcon(android.R.drawable.ic_dialog_email);
+        AlertDialog alertDialog = alert.create();
         alertDialog.show();
         // The message view is looked up only after show(), because the dialog builds its views
         // then.
@@ -166,7 +188,7 @@ public class GirisActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     public void getPermissionToReadUserContacts() {
         for (String p : diziP)
-            if (t.a_2.a(this, p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(p);
                 requestPermissions(new String[]{p}, READ_CONTACTS_PERMISSIONS_REQUEST);
             }
@@ -286,16 +308,10 @@ public class GirisActivity extends BaseActivity {
                     // presses the dialog's button.
                     if (kod.getText().length() == 6)
                         new LoginTask(this, 1, 0).execute("https://api.service.example/M/BK/MTD001",
-                                AppGlobals.getInstance().serviceToken, kartNoShared, kod.getText().toString());
+                                AppGlobals.getInstance().token, kartNoShared, kod.getText().toString());
                 } else if (resultCode == RESULT_CANCELED) {
                     // ask for SMS consent again
-                    l1.d_2 client = new l1.d_2(this, this, w0.a_2.i, null, com.google.android.gms.common.api.g_2.c);
-                    a1.s_2 callBuilder = new a1.s_2();
-                    callBuilder.b = true;
-                    callBuilder.c = 0;
-                    callBuilder.d = new h5.e_2(client);
-                    callBuilder.a = new z0.c_2[]{l1.g_2.a};
-                    client.b(1, callBuilder.a());
+                    SmsRetriever.getClient(this).startSmsUserConsent(null);
                 }
                 break;
             default:
@@ -327,13 +343,13 @@ public class GirisActivity extends BaseActivity {
         toolbar.setTitle("");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_call_white_24dp);
 
         // An empty ANDROID_ID blocks login. The button then only shows an error message.
-        globals.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        globals.deviceUid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         icon = (ImageView) findViewById(R.id.icon);
         giris = (Button) findViewById(R.id.giris);
@@ -354,22 +370,9 @@ public class GirisActivity extends BaseActivity {
         kullanici.setTypeface(globals.fonts.get(3));
 
         // OneSignal subscription id, empty when not subscribed
-        boolean consentRequired = com.onesignal.n1_2.A("getPermissionSubscriptionState()");
-        com.onesignal.a1_2 subscriptionState = null;
-        if (!consentRequired) {
-            Context appContext = com.onesignal.n1_2.c;
-            if (appContext == null) {
-                com.onesignal.n1_2.c(com.onesignal.m1_2.ERROR,
-                        "OneSignal.init has not been called. Could not get OSPermissionSubscriptionState", null);
-            } else {
-                subscriptionState = new com.onesignal.a1_2();
-                subscriptionState.b = com.onesignal.n1_2.o(appContext);
-                subscriptionState.c = com.onesignal.n1_2.n(com.onesignal.n1_2.c);
-                subscriptionState.d = com.onesignal.n1_2.l(com.onesignal.n1_2.c);
-            }
-        }
-        if (((com.onesignal.z0_2) subscriptionState.c).b) {
-            globals.pushUserId = ((OSSubscriptionState) subscriptionState.b).d;
+        OSPermissionSubscriptionState subscriptionState = OneSignal.getPermissionSubscriptionState();
+        if (subscriptionState.getPermissionStatus().getEnabled()) {
+            globals.pushUserId = subscriptionState.getSubscriptionStatus().getUserId();
         } else {
             globals.pushUserId = "";
         }
@@ -429,11 +432,11 @@ public class GirisActivity extends BaseActivity {
         giris.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View FirstClick) {
-                if (!globals.deviceId.equals("")) {
+                if (!globals.deviceUid.equals("")) {
                     if (!AppUtils.hasToken(GirisActivity.this)) {
                         startService(new Intent(GirisActivity.this, TokenService.class));
                     } else if (numara.getText().length() != 0 && sifre.getText().length() != 0) {
-                        new LoginTask(GirisActivity.this, 0, 0).execute(AppGlobals.getInstance().serviceToken, numara.getText().toString(), sifre.getText().toString());
+                        new GirisClickListener(GirisActivity.this, 1).onClick(FirstClick);
                         // Disabled for 3 seconds so repeated taps do not send several login
                         // requests.
                         giris.setEnabled(false);
@@ -494,45 +497,34 @@ public class GirisActivity extends BaseActivity {
         gizlilik.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View FirstClick) {
-                Intent intent = new Intent(GirisActivity.this, KVKKActivity.class);
-                GirisActivity.this.startActivity(intent);
+                new GirisClickListener(GirisActivity.this, 6).onClick(FirstClick);
             }
         });
 
         hizmet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View FirstClick) {
-                Intent intent = new Intent(GirisActivity.this, HizmetActivity.class);
-                GirisActivity.this.startActivity(intent);
+                new GirisClickListener(GirisActivity.this, 7).onClick(FirstClick);
             }
         });
 
         unuttum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View FirstClick) {
-                alert_click();
+                new GirisClickListener(GirisActivity.this, 4).onClick(FirstClick);
             }
         });
 
         manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 
-        sifre.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only the Enter key-down is consumed, so one press triggers a single login. Other
-                // keys still reach the field.
-                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    giris.performClick();
-
-                    return true;
-                }
-
-                return false;
-            }
-        });
+        sifre.setOnKeyListener(new GirisKeyListener(this));
 
         // Runs before the delayed token checks above, which may show the dialog again later.
         serviceDialog.dismiss();
+
+        // the version check, or the retry dialog when offline
+        internet();
     }
 
 
@@ -569,22 +561,22 @@ public class GirisActivity extends BaseActivity {
             @Override
             public void onClick(View FirstClick) {
                 new LoginTask(GirisActivity.this, 1, 0).execute("https://api.service.example/M/BK/MTD001",
-                        AppGlobals.getInstance().serviceToken, kartNoShared, kod.getText().toString());
+                        AppGlobals.getInstance().token, kartNoShared, kod.getText().toString());
             }
         });
 
-        // SMS listening starts when the countdown reports ready. The title argument is ignored.
+        // The countdown's end closes the dialog. The title argument is ignored.
         circularCountdown.setCustomObjectListener(new CircularCountdown.MyCustomObjectListener() {
             @Override
             public void onObjectReady(String title) {
-                startSmsRetriever();
+                new GirisCallbacks(GirisActivity.this).onClose();
             }
         });
 
         bilgilendirme.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-
+                new CountdownDismissListener(GirisActivity.this, 0).onDismiss(dialog);
             }
         });
     }
@@ -605,17 +597,11 @@ public class GirisActivity extends BaseActivity {
         }
 
         // starts listening for the one-time SMS
-        l1.d_2 client = new l1.d_2(this, this, w0.a_2.i, null, com.google.android.gms.common.api.g_2.c);
-        a1.s_2 callBuilder = new a1.s_2();
-        callBuilder.b = true;
-        callBuilder.c = 0;
-        callBuilder.d = new h5.e_2(client);
-        callBuilder.a = new z0.c_2[]{l1.g_2.a};
-        t1.p_2 task = client.b(1, callBuilder.a());
+        Task<Void> task = SmsRetriever.getClient(this).startSmsUserConsent(null);
 
-        g1.a_2 mainExecutor = t1.k_2.a;
-        task.c(mainExecutor, new Callbacks(this));
-        task.b(mainExecutor, new Callbacks(this));
+        Executor mainExecutor = TaskExecutors.MAIN_THREAD;
+        task.addOnSuccessListener(mainExecutor, new GirisCallbacks(this));
+        task.addOnFailureListener(mainExecutor, new GirisCallbacks(this));
     }
 
     @Override
@@ -676,29 +662,14 @@ public class GirisActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // The field is set to null afterwards, so this block runs at most once per activity
-        // instance.
+        // The receiver is kept, so the next startSmsRetriever registers it again.
         if (smsVerificationReceiver != null) {
-            // unregisters the receiver from the local broadcast manager
-            o0.a_2 broadcastManager;
-            synchronized (o0.a_2.c) {
-                if (o0.a_2.d == null) {
-                    o0.a_2.d = new o0.a_2(getApplicationContext());
-                }
-                broadcastManager = o0.a_2.d;
+            // unregisters the receiver that startSmsRetriever registered, if it did
+            try {
+                unregisterReceiver(smsVerificationReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.d("SmsRetriever", "Receiver was not registered");
             }
-            HashMap receivers = broadcastManager.a;
-            synchronized (receivers) {
-                ArrayList filters = (ArrayList) broadcastManager.a.remove(smsVerificationReceiver);
-                if (filters != null) {
-                    int i = filters.size() - 1;
-                    if (i >= 0) {
-                        androidx.core.app.w_2.t(filters.get(i));
-                        throw null;
-                    }
-                }
-            }
-            smsVerificationReceiver = null;
         }
         // Records when the activity stopped and how many seconds the countdown had left, for the
         // expiry check in onStart.

@@ -2,8 +2,9 @@ package tr.com.jalvelix.android;
 
 import android.util.Log;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import tr.com.jalvelix.android.Helper.DialogCallback;
 
 public final class GirisCallbacks implements DialogCallback, OnSuccessListener<Void>, OnFailureListener {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import tr.com.jalvelix.android.Helper.AppGlobals;
 
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import app.util.AppUtils;
 
 // 0 = verify code, 1 = log in, 2 = call support, 3 = show card number field,
@@ -38,14 +38,14 @@ public final class GirisClickListener implements View.OnClickListener {
                             AppGlobals.getInstance().token,
                             a.kartNoShared,
                             a.sifre.getText().toString(),
-                            a.globals.deviceToken,
+                            a.globals.pushUserId,
                             "ExampleCo",
                             Settings.Secure.getString(a.getApplicationContext().getContentResolver(),
                                     Settings.Secure.ANDROID_ID),
                             "Android"});
                 }
                 else {
-                    MessageBar bar = MessageBar.make(a.giris, "16 haneli kart numaranızı giriniz!", 0);
+                    Snackbar bar = Snackbar.make(a.giris, "16 haneli kart numaranızı giriniz!", 0);
                     bar.setAction("Action", null);
                     bar.show();
                 }

@@ -36,10 +36,10 @@ public final class GirisKeyListener implements View.OnKeyListener {
             }
 
             if (activity.kartNoShared.length() != 0) {
-                LoginRequestTask loginTask = new LoginRequestTask(activity, 0);
+                PaymentRequestTask loginTask = new PaymentRequestTask(activity, 0);
                 // Argument order is URL, token, card number, password, device token, "Turmob",
                 // Android ID, "Android".
-                loginTask.execute("https://service.example/M/BK/LGN", AppGlobals.getInstance().kToken, activity.kartNoShared, activity.sifre.getText().toString(), activity.globals.deviceToken, "Turmob", Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID), "Android");
+                loginTask.execute("https://service.example/M/BK/LGN", AppGlobals.getInstance().token, activity.kartNoShared, activity.sifre.getText().toString(), activity.globals.pushUserId, "Turmob", Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID), "Android");
 
             } else {
                 Toast.makeText(activity.getApplicationContext(), "Lütfen bilgilerinizi giriniz", Toast.LENGTH_SHORT).show();

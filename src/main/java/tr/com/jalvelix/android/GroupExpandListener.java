@@ -27,7 +27,7 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
                 break;
             case 1:
                 TanimliKartlarActivity tanimliKartlarActivity = (TanimliKartlarActivity) msbaseActivity;
-                tanimliKartlarActivity.expandableListAdapter.setSelectedGroup(position);
+                tanimliKartlarActivity.expandableListAdapter.toggleGroup(position);
                 if (position != tanimliKartlarActivity.previousGroup)
                     tanimliKartlarActivity.expandableListView.collapseGroup(tanimliKartlarActivity.previousGroup);
                 tanimliKartlarActivity.check = true;
@@ -37,7 +37,7 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
             default:
                 WalletActivity walletActivity = (WalletActivity) msbaseActivity;
                 walletActivity.check = true;
-                walletActivity.expandableListAdapter.setSelectedGroup(position);
+                walletActivity.expandableListAdapter.toggleGroup(position);
                 if (position != walletActivity.previousGroup)
                     walletActivity.expandableListView.collapseGroup(walletActivity.previousGroup);
                 walletActivity.previousGroup = position;

@@ -70,7 +70,7 @@ public class GuvenliOdemeActivity extends BaseActivity {
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(AppGlobals.getInstance().paymentUrl);
+        webView.loadUrl(AppGlobals.getInstance().secureUrl);
         webView.setWebChromeClient(new DialogWebChromeClient(2));
         serviceDialog.show(this);
         serviceDialog.dismissDelayed();

@@ -71,9 +71,9 @@ public class GuvenliYukle extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guvenli_odeme2);
 
-        // paymentUrl must already carry a query part, because SID is appended with '&' rather than
+        // secureUrl must already carry a query part, because SID is appended with '&' rather than
         // '?'.
-        String url = AppGlobals.getInstance().paymentUrl + "&SID=" + AppGlobals.getInstance().sessionId;
+        String url = AppGlobals.getInstance().secureUrl + "&SID=" + AppGlobals.getInstance().transactionId;
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);

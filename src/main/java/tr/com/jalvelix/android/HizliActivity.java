@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 
-import api.ApiRequest;
+import app.api.ApiRequest;
 import model.CardList;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.AppLifecycleObserver;
@@ -73,13 +73,13 @@ public class HizliActivity extends AppCompatActivity implements View.OnFocusChan
 	public void getKomisyon() {
 		serviceDialog.show(this);
 		serviceDialog.dismissDelayed();
-		ApiRequest.init();
+		ApiRequest.prepare();
 
 		HashMap<String, Object> parametreler = new HashMap<>();
 		// Request parameters. "Tutar" is sent as a double, and amount text that does not parse is
 		// sent as 0.
 		parametreler.put("TKN", AppGlobals.getInstance().token);
-		parametreler.put("KN", AppGlobals.getInstance().kn);
+		parametreler.put("KN", AppGlobals.getInstance().customerNo);
 		parametreler.put("KKN", guid);
 		parametreler.put("T", "1");
 		parametreler.put("Tutar", AppUtils.parseDoubleOrZero(tutar.getText().toString()));
@@ -244,9 +244,9 @@ public class HizliActivity extends AppCompatActivity implements View.OnFocusChan
 		toolbar.setTitle("H\u0131zl\u0131 TL Y\u00fckle");
 		toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n();
-		getSupportActionBar().o();
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		AppUtils.applyToolbarFont(toolbar);
 
 		toolbar.setNavigationOnClickListener(new HizliClickListener(this, 4));
@@ -294,20 +294,20 @@ public class HizliActivity extends AppCompatActivity implements View.OnFocusChan
 		viewPager = (CardViewPager) findViewById(R.id.card_view_pager);
 		// The adapter starts with empty item and view lists, and its fields are set directly.
 		SessionCardAdapter adapter = new SessionCardAdapter();
-		adapter.items = new ArrayList<>();
-		adapter.views = new ArrayList<>();
-		adapter.globals = AppGlobals.getInstance();
+		adapter.cards = new ArrayList<>();
+		adapter.cardViews = new ArrayList<>();
+		adapter.session = AppGlobals.getInstance();
 		viewPagerAdapter = adapter;
 
 		AppLifecycleObserver observer = new AppLifecycleObserver();
-		androidx.lifecycle.x_2.l.i.a(observer);
+		androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
 
 		kartEkle.setOnClickListener(new HizliClickListener(this, 5));
 		lyback.setOnClickListener(new HizliClickListener(this, 6));
 		viewPager.setOnClickListener(new HizliClickListener(this, 7));
 		FloatingActionButton OdemeButonu = (FloatingActionButton) findViewById(R.id.fab);
 		OdemeButonu.setOnClickListener(new HizliClickListener(this, 3));
-		viewPager.getViewPager().b(new HizliPageListener(this));
+		viewPager.getViewPager().addOnPageChangeListener(new HizliPageListener(this));
 		// Focus and key handling both lead to tutarHesapla, so losing focus and pressing Enter
 		// take the same path.
 		tutar.setOnFocusChangeListener(this);

@@ -2,19 +2,19 @@ package tr.com.jalvelix.android;
 
 import android.view.KeyEvent;
 
-import androidx.core.app.NullCheck;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonObject;
 
-import api.ApiResponse;
-import api.ResponseCallback;
-import model.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import tr.com.jalvelix.android.Helper.KeyErrorCallback;
-import ui.MessageBar;
 import app.util.AppUtils;
 
 /**
  * One object handles both the back key on the amount field and the API response.
  */
-public final class HizliCallback implements KeyErrorCallback, ResponseCallback {
+public final class HizliCallback implements KeyErrorCallback, Callback<JsonObject> {
     public final HizliActivity activity;
 
     public HizliCallback(HizliActivity activity) {
@@ -22,11 +22,11 @@ public final class HizliCallback implements KeyErrorCallback, ResponseCallback {
     }
 
     @Override
-    public final void onError(Throwable e) {
+    public final void onFailure(Call<JsonObject> call, Throwable e) {
         HizliActivity activity = this.activity;
         // The progress dialog is dismissed first on every outcome.
         activity.serviceDialog.dismiss();
-        MessageBar.make(activity.tutar, AppUtils.friendlyError(activity.getApplicationContext(), e.getLocalizedMessage()), 0).show();
+        Snackbar.make(activity.tutar, AppUtils.friendlyError(activity.getApplicationContext(), e.getLocalizedMessage()), 0).show();
     }
 
     @Override
@@ -38,14 +38,14 @@ public final class HizliCallback implements KeyErrorCallback, ResponseCallback {
     }
 
     @Override
-    public final void onResponse(ApiResponse response) {
+    public final void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         final HizliActivity hizliActivity = this.activity;
         hizliActivity.serviceDialog.dismiss();
-        if (((ApiResult) response.body).isSuccessful()) {
-            NullCheck.checkNotNull(response.errorBody);
+        if (response.raw().isSuccessful()) {
+            java.util.Objects.requireNonNull(response.body());
             throw null;
         }
         // Only unsuccessful results reach here. The body's message is shown through friendlyError.
-        MessageBar.make(hizliActivity.tutar, AppUtils.friendlyError(hizliActivity.getApplicationContext(), ((ApiResult) response.body).message), 0).show();
+        Snackbar.make(hizliActivity.tutar, AppUtils.friendlyError(hizliActivity.getApplicationContext(), response.raw().message()), 0).show();
     }
 }

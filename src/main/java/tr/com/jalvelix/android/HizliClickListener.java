@@ -33,7 +33,7 @@ public final class HizliClickListener implements View.OnClickListener {
         case 2:
             hizliActivity.bilgilendirme.dismiss();
             if (AppGlobals.getInstance().loggedIn) {
-                AppGlobals.getInstance().logout();
+                AppGlobals.getInstance().clearSession();
                 // 335577088 is NEW_TASK | CLEAR_TOP | CLEAR_TASK. It empties the back stack, so
                 // Back cannot return to logged-in screens.
                 hizliActivity.startActivity(new Intent(hizliActivity.getApplicationContext(), GirisActivity.class).setFlags(335577088));

@@ -1,9 +1,10 @@
 package tr.com.jalvelix.android;
 
-import pager.PageChangeListener;
-import tr.com.jalvelix.android.Helper.KartItem;
+import androidx.viewpager.widget.ViewPager;
 
-public final class HizliPageListener implements PageChangeListener {
+import tr.com.jalvelix.android.Helper.CardData;
+
+public final class HizliPageListener implements ViewPager.OnPageChangeListener {
     public final HizliActivity activity;
 
     public HizliPageListener(HizliActivity activity) {
@@ -19,18 +20,18 @@ public final class HizliPageListener implements PageChangeListener {
         final HizliActivity activity = this.activity;
         // Every field is read from the item at the selected page, so the chosen card details stay
         // in step with the visible card.
-        activity.baslikc.setText((CharSequence)((KartItem) activity.viewPagerAdapter.getItem(n)).kartAdi);
-        activity.kk_no = ((KartItem) activity.viewPagerAdapter.getItem(n)).kartNo;
-        activity.kk_sahibi = ((KartItem) activity.viewPagerAdapter.getItem(n)).kartSahibi;
+        activity.baslikc.setText((CharSequence)((CardData) activity.viewPagerAdapter.getItem(n)).code);
+        activity.kk_no = ((CardData) activity.viewPagerAdapter.getItem(n)).message;
+        activity.kk_sahibi = ((CardData) activity.viewPagerAdapter.getItem(n)).token;
         // expiry is stored as "MM/YY"
-        activity.kk_ay = ((KartItem) activity.viewPagerAdapter.getItem(n)).sonKullanma.substring(0, 2);
+        activity.kk_ay = ((CardData) activity.viewPagerAdapter.getItem(n)).reference.substring(0, 2);
         // For "08/27" this gives "08" and "27". Expiry text shorter than five characters throws
         // StringIndexOutOfBoundsException.
-        activity.kk_yil = ((KartItem) activity.viewPagerAdapter.getItem(n)).sonKullanma.substring(3, 5);
-        activity.guid = ((KartItem) activity.viewPagerAdapter.getItem(n)).guid;
+        activity.kk_yil = ((CardData) activity.viewPagerAdapter.getItem(n)).reference.substring(3, 5);
+        activity.guid = ((CardData) activity.viewPagerAdapter.getItem(n)).status;
     }
 
     @Override
-    public final void onPageScrolled(final float n, final int n2) {
+    public final void onPageScrolled(final int position, final float n, final int n2) {
     }
 }

@@ -31,9 +31,9 @@ public class IletisimActivity extends BaseActivity {
 		toolbar.setTitle("\u0130leti\u015fim Bilgileri");
 		toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n();
-		getSupportActionBar().o();
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		AppUtils.applyToolbarFont(toolbar);
 		// Mode 0 handles the toolbar navigation click and mode 1 handles the floating button.
 		toolbar.setNavigationOnClickListener(new IletisimClickListener(this, 0));

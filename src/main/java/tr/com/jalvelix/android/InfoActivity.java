@@ -48,9 +48,9 @@ public class InfoActivity extends BaseActivity{
         toolbar.setTitle("UYGULAMA HAKKINDA");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The integer tells the shared listener which action to run: 1 for navigation here, 0 for
         // the turuncu image.
         toolbar.setNavigationOnClickListener(new InfoClickListener(this,1));

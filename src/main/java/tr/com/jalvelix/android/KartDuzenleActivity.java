@@ -176,9 +176,9 @@ public class KartDuzenleActivity extends BaseActivity  implements View.OnClickLi
         toolbar.setTitle("Kredi Kartı Düzenle");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         AppUtils.applyToolbarFont(toolbar);
 

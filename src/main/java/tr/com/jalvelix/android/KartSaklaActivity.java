@@ -155,9 +155,9 @@ public class KartSaklaActivity extends BaseActivity implements View.OnClickListe
         toolbar.setTitle("Kredi Kartı Sakla");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         AppUtils.applyToolbarFont(toolbar);
         // Actions on the shared listener: 0 fab, 1 result dialog, 2 session dialog, 3 navigation,

@@ -3,7 +3,7 @@ package tr.com.jalvelix.android;
 import android.content.Intent;
 import android.view.View;
 
-import p2.p_2;
+import com.google.android.material.snackbar.Snackbar;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import app.util.AppUtils;
 
@@ -25,13 +25,13 @@ public final class KartSaveClickListener implements View.OnClickListener {
 				// Checks run in order and only the first failure is shown: filled names, exactly
 				// 16 digits, two-character month and year, then a 3-character CVC.
 				if (activity.kartSahibi.getText().toString().isEmpty() || activity.kartAdi.getText().toString().isEmpty()) {
-					p_2.e(activity.kartSahibi, "Tüm alanları doldurmalısın!", -1).h();
+					Snackbar.make(activity.kartSahibi, "Tüm alanları doldurmalısın!", -1).show();
 				} else if (activity.kartNo.getText().toString().length() != 16) {
-					p_2.e(activity.kartSahibi, "16 haneli numaranı girmelisin!", -1).h();
+					Snackbar.make(activity.kartSahibi, "16 haneli numaranı girmelisin!", -1).show();
 				} else if (activity.ay.getText().toString().length() != 2 || activity.yil.getText().toString().length() != 2) {
-					p_2.e(activity.kartSahibi, "Son kullanma tarihini kontrol etmelisin!", -1).h();
+					Snackbar.make(activity.kartSahibi, "Son kullanma tarihini kontrol etmelisin!", -1).show();
 				} else if (activity.cvv.getText().toString().length() != 3) {
-					p_2.e(activity.kartSahibi, "Cvc kodunu kontrol etmelisin!", -1).h();
+					Snackbar.make(activity.kartSahibi, "Cvc kodunu kontrol etmelisin!", -1).show();
 				} else {
 					// dialogSec 0 marks the info dialog as a save confirmation. Case 1 reads it
 					// when the dialog button is pressed.
@@ -67,7 +67,7 @@ public final class KartSaveClickListener implements View.OnClickListener {
 				activity.bilgilendirme.dismiss();
 				//oturum kapat
 				if (AppGlobals.getInstance().loggedIn) {
-					AppGlobals.getInstance().logout();
+					AppGlobals.getInstance().clearSession();
 					activity.startActivity(new Intent(activity.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				}
 				break;

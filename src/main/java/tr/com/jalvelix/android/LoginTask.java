@@ -19,7 +19,8 @@ import tr.com.jalvelix.android.Helper.TokenReceiver;
 
 /**
  * Mode 0 sends the card number and password (ADM). Any other mode sends the OTP code together with
- * activity.otp_data. Parameters are URL, token, card number, then the password or code.
+ * activity.otp_data. Parameters are URL, token, card number, then the password or code; the token
+ * sent is the one AppGlobals holds when the request runs.
  */
 public final class LoginTask extends AsyncTask<String, Void, String> {
     public final GirisActivity activity;
@@ -31,6 +32,13 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
         this.activity = activity;
     }
 
+    /**
+     * The third argument is not used.
+     */
+    public LoginTask(GirisActivity activity, int mode, int unused) {
+        this(activity, mode);
+    }
+
     public final String sendRequest(String... strings) {
         String result = "";
 
@@ -40,13 +48,13 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                 activity.tut = strings[3];
                 HttpRequest httpRequest = new HttpRequest(strings[0]);
 
-                httpRequest.applicationContext = activity.getApplicationContext();
+                httpRequest.context = activity.getApplicationContext();
 
-                httpRequest.addParam("TKN", strings[1]);
+                httpRequest.addParam("TKN", AppGlobals.getInstance().token);
                 httpRequest.addParam("KN", strings[2]);
                 httpRequest.addParam("ADM", strings[3]);
                 httpRequest.addParam("M_Adi", "Turmob");
-                httpRequest.addParam("M_UID", AppGlobals.getInstance().mID);
+                httpRequest.addParam("M_UID", AppGlobals.getInstance().deviceUid);
                 httpRequest.addParam("M_Tip", "Android");
 
                 try {
@@ -62,14 +70,14 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
             default:
                 HttpRequest httpRequest2 = new HttpRequest(strings[0]);
 
-                httpRequest2.applicationContext = activity.getApplicationContext();
+                httpRequest2.context = activity.getApplicationContext();
 
-                httpRequest2.addParam("TKN", strings[1]);
+                httpRequest2.addParam("TKN", AppGlobals.getInstance().token);
                 httpRequest2.addParam("KN", strings[2]);
                 httpRequest2.addParam("OTP_Onay_Kodu", strings[3]);
                 httpRequest2.addParam("OTP_Data", activity.otp_data);
                 httpRequest2.addParam("M_Adi", "Turmob");
-                httpRequest2.addParam("M_UID", AppGlobals.getInstance().mID);
+                httpRequest2.addParam("M_UID", AppGlobals.getInstance().deviceUid);
                 httpRequest2.addParam("M_Tip", "Android");
 
                 try {
@@ -131,12 +139,13 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
 
                     } else if (sonucKod == -1001) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
                     {
-                        // Refreshes the token synchronously, then retries mode 0 with the stored
-                        // card number and tut.
+                        // Asks for a new token, then retries mode 0 with the stored card number
+                        // and tut. The retry runs after the token request (AsyncTask's serial
+                        // executor), and sendRequest then reads the new token.
                         activity.Token = new TokenReceiver();
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         AsyncTask asyncTask = new LoginTask(activity, 0);
-                        asyncTask.execute("https://service.example/M/BK/MTD002", AppGlobals.getInstance().kToken, activity.kartNoShared, activity.tut);
+                        asyncTask.execute("https://service.example/M/BK/MTD002", AppGlobals.getInstance().token, activity.kartNoShared, activity.tut);
                     } else {
 
                         activity.serviceDialog.dismiss();
@@ -173,20 +182,21 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                             // User fields come from the nested LGN object. A missing key throws
                             // and stops the copy at that point.
                             json = json.getJSONObject("LGN");
-                            AppGlobals.getInstance().ku_Kartno = json.getString("KN");
+                            AppGlobals.getInstance().customerNo = json.getString("KN");
                             AppGlobals.getInstance().ku_Mail = json.getString("EPOSTA");
                             AppGlobals.getInstance().ku_Adsoyad = json.getString("ADSOYAD");
                             AppGlobals.getInstance().ku_Maskeli = json.getString("KN_Mask");
-                            // SGB alanı okunuyor, değeri saklanmıyor
-                            json.getString("SGB");
+                            // SGB: the previous login, shown in the main menu's header
+                            AppGlobals.getInstance().previousLogin = json.getString("SGB");
                             // If SGB is missing, this line and the lines after it never run, so
                             // login stays unset.
                             AppGlobals.getInstance().ku_GSM = json.getString("GSM");
                             // Login time is stored in milliseconds since the epoch.
-                            AppGlobals.getInstance().mSure = new Date().getTime();
+                            AppGlobals.getInstance().lastActivityTime = new Date().getTime();
                             // The login flag is set last, only after every field above has been
                             // read.
-                            AppGlobals.getInstance().login = true;
+                            AppGlobals.getInstance().loggedIn = true;
+                            AppGlobals.getInstance().sessionState = 1;
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -201,7 +211,7 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         // The retry uses mode 1 with the code currently in activity.kod.
                         AsyncTask asyncTask = new LoginTask(activity, 1);
-                        asyncTask.execute("https://service.example/M/BK/MTD001", AppGlobals.getInstance().kToken, activity.kartNoShared, activity.kod.getText().toString());
+                        asyncTask.execute("https://service.example/M/BK/MTD001", AppGlobals.getInstance().token, activity.kartNoShared, activity.kod.getText().toString());
                     } else {
                         Toast.makeText(activity.getBaseContext(), sonucAck,
                                 Toast.LENGTH_LONG).show();

@@ -47,6 +47,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -69,7 +70,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.adapter.NavigationExpandableAdapter;
-import drawer.DrawerToggle;
 import app.util.AppUtils;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.AppLifecycleObserver;
@@ -120,6 +120,8 @@ public class Main2Activity extends BaseActivity
     LoadingDialog serviceDialog = new LoadingDialog();
     int previousGroup = -1;
     String diziP[] = {Manifest.permission.CAMERA, Manifest.permission.READ_SMS};
+    /** The balance request, also used by the card inquiry screen. */
+    static final String BKY_URL = "https://api.payment.example/M/BK/BKY";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,7 +138,7 @@ public class Main2Activity extends BaseActivity
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         toggle.setDrawerIndicatorEnabled(false);
         toggle.setHomeAsUpIndicator(getResources().getDrawable(R.mipmap.ic_sort_white_24dp, getTheme()));
         // setDrawerListener keeps the toggle as a listener. The activity is added later with
@@ -197,11 +199,11 @@ public class Main2Activity extends BaseActivity
         menuYazi6.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
         menuYazi7.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
 
-        String son = String.format("<font color=\"#ff7700\">Son Giriş Tarihiniz </font><font color=\"#ffffff\">%s</font>", "07.02.2017 - 17:46");
+        String son = String.format("<font color=\"#ff7700\">Son Giriş Tarihiniz </font><font color=\"#ffffff\">%s</font>", globals.previousLogin);
         sonGiris.setText(Html.fromHtml(son));
 
-        adiSoyadi.setText(globals.userName);
-        kartNumarasi.setText(globals.cardNumber);
+        adiSoyadi.setText(globals.ku_Adsoyad);
+        kartNumarasi.setText(globals.ku_Maskeli);
 
         profilFoto.setOnClickListener(this);
         menu1.setOnClickListener(this);
@@ -246,7 +248,7 @@ public class Main2Activity extends BaseActivity
         }
 
         // The name is saved synchronously under "BKAdSoyad" each time the screen is created.
-        editor.putString("BKAdSoyad", globals.userName).commit();
+        editor.putString("BKAdSoyad", globals.ku_Adsoyad).commit();
 		
 		// SimpleDateFormat uses the device's default locale and time zone. The pattern is
 		// day.month.year, then 24-hour hours:minutes.
@@ -347,7 +349,7 @@ public class Main2Activity extends BaseActivity
             // When the limit is exceeded but no session is active, lastActivityTime is left stale.
             // Every later touch comes back into this branch and does nothing.
             if(curtime-lasttime>timeout){
-                if(globals.sessionActive){
+                if(globals.loggedIn){
                     Toast.makeText(getApplicationContext(), getString(R.string.oturumunuzSonlandirilmistir), Toast.LENGTH_SHORT).show();
                     globals.clearSession();
                     Intent intent = new Intent(getApplicationContext(),tr.com.jalvelix.android.GirisActivity.class);
@@ -371,7 +373,7 @@ public class Main2Activity extends BaseActivity
         String url = "https://api.payment.example/M/BK/BKY";
         // execute() returns immediately. The text below shows globals.balance as it was before
         // this request finishes.
-        task.execute(new String[]{url,globals.customerCode,globals.sessionKey});
+        task.execute(new String[]{url,globals.token,globals.customerNo});
 
         DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy - HH:mm");
         Calendar cal = Calendar.getInstance();
@@ -408,7 +410,7 @@ public class Main2Activity extends BaseActivity
         AsyncTask task = new ParamRequestTask(this);
         String url = "https://api.payment.example/M/BK/BKY";
         // The same balance request and timestamp refresh as onStart also run on every resume.
-        task.execute(new String[]{url,globals.customerCode,globals.sessionKey});
+        task.execute(new String[]{url,globals.token,globals.customerNo});
 
         DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy - HH:mm");
         Calendar cal = Calendar.getInstance();
@@ -416,7 +418,7 @@ public class Main2Activity extends BaseActivity
         bakiyeYazi1.setText(dateFormat.format(cal.getTime())+" itibari ile");
 
         // A session check is scheduled 1000 ms after resume only while sessionCheckState is 0.
-        if(globals.sessionCheckState == 0){
+        if(globals.sessionState == 0){
             new Handler().postDelayed(new UiTask(12,this),1000);
         }
     }
@@ -693,7 +695,8 @@ public class Main2Activity extends BaseActivity
                 drawer.closeDrawer(GravityCompat.START);
                 break;
             case 8:
-                startActivity(new Intent(this,GirisActivity.class));
+                globals.clearSession();
+                startActivity(new Intent(this,GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 drawer.closeDrawer(GravityCompat.START);
                 break;
         }
@@ -804,6 +807,10 @@ public class Main2Activity extends BaseActivity
 
         if (id == R.id.avukatara) {
             startActivity(new Intent(getApplicationContext(), InfoActivity.class));
+            return true;
+        }
+        if (id == R.id.barokod) {
+            click();
             return true;
         }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import tr.com.jalvelix.android.Helper.AppGlobals;
@@ -29,7 +30,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
             // The dialog closes every time. Clearing the session and going back to GirisActivity
             // only happen while a session is active.
             this.activity.bilgilendirme.dismiss();
-            if(AppGlobals.getInstance().sessionActive) {
+            if(AppGlobals.getInstance().loggedIn) {
                AppGlobals.getInstance().clearSession();
                mainActivity = this.activity;
                mainActivity.startActivity((new Intent(mainActivity.getApplicationContext(), GirisActivity.class)).setFlags(335577088));
@@ -47,11 +48,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
             // toggle the navigation drawer on the start side
             mainActivity = this.activity;
             DrawerLayout drawer = (DrawerLayout)mainActivity.findViewById(R.id.drawer_layout);
-            View drawerView = drawer.e(8388611);
-            if(drawerView != null && DrawerLayout.o(drawerView)) {
-               drawer.c();
+            if(drawer.isDrawerOpen(GravityCompat.START)) {
+               drawer.closeDrawer(GravityCompat.START);
             } else {
-               drawer.q();
+               drawer.openDrawer(GravityCompat.START);
             }
 
             return;

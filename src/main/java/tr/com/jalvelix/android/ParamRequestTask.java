@@ -12,7 +12,7 @@ import app.net.HttpRequest;
 import l4.AdvantageParser;
 import org.json.JSONException;
 import org.json.JSONObject;
-import p2.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
@@ -264,12 +264,11 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                     }
                     if (error > 0) {
                         try {
-                            // D must hold at least one item. get(0) on an empty list throws
-                            // IndexOutOfBoundsException, which this catch does not handle.
+                            // An empty D logs an empty address.
                             activity.avantajListe = AdvantageParser.parse(jObj.getJSONArray("D"));
                             final AvantajAdapter avantajAdapter = new AvantajAdapter(activity.getApplicationContext(),
                                     activity.avantajListe);
-                            Log.d("imageAdresi", activity.avantajListe.items.get(0).imageUrl);
+                            Log.d("imageAdresi", activity.avantajListe.items.isEmpty() ? "" : activity.avantajListe.items.get(0).imageUrl);
                             activity.gridView.setAdapter(avantajAdapter);
                         } catch (final JSONException e) {
                             e.printStackTrace();
@@ -283,7 +282,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s[0] = "https://api.payments.example/M/BK/MTD026";
                         t.execute(s);
                     } else {
-                        MessageBar.make(activity.gridView, message, -1).show();
+                        Snackbar.make(activity.gridView, message, -1).show();
                     }
                 } else {
                     Toast.makeText(activity.getBaseContext(), this.resultMessage, Toast.LENGTH_LONG).show();
@@ -308,7 +307,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                     if (error > 0) {
                         try {
                             ((HizliActivity) this.activity).globals.transactionId = jObj.getString("Islem_ID");
-                            ((HizliActivity) this.activity).globals.ucdUrl = jObj.getString("UCD_URL");
+                            ((HizliActivity) this.activity).globals.secureUrl = jObj.getString("UCD_URL");
                         } catch (final JSONException e) {
                             e.printStackTrace();
                         }
@@ -331,7 +330,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s[6] = activity2.kk_cvc;
                         t.execute(s);
                     } else {
-                        MessageBar.make(activity2.tutar, message, -1).show();
+                        Snackbar.make(activity2.tutar, message, -1).show();
                     }
                 }
                 break;
@@ -373,7 +372,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s2[0] = "https://api.payments.example/M/BK/BKY";
                         s2[1] = AppGlobals.getInstance().token;
                         s2[2] = AppGlobals.getInstance().customerNo;
-                        t2.execute(s2);
+                        // Queued behind the token request (serial executor), then run on the UI thread.
+                        AsyncTask.SERIAL_EXECUTOR.execute(() -> activity3.runOnUiThread(() -> { s2[1] = AppGlobals.getInstance().token; t2.execute(s2); }));
                     } else {
                         Toast.makeText(activity3, message2, Toast.LENGTH_SHORT).show();
                     }

@@ -21,7 +21,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 if (a.eski.getText().length() == 6 && a.yeni.getText().length() == 6 && a.yeniT.getText().length() == 6) {
                     if (a.yeni.getText().toString().equals(a.yeniT.getText().toString())) {
                         if (!a.eski.getText().toString().equals(a.yeniT.getText().toString()))
-                            new PasswordChangeTask(a).execute(new String[]{"https://api.payservice.example/M/BK/MTD008", a.eski.getText().toString(), a.yeni.getText().toString()});
+                            new ParamRequestTask(a).execute(new String[]{"https://api.payservice.example/M/BK/MTD008", a.eski.getText().toString(), a.yeni.getText().toString()});
                         else
                             Toast.makeText(a.getApplicationContext(), "Yeni ve eski şifreniz aynı olmamalıdır!", Toast.LENGTH_SHORT).show();
                     }

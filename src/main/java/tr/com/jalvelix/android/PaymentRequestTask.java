@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.SavedCardAdapter;
 import app.net.HttpRequest;
 import parser.CardListParser;
-import widget.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,8 +169,8 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                 req.context = ((GuvenliOdemeActivity) activity).getApplicationContext();
                 // The token and customer number are read from AppGlobals when the task runs, not
                 // passed in. A retry started after the token refresh therefore sends whatever
-                // sessionToken holds at that moment.
-                req.addParam("TKN", AppGlobals.getInstance().sessionToken);
+                // token holds at that moment.
+                req.addParam("TKN", AppGlobals.getInstance().token);
                 req.addParam("KN", AppGlobals.getInstance().customerNo);
                 req.addParam("ADS", p[1]);   // card holder
                 req.addParam("KKN", p[2]);   // card number
@@ -178,7 +178,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                 req.addParam("KSY", p[4]);   // expiry year
                 req.addParam("KAD", p[5]);   // card name
                 req.addParam("M_Adi", AppGlobals.getInstance().appTitle);
-                req.addParam("M_UID", AppGlobals.getInstance().deviceId);
+                req.addParam("M_UID", AppGlobals.getInstance().deviceUid);
                 req.addParam("M_Tip", "Android");
                 try { req.execute(); } catch (Exception e) { e.printStackTrace(); }
                 String response = req.responseBody;
@@ -191,11 +191,11 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                 // AppGlobals.transactionId.
                 HttpRequest req = new HttpRequest(p[0]);
                 req.context = ((GuvenliYukle) activity).getApplicationContext();
-                req.addParam("TKN", AppGlobals.getInstance().sessionToken);
+                req.addParam("TKN", AppGlobals.getInstance().token);
                 req.addParam("KN", AppGlobals.getInstance().customerNo);
                 req.addParam("Islem_ID", AppGlobals.getInstance().transactionId);
                 req.addParam("M_Adi", AppGlobals.getInstance().appTitle);
-                req.addParam("M_UID", AppGlobals.getInstance().deviceId);
+                req.addParam("M_UID", AppGlobals.getInstance().deviceUid);
                 req.addParam("M_Tip", "Android");
                 try { req.execute(); } catch (Exception e) { e.printStackTrace(); }
                 String response = req.responseBody;
@@ -206,10 +206,10 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
             case 3: { // HizliActivity: get quick card list
                 HttpRequest req = new HttpRequest(p[0]);
                 req.context = ((HizliActivity) activity).getApplicationContext();
-                req.addParam("TKN", AppGlobals.getInstance().sessionToken);
+                req.addParam("TKN", AppGlobals.getInstance().token);
                 req.addParam("KN", AppGlobals.getInstance().customerNo);
                 req.addParam("M_Adi", AppGlobals.getInstance().appTitle);
-                req.addParam("M_UID", AppGlobals.getInstance().deviceId);
+                req.addParam("M_UID", AppGlobals.getInstance().deviceUid);
                 req.addParam("M_Tip", "Android");
                 try { req.execute(); } catch (Exception e) { e.printStackTrace(); }
                 String response = req.responseBody;
@@ -223,7 +223,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                 req.context = host.getApplicationContext();
                 // This screen takes token, customer number and device id from host.globals, but
                 // the app title from AppGlobals.getInstance().
-                req.addParam("TKN", host.globals.sessionToken);
+                req.addParam("TKN", host.globals.token);
                 req.addParam("KN", host.globals.customerNo);
                 req.addParam("ADS", p[1]);   // card holder
                 req.addParam("KKN", p[2]);   // card number
@@ -233,7 +233,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                 // retry arrays differ in their last element.
                 req.addParam("KCVC", p[5]);  // cvv
                 req.addParam("M_Adi", AppGlobals.getInstance().appTitle);
-                req.addParam("M_UID", host.globals.deviceId);
+                req.addParam("M_UID", host.globals.deviceUid);
                 req.addParam("M_Tip", "Android");
                 try { req.execute(); } catch (Exception e) { e.printStackTrace(); }
                 String response = req.responseBody;
@@ -245,10 +245,10 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
         // screenType 5: TanimliKartlarActivity2 card list
         HttpRequest req = new HttpRequest(p[0]);
         req.context = ((TanimliKartlarActivity2) activity).getApplicationContext();
-        req.addParam("TKN", AppGlobals.getInstance().sessionToken);
+        req.addParam("TKN", AppGlobals.getInstance().token);
         req.addParam("KN", AppGlobals.getInstance().customerNo);
         req.addParam("M_Adi", AppGlobals.getInstance().appTitle);
-        req.addParam("M_UID", AppGlobals.getInstance().deviceId);
+        req.addParam("M_UID", AppGlobals.getInstance().deviceUid);
         req.addParam("M_Tip", "Android");
         try { req.execute(); } catch (Exception e) { e.printStackTrace(); }
         String response = req.responseBody;
@@ -295,7 +295,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         // token expired: get new token and retry login
                         String[] nextParams = new String[8];
                         // The retry repeats the full login. Slots 1 to 7 are filled after the
-                        // token refresh, so slot 1 carries the refreshed sessionToken.
+                        // token request starts; slot 1 is set again once the new token is stored.
                         nextParams[0] = "https://payments.example/M/BK/LGN";
                         ((GirisActivity) activity).Token = new TokenReceiver();
                         ((GirisActivity) activity).Token.onReceive(
@@ -304,10 +304,10 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         // An AsyncTask instance can execute only once, so every retry in this
                         // class creates a new task.
                         PaymentRequestTask next = new PaymentRequestTask((GirisActivity) activity);
-                        nextParams[1] = AppGlobals.getInstance().sessionToken;
+                        nextParams[1] = AppGlobals.getInstance().token;
                         nextParams[2] = ((GirisActivity) activity).kartNoShared;
                         nextParams[3] = ((GirisActivity) activity).sifre.getText().toString();
-                        nextParams[4] = ((GirisActivity) activity).globals.pushToken;
+                        nextParams[4] = ((GirisActivity) activity).globals.pushUserId;
                         nextParams[5] = AppGlobals.getInstance().appTitle;
                         // "android_id" is Settings.Secure.ANDROID_ID, the same device id slot that
                         // the first login sends.
@@ -316,10 +316,11 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         // Nothing limits these retries: each -1001 answer starts one more task for
                         // as long as the server keeps replying -1001. The same holds in every
                         // screen below.
-                        next.execute(nextParams);
+                        // Queued behind the token request (serial executor), then run on the UI thread.
+                        AsyncTask.SERIAL_EXECUTOR.execute(() -> activity.runOnUiThread(() -> { nextParams[1] = AppGlobals.getInstance().token; next.execute(nextParams); }));
                     } else if (ack.equals("Login ERROR")) {
                         // Only this exact ack text shows the wrong-credentials bar.
-                        MessageBar.make(((GirisActivity) activity).giris, "Bilgileriniz hatal\u0131 girilmi\u015ftir. L\u00fctfen kontrol edip tekrar deneyiniz.", -1).show();
+                        Snackbar.make(((GirisActivity) activity).giris, "Bilgileriniz hatal\u0131 girilmi\u015ftir. L\u00fctfen kontrol edip tekrar deneyiniz.", -1).show();
                     } else {
                         // Only this exact resolver text is mapped to the no-connection string
                         // resource; any other ack is shown verbatim.
@@ -455,12 +456,11 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         ((GuvenliYukle) activity).timer = 0;
                         ((GuvenliYukle) activity).zamanlayici.cancel();
                         ((GuvenliYukle) activity).webView.setVisibility(View.GONE);
-                        MessageBar mbar = MessageBar.make(((GuvenliYukle) activity).webView,
+                        Snackbar mbar = Snackbar.make(((GuvenliYukle) activity).webView,
                                 "\u0130\u015flem s\u00fcresi 180 saniyedir. S\u00fcreniz dolmu\u015ftur. Tekrar deneyin!",
                                 -2);
                         mbar.setAction("Tamam", new ActivityFinishClickListener(7, this));
-                        mbar.configure();
-                        ((TextView) mbar.view.findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
+                        ((TextView) mbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
                         mbar.show();
                     }
                 } else {
@@ -498,13 +498,13 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         for (int i = 0; i < ((HizliActivity) activity).kartlar.items.size(); i++) {
                             CardPagerAdapter ap = ((HizliActivity) activity).viewPagerAdapter;
                             String[] fields = new String[]{
-                                    ((HizliActivity) activity).kartlar.items.get(i).code,
+                                    ((HizliActivity) activity).kartlar.items.get(i).cardName,
                                     ((HizliActivity) activity).kartlar.items.get(i).cardNumber,
                                     ((HizliActivity) activity).kartlar.items.get(i).holderName,
                                     ((HizliActivity) activity).kartlar.items.get(i).expiry,
                                     ((HizliActivity) activity).kartlar.items.get(i).guid
                             };
-                            // Fields are mapped by position: code to code, cardNumber to message,
+                            // Fields are mapped by position: cardName to code, cardNumber to message,
                             // holderName to token, expiry to reference, guid to status.
                             CardData card = new CardData();
                             card.code = fields[0];
@@ -512,9 +512,9 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                             card.token = fields[2];
                             card.reference = fields[3];
                             card.status = fields[4];
-                            // placeholders and cards grow together, one entry each per card, and
+                            // cardViews and cards grow together, one entry each per card, and
                             // are appended to whatever the adapter already holds.
-                            ap.placeholders.add(null);
+                            ap.cardViews.add(null);
                             ap.cards.add(card);
                         }
                         ((HizliActivity) activity).viewPagerAdapter.pageScale = 0.6f;
@@ -566,11 +566,11 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                     if (code > 0) {
                         try {
                             ((KartSaklaActivity) activity).temp = root.getString("UCD_URL");
-                            ((KartSaklaActivity) activity).globals.ucdUrl = ((KartSaklaActivity) activity).temp;
+                            ((KartSaklaActivity) activity).globals.secureUrl = ((KartSaklaActivity) activity).temp;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // globals.ucdUrl is stored before launching, and all card fields including
+                        // globals.secureUrl is stored before launching, and all card fields including
                         // the CVC go to GuvenliOdemeActivity as extras. Its result comes back
                         // under request code 1.
                         Context ctx = ((KartSaklaActivity) activity).getApplicationContext();

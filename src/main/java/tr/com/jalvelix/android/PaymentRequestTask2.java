@@ -17,7 +17,7 @@ import tr.com.jalvelix.android.Helper.TokenReceiver;
  * Expects an array of [0] URL, [1] value sent as BGSM, [2] value sent as BEPO. Form values are
  * captured in onPreExecute.
  */
-public final class PaymentRequestTask2 extends AsyncTask {
+public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
     public final TalepActivity activity;
     public String amount;
     public String date;
@@ -36,7 +36,7 @@ public final class PaymentRequestTask2 extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(final Object[] array) {
+    public final String doInBackground(final String... array) {
         // These are kept so the -1001 retry can resend the same values.
         this.gsm = ((String[]) array)[1];
         this.payerCode = ((String[]) array)[2];
@@ -52,7 +52,7 @@ public final class PaymentRequestTask2 extends AsyncTask {
         httpRequest.addParam("Tutar", this.amount);
         AppGlobals.getInstance().getClass();
         httpRequest.addParam("M_Adi", "Turmob");
-        httpRequest.addParam("M_UID", AppGlobals.getInstance().mobileUid);
+        httpRequest.addParam("M_UID", AppGlobals.getInstance().deviceUid);
         httpRequest.addParam("M_Tip", "Android");
         // A failed execute is only logged. The body and status are still read, and a status other
         // than 200 shows the no-connection message.
@@ -68,7 +68,7 @@ public final class PaymentRequestTask2 extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(final Object o) {
+    public final void onPostExecute(final String o) {
         this.progress.dismiss();
         if (this.resultCode == 200) {
             // If JSON parsing fails, int1 stays 0 and string stays empty, which leads to the final

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
 
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 // 0 = commission query for the load amount
 // 1 = card load request, continued on the secure page
-public final class PaymentTask extends AsyncTask {
+public final class PaymentTask extends AsyncTask<String, Void, String> {
     public final YukleActivity activity;
     public int mode;
     public int responseCode = 0;
@@ -42,7 +42,7 @@ public final class PaymentTask extends AsyncTask {
                 request.addParam("T", params[2]);
                 request.addParam("Tutar", params[3]);
                 request.addParam("M_Adi", "ExampleCo");
-                request.addParam("M_UID", a.globals.deviceId);
+                request.addParam("M_UID", a.globals.deviceUid);
                 request.addParam("M_Tip", "Android");
 
                 try {
@@ -67,7 +67,7 @@ public final class PaymentTask extends AsyncTask {
                 request.addParam("KK_SK_Yil", params[5]);
                 request.addParam("KK_CVC", params[6]);
                 request.addParam("M_Adi", "ExampleCo");
-                request.addParam("M_UID", a.globals.deviceId);
+                request.addParam("M_UID", a.globals.deviceUid);
                 request.addParam("M_Tip", "Android");
 
                 try {
@@ -118,7 +118,7 @@ public final class PaymentTask extends AsyncTask {
                         new PaymentTask(a, 0).execute(new String[]{"https://api.payservice.example/M/BK/MTD017", a.kartNo.getText().toString(), a.taksit_oran, a.tutar.getText().toString()});
                     }
                     else
-                        MessageBar.make(a.tutar, Sonuc_Ack, -1).show();
+                        Snackbar.make(a.tutar, Sonuc_Ack, -1).show();
                 }
                 break;
             }
@@ -154,7 +154,7 @@ public final class PaymentTask extends AsyncTask {
                         new PaymentTask(a, 1).execute(new String[]{"https://api.payservice.example/M/BK/MTD019", a.kartNo.getText().toString(), a.tutar.getText().toString(), a.kartSahibi.getText().toString(), a.ay.getText().toString(), a.yil.getText().toString(), a.cvv.getText().toString()});
                     }
                     else
-                        MessageBar.make(a.tutar, Sonuc_Ack, -1).show();
+                        Snackbar.make(a.tutar, Sonuc_Ack, -1).show();
                 }
                 break;
             }
@@ -162,7 +162,7 @@ public final class PaymentTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] params) {
+    public final String doInBackground(String... params) {
         switch (mode) {
             case 0:
                 return request((String[]) params);
@@ -171,7 +171,7 @@ public final class PaymentTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object o) {
+    public final void onPostExecute(String o) {
         switch (mode) {
             case 0:
                 handleResponse((String) o);

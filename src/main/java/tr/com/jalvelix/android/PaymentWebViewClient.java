@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * mode selects the host screen: 0 is DetayActivity, 1 is GuvenliOdemeActivity and 2 is
@@ -54,13 +54,12 @@ public final class PaymentWebViewClient extends WebViewClient {
 
    @Override
    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-      MessageBar messageBar;
+      Snackbar messageBar;
       switch(this.mode) {
          case 1:
-            messageBar = MessageBar.make(((GuvenliOdemeActivity) this.activity).webView, "Sayfa yüklenemedi, tekrar deneyin!", 0);
-            messageBar.setAction("Tamam", new ActionListener(4, this));
-            messageBar.applyStyle();
-            ((TextView) messageBar.view.findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
+            messageBar = Snackbar.make(((GuvenliOdemeActivity) this.activity).webView, "Sayfa yüklenemedi, tekrar deneyin!", 0);
+            messageBar.setAction("Tamam", new ActivityFinishClickListener(4, this));
+            ((TextView) messageBar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
             messageBar.show();
             return;
          case 2:
@@ -68,10 +67,9 @@ public final class PaymentWebViewClient extends WebViewClient {
             // The timer is stopped before the message appears. The empty default branch after this
             // makes the fall-through do nothing.
             yukle.zamanlayici.cancel();
-            messageBar = MessageBar.make(yukle.webView, "Sayfa yüklenemedi, tekrar deneyin!", 0);
-            messageBar.setAction("Tamam", new ActionListener(6, this));
-            messageBar.applyStyle();
-            ((TextView) messageBar.view.findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
+            messageBar = Snackbar.make(yukle.webView, "Sayfa yüklenemedi, tekrar deneyin!", 0);
+            messageBar.setAction("Tamam", new ActivityFinishClickListener(6, this));
+            ((TextView) messageBar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
             messageBar.show();
          default:
       }

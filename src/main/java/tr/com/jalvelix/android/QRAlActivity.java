@@ -52,9 +52,9 @@ public class QRAlActivity extends BaseActivity implements QrCodeReadListener {
             toolbar.setTitle("Ödeme Al");
             toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
             setSupportActionBar(toolbar);
-            getSupportActionBar().n();
-            getSupportActionBar().o();
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
             AppUtils.applyToolbarFont(toolbar);
 
@@ -88,19 +88,19 @@ public class QRAlActivity extends BaseActivity implements QrCodeReadListener {
         super.onPause();
         // This is null when onCreate finished early for lack of a camera.
         if (mydecoderview != null)
-            mydecoderview.h.g();
+            mydecoderview.stopCamera();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (mydecoderview != null)
-            mydecoderview.h.f();
+            mydecoderview.startCamera();
     }
 
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
-        mydecoderview.h.g();
+        mydecoderview.stopCamera();
         // Only the latest scan is kept; each read overwrites the previous text.
         code = text;
     }

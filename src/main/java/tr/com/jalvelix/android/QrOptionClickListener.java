@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import compat.Permissions;
+import androidx.core.content.ContextCompat;
 
 public final class QrOptionClickListener implements View.OnClickListener {
     public final int mode;
@@ -27,7 +27,7 @@ public final class QrOptionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 dialog.dismiss();
-                if (Permissions.check(
+                if (ContextCompat.checkSelfPermission(
                         activity.getBaseContext(),
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     Intent x = new Intent(activity.getApplicationContext(), QRAlActivity.class);

@@ -16,7 +16,7 @@ import tr.com.jalvelix.android.Helper.TokenReceiver;
  * Runs one of three service calls on a background thread and shows the result on the screen that
  * started it. mode picks the call; the activity must be the type that mode casts to.
  */
-public final class ServiceCallTask extends AsyncTask {
+public final class ServiceCallTask extends AsyncTask<String, Void, String> {
    public final BaseActivity activity;
    public String commission = "";
    public final LoadingDialog progressDialog = new LoadingDialog();
@@ -27,6 +27,8 @@ public final class ServiceCallTask extends AsyncTask {
    public int responseCode = 0;
    // 0: receipt details, 1: receipt request with EPO and Tip, any other value: contact details
    public int mode;
+   // mode 1's arguments (url, EPO, Tip), which its -1001 retry sends again
+   public String[] args;
    public String totalAmount = "";
    public String transactionNo = "";
    public String amount = "";
@@ -68,7 +70,7 @@ public final class ServiceCallTask extends AsyncTask {
             DekontActivity globals = (DekontActivity) this.activity;
             request.context = globals.getApplicationContext();
             request.addParam("TKN", globals.globals.token);
-            request.addParam("KN", globals.globals.userNo);
+            request.addParam("KN", globals.globals.customerNo);
             request.addParam("EPO", strings[1]);
             request.addParam("D_ID", globals.dekont);
             AppGlobals.getInstance().getClass();
@@ -95,7 +97,7 @@ public final class ServiceCallTask extends AsyncTask {
             HttpRequest request = new HttpRequest(strings[0]);
             request.context = ((IletisimActivity) this.activity).getApplicationContext();
             request.addParam("TKN", AppGlobals.getInstance().token);
-            request.addParam("KN", AppGlobals.getInstance().userNo);
+            request.addParam("KN", AppGlobals.getInstance().customerNo);
             AppGlobals.getInstance().getClass();
             request.addParam("M_Adi", "CardApp");
             request.addParam("M_UID", AppGlobals.getInstance().deviceUid);
@@ -116,7 +118,7 @@ public final class ServiceCallTask extends AsyncTask {
             DekontActivity dekontActivity = (DekontActivity) this.activity;
             request.context = dekontActivity.getApplicationContext();
             request.addParam("TKN", dekontActivity.globals.token);
-            request.addParam("KN", dekontActivity.globals.userNo);
+            request.addParam("KN", dekontActivity.globals.customerNo);
             request.addParam("D_ID", strings[1]);
             AppGlobals.getInstance().getClass();
             request.addParam("M_Adi", "CardApp");
@@ -173,7 +175,7 @@ public final class ServiceCallTask extends AsyncTask {
                   // An AsyncTask can run only once, so each retry uses a new instance.
                   ServiceCallTask serviceTask2 = new ServiceCallTask(globals, 1);
                   globals.globals.getClass();
-                  serviceTask2.execute(new String[]{"https://api.payments.example/M/BK/MTD007"});
+                  serviceTask2.execute(new String[]{"https://api.payments.example/M/BK/MTD007", this.args[1], this.args[2]});
                } else {
                   Toast.makeText(globals.getBaseContext(), message, Toast.LENGTH_LONG).show();
                }
@@ -288,12 +290,12 @@ public final class ServiceCallTask extends AsyncTask {
    }
 
    @Override
-   public final Object doInBackground(Object[] params) {
+   public final String doInBackground(String... params) {
       switch (this.mode) {
          case 1: {
             // execute(new String[]{...}) passes the array itself as params, so this cast works.
             // Any elements beyond the ones used are ignored.
-            String[] array = (String[]) params;
+            String[] array = this.args = (String[]) params;
             return this.sendRequest(array[0], array[1], array[2]);
          }
          default: {
@@ -307,7 +309,7 @@ public final class ServiceCallTask extends AsyncTask {
    }
 
    @Override
-   public final void onPostExecute(Object result) {
+   public final void onPostExecute(String result) {
       // Every mode goes to handleResponse, which does its own switch on mode.
       switch (this.mode) {
          case 1: {

@@ -94,21 +94,21 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                 HttpRequest request = new HttpRequest(params[0]);
                 TaleplerActivity taleplerActivity = (TaleplerActivity) this.activityRef;
                 request.context = taleplerActivity.getApplicationContext();
-                request.addField("TKN", AppGlobals.getInstance().token);
-                request.addField("KN", AppGlobals.getInstance().customerNo);
-                request.addField("BAT", params[1]);
-                request.addField("BIT", params[2]);
-                request.addField("DRM", params[3]);
-                request.addField("M_Adi", "SampleApp");
-                request.addField("M_UID", AppGlobals.getInstance().uid);
-                request.addField("M_Tip", "Android");
+                request.addParam("TKN", AppGlobals.getInstance().token);
+                request.addParam("KN", AppGlobals.getInstance().customerNo);
+                request.addParam("BAT", params[1]);
+                request.addParam("BIT", params[2]);
+                request.addParam("DRM", params[3]);
+                request.addParam("M_Adi", "SampleApp");
+                request.addParam("M_UID", AppGlobals.getInstance().deviceUid);
+                request.addParam("M_Tip", "Android");
                 try {
-                    request.send();
+                    request.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String response = request.response;
-                this.message = request.message;
+                String response = request.responseBody;
+                this.message = request.statusMessage;
                 this.responseCode = request.statusCode;
                 return response.trim();
             case 1:
@@ -118,23 +118,23 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                 HttpRequest request3 = new HttpRequest(params[0]);
                 TransferActivity transferActivity = (TransferActivity) this.activityRef;
                 request3.context = transferActivity.getApplicationContext();
-                request3.addField("TKN", transferActivity.globals.token);
-                request3.addField("KN", transferActivity.globals.customerNo);
-                request3.addField("GSM", transferActivity.globals.gsm);
-                request3.addField("OTP_Onay_Kodu", params[1]);
-                request3.addField("OTP_Data", params[2]);
-                request3.addField("ADM", params[3]);
-                request3.addField("A", "");
-                request3.addField("M_Adi", "SampleApp");
-                request3.addField("M_UID", transferActivity.globals.uid);
-                request3.addField("M_Tip", "Android");
+                request3.addParam("TKN", transferActivity.globals.token);
+                request3.addParam("KN", transferActivity.globals.customerNo);
+                request3.addParam("GSM", transferActivity.globals.ku_GSM);
+                request3.addParam("OTP_Onay_Kodu", params[1]);
+                request3.addParam("OTP_Data", params[2]);
+                request3.addParam("ADM", params[3]);
+                request3.addParam("A", "");
+                request3.addParam("M_Adi", "SampleApp");
+                request3.addParam("M_UID", transferActivity.globals.deviceUid);
+                request3.addParam("M_Tip", "Android");
                 try {
-                    request3.send();
+                    request3.execute();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                String response2 = request3.response;
-                this.message = request3.message;
+                String response2 = request3.responseBody;
+                this.message = request3.statusMessage;
                 this.responseCode = request3.statusCode;
                 return response2.trim();
             default:
@@ -146,20 +146,20 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                 HttpRequest request2 = new HttpRequest(params[0]);
                 TanimliKartlarActivity2 tanimliKartlarActivity2 = (TanimliKartlarActivity2) this.activityRef;
                 request2.context = tanimliKartlarActivity2.getApplicationContext();
-                request2.addField("TKN", AppGlobals.getInstance().token);
-                request2.addField("KN", AppGlobals.getInstance().customerNo);
-                request2.addField("KK_GUID", params[1]);
-                request2.addField("KK_ADI", params[2]);
-                request2.addField("M_Adi", "SampleApp");
-                request2.addField("M_UID", AppGlobals.getInstance().uid);
-                request2.addField("M_Tip", "Android");
+                request2.addParam("TKN", AppGlobals.getInstance().token);
+                request2.addParam("KN", AppGlobals.getInstance().customerNo);
+                request2.addParam("KK_GUID", params[1]);
+                request2.addParam("KK_ADI", params[2]);
+                request2.addParam("M_Adi", "SampleApp");
+                request2.addParam("M_UID", AppGlobals.getInstance().deviceUid);
+                request2.addParam("M_Tip", "Android");
                 try {
-                    request2.send();
+                    request2.execute();
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
-                String response3 = request2.response;
-                this.message = request2.message;
+                String response3 = request2.responseBody;
+                this.message = request2.statusMessage;
                 this.responseCode = request2.statusCode;
                 return response3.trim();
         }
@@ -251,7 +251,7 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         }
                         // After 250 ms DelayedRunnable action 5 runs. The date fields then show
                         // the dates that were sent (param1 and param2).
-                        taleplerActivity.handler.postDelayed(new DelayedRunnable(5, this), 250L);
+                        taleplerActivity.handler.postDelayed(new UiTask(5, this), 250L);
                         taleplerActivity.baslangic.setText(this.param1);
                         taleplerActivity.bitis.setText(this.param2);
                         taleplerActivity.durum.setText(taleplerActivity.durumText);

@@ -40,14 +40,14 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
         HttpRequest httpRequest = new HttpRequest(strings[0]);
 
         // Context olarak getApplicationContext() kullanıldı
-        httpRequest.applicationContext = activity.getApplicationContext();
+        httpRequest.context = activity.getApplicationContext();
 
-        httpRequest.addParam("TKN", AppGlobals.getInstance().kToken);
-        httpRequest.addParam("KN", AppGlobals.getInstance().ku_Kartno);
+        httpRequest.addParam("TKN", AppGlobals.getInstance().token);
+        httpRequest.addParam("KN", AppGlobals.getInstance().customerNo);
         httpRequest.addParam("BAT", strings[1]);
         httpRequest.addParam("BIT", strings[2]);
         httpRequest.addParam("M_Adi", "Turmob");
-        httpRequest.addParam("M_UID", AppGlobals.getInstance().mID);
+        httpRequest.addParam("M_UID", AppGlobals.getInstance().deviceUid);
         httpRequest.addParam("M_Tip", "Android");
 
         try {

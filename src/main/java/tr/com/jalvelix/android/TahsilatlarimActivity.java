@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import app.adapter.ReportAdapter;
-import model.ReportList;
+import app.model.ReportList;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.AppLifecycleObserver;
 import app.util.AppUtils;
@@ -89,13 +89,13 @@ public class TahsilatlarimActivity extends BaseActivity
         toolbar.setTitle("e-Tahsilatlarım");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         AppUtils.applyToolbarFont(toolbar);
 
-        toolbar.setNavigationOnClickListener(new TahsilatlimClickListener(this, 2));
+        toolbar.setNavigationOnClickListener(new TahsilatlarimClickListener(this, 2));
 
         baslangic = findViewById(R.id.baslangic);
         bitis = findViewById(R.id.bitis);
@@ -117,11 +117,11 @@ public class TahsilatlarimActivity extends BaseActivity
         tahsilatListview.setAdapter(tahsilatAdapter);
 
         AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
-        androidx.lifecycle.x_2.l.i.a(appLifecycleObserver);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         tahsilatListview.setOnItemClickListener(new ItemClickListener(this, 2));
-        sec1.setOnClickListener(new TahsilatlimClickListener(this, 0));
-        sec2.setOnClickListener(new TahsilatlimClickListener(this, 3));
+        sec1.setOnClickListener(new TahsilatlarimClickListener(this, 0));
+        sec2.setOnClickListener(new TahsilatlarimClickListener(this, 3));
 
         // Uses the same dd.MM.yyyy format as the picker. The start is fixed and the end is today's
         // date.
@@ -166,6 +166,6 @@ public class TahsilatlarimActivity extends BaseActivity
         TextView yazi = (TextView)bilgilendirme.findViewById(R.id.yazi);
 
         yazi.setText("Uygulamayı bir süredir kullanmadığınız için\ntekrar giriş yapmalısınız.");
-        continueButton.setOnClickListener(new TahsilatlimClickListener(this, 1));
+        continueButton.setOnClickListener(new TahsilatlarimClickListener(this, 1));
     }
 }

@@ -25,7 +25,7 @@ public final class TahsilatlarimClickListener implements View.OnClickListener {
                 break;
             case 1:
                 a.bilgilendirme.dismiss();
-                if (AppGlobals.getInstance().sessionActive) {
+                if (AppGlobals.getInstance().loggedIn) {
                     AppGlobals.getInstance().clearSession();
                     a.startActivity(new Intent(a.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }

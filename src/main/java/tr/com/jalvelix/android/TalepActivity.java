@@ -70,11 +70,11 @@ public class TalepActivity extends BaseActivity {
         toolbar.setTitle("Ödeme Talep Et");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        AppUtils.styleToolbar(toolbar);
+        AppUtils.applyToolbarFont(toolbar);
 
         // The integer picks the action. In this class the codes are 0 for the session button, 1
         // for navigation, 2 for the warning text, 3 for the date icon and 4 for the time icon.
@@ -189,14 +189,14 @@ public class TalepActivity extends BaseActivity {
      */
     public void alert_click() {
 
-        final e2.b_2 obj = new e2.b_2(TalepActivity.this);
-        obj.k("Yasal Uyarı");
+        final androidx.appcompat.app.AlertDialog.Builder obj = new androidx.appcompat.app.AlertDialog.Builder(TalepActivity.this);
+        obj.setTitle("Yasal Uyarı");
         // the message is written straight into the builder's params
-        ((e.h_2) obj.e_3).g = uyari;
-        obj.j("Tamam", new BaseDialogClickListener(TalepActivity.this,2));
-        obj.b();
-        obj.h(android.R.drawable.ic_dialog_alert);
-        e.l_2 alert=obj.b();
+        obj.setMessage(uyari);
+        obj.setPositiveButton("Tamam", new BaseDialogClickListener(TalepActivity.this,2));
+        obj.create();
+        obj.setIcon(android.R.drawable.ic_dialog_alert);
+        androidx.appcompat.app.AlertDialog alert=obj.create();
 
         alert.show();
         // The alert's message view is created during show(), so this lookup must stay after

@@ -27,8 +27,8 @@ public final class TalepClickListener implements View.OnClickListener {
 
                     // Logout and the redirect happen only when a session is active. Otherwise only
                     // the dialog closes.
-                    if (AppGlobals.getInstance().login) {
-                        AppGlobals.getInstance().logout();
+                    if (AppGlobals.getInstance().loggedIn) {
+                        AppGlobals.getInstance().clearSession();
 
                         // These flags clear the existing back stack, so the login screen starts in
                         // a fresh task.

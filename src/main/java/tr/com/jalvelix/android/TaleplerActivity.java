@@ -63,11 +63,11 @@ public class TaleplerActivity extends BaseActivity {
         toolbar.setTitle("Talep Ettiğim Ödemeler");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        AppUtils.styleToolbar(toolbar);
+        AppUtils.applyToolbarFont(toolbar);
 
         toolbar.setNavigationOnClickListener(new TaleplerClickListener(this,3));
 

@@ -29,7 +29,7 @@ public final class TaleplerClickListener implements View.OnClickListener {
         case 2:
             this.activity.bilgilendirme.dismiss();
             if (AppGlobals.getInstance().loggedIn) {
-                AppGlobals.getInstance().logout();
+                AppGlobals.getInstance().clearSession();
                 // The flags clear the back stack, as on the other logout paths.
                 this.activity.startActivity(new Intent(this.activity.getApplicationContext(), GirisActivity.class).setFlags(335577088));
             }

@@ -184,9 +184,9 @@ public class TanimliKartlarActivity extends BaseActivity implements View.OnClick
         toolbar.setTitle("Tanımlı Kredi Kartlarım");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
         toolbar.setNavigationOnClickListener(new ActivityFinishClickListener(10, this));
 
@@ -218,8 +218,8 @@ public class TanimliKartlarActivity extends BaseActivity implements View.OnClick
         cMenu1.setOnClickListener(this);
         cMenu2 = (FloatingActionButton)findViewById(R.id.cMenu2);
         cMenu2.setOnClickListener(this);
-        txt1.setTypeface((Typeface) AppGlobals.getInstance().typefaces.get(0));
-        txt2.setTypeface((Typeface) AppGlobals.getInstance().typefaces.get(0));
+        txt1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        txt2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
 
         // The callback runs at the first draw, after onCreate returns, so fab is assigned by then
         // even though it is looked up below.

@@ -179,9 +179,9 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         duzenleText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 
 
-        iptal.setTypeface((Typeface) globals.typefaces.get(2));
-        tamam.setTypeface((Typeface) globals.typefaces.get(2));
-        duzenleText.setTypeface((Typeface) globals.typefaces.get(0));
+        iptal.setTypeface((Typeface) globals.fonts.get(2));
+        tamam.setTypeface((Typeface) globals.fonts.get(2));
+        duzenleText.setTypeface((Typeface) globals.fonts.get(0));
 
         // The listener gets the EditText so it can read the new name when clicked.
         iptal.setOnClickListener(new ActionClickListener(this, duzenleText, 5));
@@ -219,7 +219,7 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
 
             // The cards are emptied before the reload so entries from the earlier load are not
             // kept.
-            kartlarModel.cards.clear();
+            kartlarModel.items.clear();
             request = "https://service.example/M/BK/MTD023";
             new PaymentRequestTask(this, 0).execute(request);
             collapseFab();
@@ -242,9 +242,9 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         toolbar.setTitle("Tanımlı Kredi Kartlarım");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
         toolbar.setNavigationOnClickListener(new TanimliKartlarClickListener(this, 1));
 
@@ -268,7 +268,7 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         l2 = (LinearLayout)findViewById(R.id.l2);
         cl = (CoordinatorLayout)findViewById(R.id.main_content);
 
-        bilgi.setTypeface((Typeface) globals.typefaces.get(0));
+        bilgi.setTypeface((Typeface) globals.fonts.get(0));
 
         cMenu1 = (FloatingActionButton)findViewById(R.id.cMenu1);
         cMenu1.setOnClickListener(this);
@@ -300,7 +300,7 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        kartlarModel.cards.clear();
+        kartlarModel.items.clear();
         String request = "https://service.example/M/BK/MTD023";
         new PaymentRequestTask(this, 0).execute(request);
     }

@@ -89,7 +89,7 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
     }
 
     /**
-     * Shows a picker of account names. Row i shows hesapListe.items entry i, so a position from
+     * Shows a picker of account names. Row i shows hesapListe.accounts entry i, so a position from
      * the list maps straight back to that entry. An empty list gives an empty dialog.
      */
     public void click() {
@@ -109,7 +109,7 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
 
         dialog.show();
 
-        ArrayList<Account> hesapListesi = hesapListe.items;
+        ArrayList<Account> hesapListesi = hesapListe.accounts;
         // The array is sized to the list, so every slot is filled by the loop below.
         String[] hesaplar = new String[hesapListesi.size()];
 
@@ -134,9 +134,9 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
         toolbar.setTitle("Para Transferleri");
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
-        getSupportActionBar().n();
-        getSupportActionBar().o();
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         AppUtils.applyToolbarFont(toolbar);
         toolbar.setNavigationOnClickListener(new TransferClickListener(this,1));
 

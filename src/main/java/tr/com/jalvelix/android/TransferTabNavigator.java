@@ -25,7 +25,7 @@ public final class TransferTabNavigator extends SwipeTouchListener {
 				if (activity.pos > 0) {
 					activity.pos--;
 
-					activity.tabLayout.f(activity.pos).a();
+					activity.tabLayout.getTabAt(activity.pos).select();
 				}
 
 				break;
@@ -33,7 +33,7 @@ public final class TransferTabNavigator extends SwipeTouchListener {
 				if (activity.pos > 0) {
 					activity.pos--;
 
-					activity.tabLayout.f(activity.pos).a();
+					activity.tabLayout.getTabAt(activity.pos).select();
 				}
 
 				break;
@@ -49,7 +49,7 @@ public final class TransferTabNavigator extends SwipeTouchListener {
 				if (activity.pos < 2) {
 					activity.pos++;
 
-					activity.tabLayout.f(activity.pos).a();
+					activity.tabLayout.getTabAt(activity.pos).select();
 				}
 
 
@@ -58,7 +58,7 @@ public final class TransferTabNavigator extends SwipeTouchListener {
 				if (activity.pos < 2) {
 					activity.pos++;
 
-					activity.tabLayout.f(activity.pos).a();
+					activity.tabLayout.getTabAt(activity.pos).select();
 				}
 
 				break;

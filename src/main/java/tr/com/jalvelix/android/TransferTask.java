@@ -18,14 +18,14 @@ import app.net.HttpRequest;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
-import widget.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One task class covers three requests chosen by mode. The background thread writes lastMessage
  * and statusCode, and handleResult reads them later on the UI thread. Results are written straight
  * into fields of the TransferActivity.
  */
-public final class TransferTask extends AsyncTask {
+public final class TransferTask extends AsyncTask<String, Void, String> {
     public String lastMessage = "";
     public int statusCode = 0;
     public final LoadingDialog progress;
@@ -71,7 +71,7 @@ public final class TransferTask extends AsyncTask {
             case 0: {
                 HttpRequest httpRequest = new HttpRequest(args[0]);
                 httpRequest.addParam("TKN", this.activity.globals.token);
-                httpRequest.addParam("KN", this.activity.globals.cardNo);
+                httpRequest.addParam("KN", this.activity.globals.customerNo);
                 httpRequest.addParam("AKN", args[1]);
                 httpRequest.addParam("AU", args[2]);
                 httpRequest.addParam("A", "ACMEPAY TL TRANSFER");
@@ -96,7 +96,7 @@ public final class TransferTask extends AsyncTask {
                 HttpRequest httpRequest = new HttpRequest(args[0]);
                 httpRequest.context = activity.getApplicationContext();
                 httpRequest.addParam("TKN", this.activity.globals.token);
-                httpRequest.addParam("KN", this.activity.globals.cardNo);
+                httpRequest.addParam("KN", this.activity.globals.customerNo);
                 httpRequest.addParam("M_Adi", "Acme");
                 httpRequest.addParam("M_UID", activity.globals.deviceUid);
                 httpRequest.addParam("M_Tip", "Android");
@@ -114,7 +114,7 @@ public final class TransferTask extends AsyncTask {
                 HttpRequest httpRequest = new HttpRequest(args[0]);
                 httpRequest.context = activity.getApplicationContext();
                 httpRequest.addParam("TKN", this.activity.globals.token);
-                httpRequest.addParam("KN", this.activity.globals.cardNo);
+                httpRequest.addParam("KN", this.activity.globals.customerNo);
                 httpRequest.addParam("M_Adi", "Acme");
                 httpRequest.addParam("M_UID", activity.globals.deviceUid);
                 httpRequest.addParam("M_Tip", "Android");
@@ -155,10 +155,9 @@ public final class TransferTask extends AsyncTask {
                         e.printStackTrace();
                     }
                     if (code>0){
-                        MessageBar successSnack = MessageBar.make(activity.toolbar, message, -2);
+                        Snackbar successSnack = Snackbar.make(activity.toolbar, message, -2);
                         successSnack.setAction("Tamam", new ActivityFinishClickListener(11, this));
-                        successSnack.applyTheme();
-                        View snackBarView = successSnack.view;
+                        View snackBarView = successSnack.getView();
                         // The bar's own text view is fetched so the message can be green and wrap
                         // over up to three lines instead of one.
                         TextView textView = snackBarView.findViewById(R.id.snackbar_text);
@@ -217,14 +216,14 @@ public final class TransferTask extends AsyncTask {
                                 // assigned.
                                 object.getString("Alici_Tip");
                                 ProductItem item = new ProductItem();
-                                item.productId = urunId;
-                                items.products.add(item);
+                                item.id = urunId;
+                                items.tipler.add(item);
                             }
                             activity.tipListe = items;
                             // The second product becomes the default selection. For example,
                             // products [A, B, C] set urunId to B. With zero or one product, urunId
                             // keeps its previous value.
-                            if(activity.tipListe.products.size()>1)activity.urunId = activity.tipListe.products.get(1).productId;
+                            if(activity.tipListe.tipler.size()>1)activity.urunId = activity.tipListe.tipler.get(1).id;
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
@@ -297,7 +296,7 @@ public final class TransferTask extends AsyncTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] array) {
+    public final String doInBackground(String... array) {
         switch (mode) {
             default: {
                 return request((String[])array);
@@ -312,7 +311,7 @@ public final class TransferTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onPostExecute(String result) {
         switch (mode) {
             default: {
                 handleResult((String) result);

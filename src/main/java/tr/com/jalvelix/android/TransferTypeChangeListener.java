@@ -3,7 +3,9 @@ package tr.com.jalvelix.android;
 import android.text.InputFilter;
 import android.view.View;
 
-public final class TransferTypeChangeListener implements r2.d_2 {
+import com.google.android.material.tabs.TabLayout;
+
+public final class TransferTypeChangeListener implements TabLayout.OnTabSelectedListener {
 	public final TransferActivity activity;
 
 	public TransferTypeChangeListener(TransferActivity activity) {
@@ -11,19 +13,19 @@ public final class TransferTypeChangeListener implements r2.d_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onTabUnselected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void b() {
+	public void onTabReselected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void c(r2.g_2 tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		// Tabs are matched by label text, so changing a label stops its branch from running.
-		if (tab.b.toString().equals("Banka Hesabına")) {
+		if (tab.getText().toString().equals("Banka Hesabına")) {
 			activity.kartNo.setHint("Alıcı IBAN No");
 			// Each tab uses a fixed position in tipler: IBAN 1, member card 0, credit card 2. If
 			// the list is too short, urunId, the filter and the fields stay unchanged, but the
@@ -41,7 +43,7 @@ public final class TransferTypeChangeListener implements r2.d_2 {
 				activity.unvan.setText("");
 			}
 			activity.trLabel.setVisibility(View.VISIBLE);
-		} else if (tab.b.toString().equals("Nova Üyesi Karta")) {
+		} else if (tab.getText().toString().equals("Nova Üyesi Karta")) {
 			activity.kartNo.setHint("Alıcı Kart No");
 			if (activity.tipListe.tipler.size() > 0) {
 				activity.urunId = activity.tipListe.tipler.get(0).id;
@@ -54,7 +56,7 @@ public final class TransferTypeChangeListener implements r2.d_2 {
 				activity.unvan.setText("");
 			}
 			activity.trLabel.setVisibility(View.GONE);
-		} else if (tab.b.toString().equals("Kredi Kartına")) {
+		} else if (tab.getText().toString().equals("Kredi Kartına")) {
 			activity.kartNo.setHint("Kredi Kartı No");
 			if (activity.tipListe.tipler.size() > 2) {
 				activity.urunId = activity.tipListe.tipler.get(2).id;

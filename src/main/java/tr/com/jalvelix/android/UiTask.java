@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.core.internal.view.SupportMenu;
 
-import ui.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Runs on the UI thread when posted. taskId decides what target must be: each case casts it to a
@@ -75,10 +75,9 @@ public final class UiTask implements Runnable {
                     ((GuvenliOdemeActivity) timerPostTask.activity).timer = 0;
                     ((GuvenliOdemeActivity) timerPostTask.activity).zamanlayici.cancel();
                     ((GuvenliOdemeActivity) timerPostTask.activity).webView.setVisibility(8);
-                    final MessageBar errorMessage = MessageBar.make(((GuvenliOdemeActivity) timerPostTask.activity).webView, "İşlem süresi 180 saniyedir. Süreniz dolmuştur. Tekrar deneyin!", -2);
+                    final Snackbar errorMessage = Snackbar.make(((GuvenliOdemeActivity) timerPostTask.activity).webView, "İşlem süresi 180 saniyedir. Süreniz dolmuştur. Tekrar deneyin!", -2);
                     errorMessage.setAction("Tamam", (View.OnClickListener) new ActivityFinishClickListener(5, this));
-                    errorMessage.prepare();
-                    ((TextView) errorMessage.view.findViewById(R.id.snackbar_text)).setTextColor(SupportMenu.CATEGORY_MASK);
+                    ((TextView) errorMessage.getView().findViewById(R.id.snackbar_text)).setTextColor(SupportMenu.CATEGORY_MASK);
                     errorMessage.show();
                 }
                 return;

@@ -17,9 +17,9 @@ public final class WalletChildClickListener implements ExpandableListView.OnChil
         // GroupExpandListener keeping just one group open and recording its index. Returning true
         // marks the click as handled.
         Intent optionsActivity = new Intent(activity.getApplicationContext(), HizliActivity.class);
-        optionsActivity.putExtra("GUID", activity.kartlar.cards.get(activity.previousGroup).guid);
-        optionsActivity.putExtra("adiSoyadi", activity.kartlar.cards.get(activity.previousGroup).holderName);
-        optionsActivity.putExtra("kartNo", activity.kartlar.cards.get(activity.previousGroup).cardNo);
+        optionsActivity.putExtra("GUID", activity.kartlar.items.get(activity.previousGroup).guid);
+        optionsActivity.putExtra("adiSoyadi", activity.kartlar.items.get(activity.previousGroup).holderName);
+        optionsActivity.putExtra("kartNo", activity.kartlar.items.get(activity.previousGroup).cardNumber);
         activity.startActivity(optionsActivity);
         return true;
     }

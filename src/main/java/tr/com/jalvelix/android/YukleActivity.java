@@ -117,9 +117,9 @@ public class YukleActivity extends BaseActivity implements View.OnFocusChangeLis
 		toolbar.setTitle("TL Yükle");
 		toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n();
-		getSupportActionBar().o();
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		AppUtils.applyToolbarFont(toolbar);
 		// Listener action 3 handles toolbar navigation, and action 0 (below) handles the floating
 		// button.
@@ -167,7 +167,7 @@ public class YukleActivity extends BaseActivity implements View.OnFocusChangeLis
 		tutar.setOnFocusChangeListener(YukleActivity.this);
 		tutar.setOnKeyListener(YukleActivity.this);
 
-		tutar.setKeyImeChangeListener(new YukleKeyImeListener(this));
+		tutar.setKeyImeChangeListener(new EkstreResponseHandler(this));
 		
 		AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
@@ -184,7 +184,7 @@ public class YukleActivity extends BaseActivity implements View.OnFocusChangeLis
 		String[] liste = new String[count];
 		// fails for any positive count
 		if (count > 0) {
-			androidx.core.app.w_2.t(taksitler.items.get(0));
+			java.util.Objects.requireNonNull(taksitler.items.get(0));
 			throw null;
 		}
 		return liste;
@@ -245,8 +245,8 @@ public class YukleActivity extends BaseActivity implements View.OnFocusChangeLis
 	public void onResume() {
 		super.onResume();
 		// When the session status is 0, DelayedRunnable action 16 runs one second after resuming.
-		if (globals.sessionStatus == 0) {
-			new Handler().postDelayed(new DelayedRunnable(16,this), 1000);
+		if (globals.sessionState == 0) {
+			new Handler().postDelayed(new UiTask(16,this), 1000);
 		}
 	}
     /**

@@ -37,7 +37,7 @@ public final class YukleClickListener implements View.OnClickListener {
                 break;
             case 2:
                 a.bilgilendirme.dismiss();
-                if (AppGlobals.getInstance().sessionActive) {
+                if (AppGlobals.getInstance().loggedIn) {
                     AppGlobals.getInstance().clearSession();
                     a.startActivity(new Intent(a.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }

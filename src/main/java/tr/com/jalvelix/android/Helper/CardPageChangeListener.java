@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
  * While paging, enlarges the card being approached and shrinks the one being left, through scale
  * and elevation.
  */
-public final class CardPageChangeListener implements pager.PageChangeListener {
+public final class CardPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public ViewPager viewPager;
 
@@ -30,7 +30,7 @@ public final class CardPageChangeListener implements pager.PageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(float positionOffset, int position) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         float baseElevation = adapter.baseElevation;
         int minPos, maxPos;
@@ -77,6 +77,6 @@ public final class CardPageChangeListener implements pager.PageChangeListener {
 
         // Compared with the next offset to detect the scroll direction.
         lastOffset = positionOffset;
-        viewPager.b(new NoOpPageChangeListener());
+        viewPager.addOnPageChangeListener(new NoOpPageChangeListener());
     }
 }

@@ -33,6 +33,8 @@ public final class LoadingDialog {
         dialog.setCancelable(false);
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        dialog.show();
     }
 
     /**

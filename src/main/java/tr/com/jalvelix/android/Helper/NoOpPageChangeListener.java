@@ -1,9 +1,11 @@
 package tr.com.jalvelix.android.Helper;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
- * Ignores every page event. CardPageChangeListener hands one to viewPager.b.
+ * Ignores every page event. CardPageChangeListener adds one to the pager.
  */
-public final class NoOpPageChangeListener implements pager.PageChangeListener {
+public final class NoOpPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
@@ -18,7 +20,7 @@ public final class NoOpPageChangeListener implements pager.PageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(float positionOffset, int position) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
     }

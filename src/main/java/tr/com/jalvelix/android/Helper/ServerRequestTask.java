@@ -59,7 +59,7 @@ public final class ServerRequestTask extends AsyncTask {
         }
 
         request.addParam("M_Adi", "DemoApp");
-        request.addParam("M_UID", AppGlobals.getInstance().userId);
+        request.addParam("M_UID", AppGlobals.getInstance().deviceUid);
         request.addParam("M_Tip", "Android");
 
         try {
@@ -78,6 +78,14 @@ public final class ServerRequestTask extends AsyncTask {
         // Kept on the task so handleResponse, which runs later on the main thread, can branch on
         // it.
         this.responseCode = request.statusCode;
+
+        // The token is stored here as well, on the worker thread, so that a -1001 retry queued
+        // behind this task (AsyncTask's serial executor) already sends the new one.
+        try {
+            AppGlobals.getInstance().token = new JSONObject(responseBody.trim()).getString("Token");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
     return responseBody.trim();
     }

@@ -6,6 +6,9 @@ package tr.com.jalvelix.android.Helper;
  */
 public final class TokenRetryRunnable implements Runnable {
 
+    /** The token request's address, also used by NetworkRetryRunnable. */
+    public static final String URL = "https://api.service.example/M/BK/TKN";
+
     public final int mode;
 
     public final ServerRequestTask owner;
