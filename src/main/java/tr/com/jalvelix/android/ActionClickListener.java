@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					a.bilgilendirme.dismiss();
 					//para yükleme işlemi başlatılır
 					ParamRequestTask runner2 = new ParamRequestTask(a);
-					runner2.execute("https://api.nova.example/M/BK/MTD019", a.guid, a.tutar.getText().toString(), a.kk_sahibi, a.kk_ay, a.kk_yil, mmyy.getText().toString());
+					runner2.execute("https://api.nova.example/M/BK/MTD019", a.guid, a.tutar.getText().toString(), a.kk_sahibi, a.kk_ay, a.kk_yil, a.kk_cvc = mmyy.getText().toString());
 
 				}
 				break;

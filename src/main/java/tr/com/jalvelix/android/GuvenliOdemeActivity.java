@@ -55,6 +55,8 @@ public class GuvenliOdemeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guvenli_odeme2);
+        // Every way out that sets no result of its own reports a failure.
+        setResult(RESULT_OK, new Intent().putExtra("sonucKod", "0").putExtra("sonucAck", "İşlem başarısız"));
         Bundle b = getIntent().getExtras();
 
         // Without extras, the card fields stay empty strings. If the bundle lacks a key, that

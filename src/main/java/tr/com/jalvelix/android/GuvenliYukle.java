@@ -70,6 +70,8 @@ public class GuvenliYukle extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guvenli_odeme2);
+        // Every way out that sets no result of its own reports a failure.
+        setResult(RESULT_OK, new Intent().putExtra("sonucKod", "0").putExtra("sonucAck", "\u0130\u015flem ba\u015far\u0131s\u0131z"));
 
         // secureUrl must already carry a query part, because SID is appended with '&' rather than
         // '?'.
@@ -124,6 +126,8 @@ public class GuvenliYukle extends BaseActivity {
 
         try {
             // A cancelled java.util.Timer rejects new tasks, so each resume needs a fresh Timer.
+            // The one it replaces (onCreate's, at the first resume) stops polling.
+            if (zamanlayici != null) zamanlayici.cancel();
             zamanlayici = new Timer();
             yardimci = new Handler(Looper.getMainLooper());
             zamanlayici.scheduleAtFixedRate(new TimerPostTask(this, 1), 0, 2000);

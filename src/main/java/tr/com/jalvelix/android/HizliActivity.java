@@ -86,7 +86,7 @@ public class HizliActivity extends AppCompatActivity implements View.OnFocusChan
 		parametreler.put("M_UID", AppGlobals.getInstance().deviceUid);
 		parametreler.put("M_Adi", "DemoApp");
 		parametreler.put("M_Tip", "Android");
-		throw null;
+		ApiRequest.service.komisyon(parametreler).enqueue(new HizliCallback(this));
 	}
 
 	/**
@@ -250,9 +250,6 @@ public class HizliActivity extends AppCompatActivity implements View.OnFocusChan
 		AppUtils.applyToolbarFont(toolbar);
 
 		toolbar.setNavigationOnClickListener(new HizliClickListener(this, 4));
-
-		// This request is also made in onResume, so a fresh start sends it twice.
-		new PaymentRequestTask(this, 0).execute("https://api.example/M/BK/MTD023");
 
 		lyback = (LinearLayout) findViewById(R.id.lyback);
 		logo = (ImageView) findViewById(R.id.logo);

@@ -1,5 +1,7 @@
 package tr.com.jalvelix.android;
 
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -9,6 +11,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import tr.com.jalvelix.android.Helper.KeyErrorCallback;
+import tr.com.jalvelix.android.Helper.LoadingDialog;
+import tr.com.jalvelix.android.Helper.TokenReceiver;
 import app.util.AppUtils;
 
 /**
@@ -42,8 +46,23 @@ public final class HizliCallback implements KeyErrorCallback, Callback<JsonObjec
         final HizliActivity hizliActivity = this.activity;
         hizliActivity.serviceDialog.dismiss();
         if (response.raw().isSuccessful()) {
-            java.util.Objects.requireNonNull(response.body());
-            throw null;
+            JsonObject json = java.util.Objects.requireNonNull(response.body());
+            int code = json.get("Sonuc_Kod").getAsInt();
+            if (code > 0) {
+                hizliActivity.komisyon2.setText(json.get("Komisyon_Tutar").getAsString() + " TL");
+                hizliActivity.toplam2.setText(json.get("Toplam_Tutar").getAsString() + " TL");
+                hizliActivity.oran2.setText("%" + json.get("Komisyon_Oran").getAsString());
+                hizliActivity.yukleme2.setText(json.get("Tutar").getAsString() + " TL");
+            } else if (code == -1001) {
+                new TokenReceiver().onReceive(hizliActivity.getApplicationContext(),
+                        new Intent(hizliActivity.getApplicationContext(), LoadingDialog.class));
+                // The token request is an AsyncTask: queued behind it, the retry runs once the
+                // new token is stored.
+                AsyncTask.execute(() -> hizliActivity.runOnUiThread(hizliActivity::getKomisyon));
+            } else {
+                Snackbar.make(hizliActivity.tutar, json.get("Sonuc_Ack").getAsString(), 0).show();
+            }
+            return;
         }
         // Only unsuccessful results reach here. The body's message is shown through friendlyError.
         Snackbar.make(hizliActivity.tutar, AppUtils.friendlyError(hizliActivity.getApplicationContext(), response.raw().message()), 0).show();

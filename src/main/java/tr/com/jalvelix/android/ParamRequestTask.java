@@ -322,7 +322,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         // read again from tutar, so an edit made since the first send goes out.
                         final String[] s = new String[7];
                         s[0] = "https://api.payments.example/M/BK/MTD019";
-                        s[1] = activity2.kk_no;
+                        s[1] = activity2.guid;
                         s[2] = activity2.tutar.getText().toString();
                         s[3] = activity2.kk_sahibi;
                         s[4] = activity2.kk_ay;

@@ -491,10 +491,12 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // A positive code fills the pager and selects the first card as the default.
-                if (code > 0) {
+                // A positive code with cards fills the pager and selects the first card as the default.
+                if (code > 0 && root.optJSONArray("L").length() > 0) {
                     try {
                         ((HizliActivity) activity).kartlar = CardListParser.parse(root.getJSONArray("L"));
+                        ((HizliActivity) activity).viewPagerAdapter.cards.clear();
+                        ((HizliActivity) activity).viewPagerAdapter.cardViews.clear();
                         for (int i = 0; i < ((HizliActivity) activity).kartlar.items.size(); i++) {
                             CardPagerAdapter ap = ((HizliActivity) activity).viewPagerAdapter;
                             String[] fields = new String[]{
@@ -512,14 +514,15 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                             card.token = fields[2];
                             card.reference = fields[3];
                             card.status = fields[4];
-                            // cardViews and cards grow together, one entry each per card, and
-                            // are appended to whatever the adapter already holds.
+                            // cardViews and cards grow together, one entry each per card.
                             ap.cardViews.add(null);
                             ap.cards.add(card);
                         }
                         ((HizliActivity) activity).viewPagerAdapter.pageScale = 0.6f;
                         ((HizliActivity) activity).viewPager.setAdapter(((HizliActivity) activity).viewPagerAdapter);
                         ((HizliActivity) activity).viewPager.setupPages();
+                        ((HizliActivity) activity).viewPager.setVisibility(View.VISIBLE);
+                        ((HizliActivity) activity).yazi.setVisibility(View.GONE);
                         ((HizliActivity) activity).kk_no = ((HizliActivity) activity).kartlar.items.get(0).cardNumber;
                         ((HizliActivity) activity).kk_sahibi = ((HizliActivity) activity).kartlar.items.get(0).holderName;
                         ((HizliActivity) activity).kk_ay = ((HizliActivity) activity).kartlar.items.get(0).expiry.substring(0, 2);
@@ -541,8 +544,8 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                     PaymentRequestTask next = new PaymentRequestTask((HizliActivity) activity);
                     next.execute(new String[]{"https://payments.example/M/BK/MTD023"});
                 } else {
-                    // Any other code, including 0 from a parse failure, hides the pager and shows
-                    // yazi.
+                    // Any other code, including 0 from a parse failure, and an empty list hide the
+                    // pager and show yazi.
                     this.progress.dismiss();
                     ((HizliActivity) activity).viewPager.setVisibility(View.GONE);
                     ((HizliActivity) activity).yazi.setVisibility(View.VISIBLE);

@@ -25,6 +25,8 @@ public final class TransferTypeChangeListener implements TabLayout.OnTabSelected
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
 		// Tabs are matched by label text, so changing a label stops its branch from running.
+		// Swipes go on from the tab shown.
+		activity.pos = tab.getPosition();
 		if (tab.getText().toString().equals("Banka Hesabına")) {
 			activity.kartNo.setHint("Alıcı IBAN No");
 			// Each tab uses a fixed position in tipler: IBAN 1, member card 0, credit card 2. If
@@ -43,7 +45,7 @@ public final class TransferTypeChangeListener implements TabLayout.OnTabSelected
 				activity.unvan.setText("");
 			}
 			activity.trLabel.setVisibility(View.VISIBLE);
-		} else if (tab.getText().toString().equals("Nova Üyesi Karta")) {
+		} else if (tab.getText().toString().equals("Velora Üyesi Karta")) {
 			activity.kartNo.setHint("Alıcı Kart No");
 			if (activity.tipListe.tipler.size() > 0) {
 				activity.urunId = activity.tipListe.tipler.get(0).id;

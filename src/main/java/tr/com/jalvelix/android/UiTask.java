@@ -45,10 +45,10 @@ public final class UiTask implements Runnable {
                         ((GuvenliOdemeActivity) timerPostTask.activity).setResult(-1, intent4);
                         ((GuvenliOdemeActivity) timerPostTask.activity).finish();
                     }
-                    return;
+                    if (++((GuvenliOdemeActivity) timerPostTask.activity).timer < 90) return;
                 }
                 // the result page ends with the result digit after "res="
-                if (url.substring(41).equals("1")) {
+                else if (url.substring(41).equals("1")) {
                     ((GuvenliOdemeActivity) timerPostTask.activity).zamanlayici.cancel();
                     final GuvenliOdemeActivity odemeActivity = (GuvenliOdemeActivity) timerPostTask.activity;
                     // The timer is stopped before the confirmation request starts, so no later
@@ -69,8 +69,8 @@ public final class UiTask implements Runnable {
                     ((GuvenliOdemeActivity) timerPostTask.activity).setResult(-1, intent5);
                     ((GuvenliOdemeActivity) timerPostTask.activity).finish();
                 }
-                // Only result pages get this far, because every other URL returned above. A count
-                // of 90 triggers the timeout message.
+                // Every 2-second tick on another page counts; the 90th (180 s) shows the timeout
+                // message.
                 if (((GuvenliOdemeActivity) timerPostTask.activity).timer == 90) {
                     ((GuvenliOdemeActivity) timerPostTask.activity).timer = 0;
                     ((GuvenliOdemeActivity) timerPostTask.activity).zamanlayici.cancel();

@@ -10,7 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import bank.StubServer;
 
@@ -34,7 +34,7 @@ public class AllScreensTest {
 
     @Test
     public void everyManifestActivityOpens() throws Exception {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ActivityInfo[] activities = ctx.getPackageManager()
                 .getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES).activities;

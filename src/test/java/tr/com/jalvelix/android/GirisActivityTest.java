@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import bank.StubServer;
 
@@ -55,7 +55,7 @@ public class GirisActivityTest {
         server.reset();
         AppGlobals.getInstance().token = null;
         AppGlobals.getInstance().clearSession();
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
@@ -201,7 +201,7 @@ public class GirisActivityTest {
 
     @Test
     public void returningUserIsGreetedAndNotMeClearsTheForm() {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("Kullanici", 0).edit().putString("BKKartNo", KN).putString("BKAdSoyad", "Ayşe Demir").commit();
         GirisActivity a = start();
         assertEquals("Hoşgeldiniz, Ayşe Demir", a.kullanici.getText().toString());
@@ -270,7 +270,7 @@ public class GirisActivityTest {
 
     @Test
     public void anOlderVersionOpensTheStoreAndCloses() {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionName = "0.9";
         GirisActivity a = start();
         assertTrue(a.isFinishing());
@@ -292,7 +292,7 @@ public class GirisActivityTest {
 
     @Test
     public void offlineShowsTheRetryDialog() {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         GirisActivity a = Robolectric.buildActivity(GirisActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

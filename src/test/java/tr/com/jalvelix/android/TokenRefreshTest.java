@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import bank.StubServer;
 
 import java.util.LinkedHashSet;
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
@@ -42,7 +41,7 @@ public class TokenRefreshTest {
     public void expiredTokenOnBalanceIsRefreshedOnceAndTheRetryCarriesTheNewOne() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         AppGlobals g = AppGlobals.getInstance();
         g.loggedIn = true;
         g.sessionState = 1;

@@ -1,0 +1,127 @@
+package tr.com.jalvelix.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import bank.StubServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import app.util.AppUtils;
+import tr.com.jalvelix.android.Helper.AppGlobals;
+
+/** What the transfer, top-up and saved-card tests share: a customer logged in on the local server. */
+final class CardsTestSupport {
+
+    static final String KN = "5406675012348812", PW = "135790", GSM = "05321234567";
+
+    private CardsTestSupport() {
+    }
+
+    /** Logs the customer in on the server (TKN, LGN, MTD001) and fills the app's session with it. */
+    static void login(StubServer server, String kn, String pw, String gsm) throws Exception {
+        String token = post("/M/BK/TKN").getString("Token");
+        String otp = post("/M/BK/LGN", "TKN", token, "KN", kn, "PW", pw).getString("OTP_Data");
+        post("/M/BK/MTD001", "TKN", token, "KN", kn, "OTP_Data", otp, "OTP_Onay_Kodu", server.lastCode(gsm));
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppGlobals g = AppGlobals.getInstance();
+        g.fonts = AppUtils.loadFonts(ctx);
+        g.token = token;
+        g.customerNo = kn;
+        g.ku_GSM = gsm;
+        g.deviceUid = "a1b2c3d4e5f60718";
+        g.loggedIn = true;
+        g.sessionState = 1;
+        g.lastActivityTime = System.currentTimeMillis();
+        g.balance = "";
+    }
+
+    /** A form POST to the local server over plain http; the JSON reply, or the redirect in "Location". */
+    static JSONObject post(String path, String... fields) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() == 303) return new JSONObject().put("Location", c.getHeaderField("Location"));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The bank's part on a 3-D page ("odeme" or "kart", id from its address): the result address it sends to. */
+    static String bank(String kind, String pageUrl, boolean confirm) throws Exception {
+        String id = pageUrl.replaceAll(".*[?&]id=(\\d+).*", "$1");
+        return post("/3d/" + kind + "/" + (confirm ? "onay" : "red"), "id", id).getString("Location");
+    }
+
+    /** Runs the main looper until the condition holds (tasks run on real threads), at most ~15 s. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** Waits until every AsyncTask queued so far has run and posted its result. */
+    static void drainTasks() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+        }.execute();
+        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** The balance the main menu shows once its balance request is answered. */
+    static String mainMenuBalance() {
+        Main2Activity m = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        waitFor(() -> m.bakiyeYazi3.getText().toString().endsWith(" TL"));
+        return m.bakiyeYazi3.getText().toString();
+    }
+
+    /** The text of the Snackbar shown in the activity, or null. */
+    static String snackbarText(Activity a) {
+        TextView t = find(a.getWindow().getDecorView(), R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static TextView find(View v, int id) {
+        if (v.getId() == id && v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
