@@ -47,6 +47,7 @@ public class AllScreensTest {
             g.customerNo = "5406675012348812";
             g.ku_Adsoyad = "Test Kullanıcı";
             g.ku_Maskeli = "5406 **** **** 8812";
+            g.secureUrl = "https://localhost/3d/kart?id=0";
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
             try {

@@ -101,14 +101,14 @@ final class CardsTestSupport {
         waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
-    /** The balance the main menu shows once its balance request is answered. */
-    static String mainMenuBalance() {
+    /** Opens the main menu and waits until it shows this balance (its balance request answered). */
+    static void assertMainMenuBalance(String expected) {
         Main2Activity m = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        waitFor(() -> m.bakiyeYazi3.getText().toString().endsWith(" TL"));
-        return m.bakiyeYazi3.getText().toString();
+        drainTasks();
+        waitFor(() -> m.bakiyeYazi3.getText().toString().equals(expected));
     }
 
-    /** The text of the Snackbar shown in the activity, or null. */
+    /** The text of the Snackbar shown last in the activity, or null. */
     static String snackbarText(Activity a) {
         TextView t = find(a.getWindow().getDecorView(), R.id.snackbar_text);
         return t == null ? null : t.getText().toString();
@@ -117,7 +117,7 @@ final class CardsTestSupport {
     static TextView find(View v, int id) {
         if (v.getId() == id && v instanceof TextView) return (TextView) v;
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 TextView t = find(((ViewGroup) v).getChildAt(i), id);
                 if (t != null) return t;
             }

@@ -131,10 +131,9 @@ public class GirisActivityTest {
     }
 
     @Test
-    public void startGetsTokenPushIdAndPassesTheVersionCheck() {
+    public void startGetsTokenAndDeviceIdAndPassesTheVersionCheck() {
         GirisActivity a = start();
         assertEquals("a1b2c3d4e5f60718", AppGlobals.getInstance().deviceUid);
-        assertEquals("", AppGlobals.getInstance().pushUserId);
         assertTrue(AppGlobals.getInstance().fonts.size() >= 5);
         assertFalse(a.isFinishing());
     }

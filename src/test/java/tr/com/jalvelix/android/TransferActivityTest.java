@@ -143,7 +143,7 @@ public class TransferActivityTest {
         assertTrue(snackbarText(a).startsWith("Transfer işleminiz gerçekleşmiştir."));
         a.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
         assertTrue(a.isFinishing());
-        assertEquals("1.150,00 TL", CardsTestSupport.mainMenuBalance());
+        CardsTestSupport.assertMainMenuBalance("1.150,00 TL");
     }
 
     @Test
