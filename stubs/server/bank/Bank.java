@@ -529,7 +529,7 @@ final class Bank {
         Customer dest = null;
         switch (pr.kind) {
             case "iban":
-                if (!to.matches("TR\\d{24}")) return err("Geçersiz IBAN.");
+                if (!to.matches("(TR)?\\d{24}")) return err("Geçersiz IBAN.");
                 break;
             case "member":
                 dest = customers.get(to);

@@ -144,7 +144,7 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         // executor), and sendRequest then reads the new token.
                         activity.Token = new TokenReceiver();
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
-                        AsyncTask asyncTask = new LoginTask(activity, 0);
+                        LoginTask asyncTask = new LoginTask(activity, 0);
                         asyncTask.execute("https://service.example/M/BK/MTD002", AppGlobals.getInstance().token, activity.kartNoShared, activity.tut);
                     } else {
 
@@ -210,7 +210,7 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         activity.Token = new TokenReceiver();
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         // The retry uses mode 1 with the code currently in activity.kod.
-                        AsyncTask asyncTask = new LoginTask(activity, 1);
+                        LoginTask asyncTask = new LoginTask(activity, 1);
                         asyncTask.execute("https://service.example/M/BK/MTD001", AppGlobals.getInstance().token, activity.kartNoShared, activity.kod.getText().toString());
                     } else {
                         Toast.makeText(activity.getBaseContext(), sonucAck,

@@ -244,7 +244,7 @@ public class YukleActivity extends BaseActivity implements View.OnFocusChangeLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		// When the session status is 0, DelayedRunnable action 16 runs one second after resuming.
+		// When the session status is 0, UiTask action 16 runs one second after resuming.
 		if (globals.sessionState == 0) {
 			new Handler().postDelayed(new UiTask(16,this), 1000);
 		}

@@ -115,7 +115,12 @@ public class AppStart {
     void print(View v, String indent) {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+            String name = "";
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                // a view without a resource id
+            }
             System.out.println(indent + name + ": " + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {

@@ -75,6 +75,7 @@ public class GirisActivityTest {
 
     /** Waits until every AsyncTask queued so far has run and posted its result. */
     static void drainTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
         AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... v) {

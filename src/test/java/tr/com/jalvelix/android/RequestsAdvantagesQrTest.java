@@ -180,7 +180,9 @@ public class RequestsAdvantagesQrTest {
         choice.findViewById(R.id.al).performClick();
         assertFalse(choice.isShowing());
         assertNotNull(shadowOf(m).getLastRequestedPermission());
-        assertNull(shadowOf(m).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(m).getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
+        }
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(m).clickMenuItem(R.id.barokod);

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,6 +55,8 @@ public class StatementReceiptsTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog delivers the date through its handler
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.util.AppUtils;
 
 import bank.StubServer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -69,10 +70,13 @@ final class StubSession {
         assertTrue(call("MTD012", "AKN", to, "AU", "Test", "Tutar", amount, "A", "").getInt("Sonuc_Kod") > 0);
     }
 
-    /** Runs the main looper until the condition holds (tasks run on real background threads). */
+    /**
+     * Runs the main looper and its clock until the condition holds: tasks run on real background
+     * threads, and delayed work (Picasso's batches, the screens' posted refreshes) waits for the clock.
+     */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {

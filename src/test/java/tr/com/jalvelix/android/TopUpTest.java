@@ -202,8 +202,9 @@ public class TopUpTest {
     }
 
     @Test
-    public void savedCardFeePreview() {
+    public void savedCardFeePreviewAlsoAfterTheTokenExpired() {
         HizliActivity a = savedCards(Robolectric.buildActivity(HizliActivity.class));
+        server.expireTokens();
         a.tutar.setText("200");
         enter(a.tutar);
         waitFor(() -> a.yukleme2.getText().toString().equals("200,00 TL"));

@@ -124,7 +124,7 @@ public class TransferActivityTest {
         a.tabLayout.getTabAt(2).select();
         a.tutar.setText("100");
         a.tutar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> a.iUcret.getText().length() > 0);
+        waitFor(() -> a.iUcret.getText().toString().endsWith(" TL"));
         assertEquals("Komisyon Ücreti : 2,00 TL", a.kUcret.getText().toString());
         assertEquals("İşlem Ücreti : 1,00 TL", a.iUcret.getText().toString());
 
