@@ -36,13 +36,17 @@ public class KartSorguActivity extends BaseActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
+        // ids shared with the other screens' card field, button and text
         kartNo = new EditText(this);
+        kartNo.setId(R.id.numara);
         kartNo.setHint("Kart numaranız");
         kartNo.setInputType(InputType.TYPE_CLASS_NUMBER);
         kartNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         sorgula = new Button(this);
+        sorgula.setId(R.id.devam);
         sorgula.setText("Bakiye Sorgula");
         sonuc = new TextView(this);
+        sonuc.setId(R.id.yazi);
         layout.addView(kartNo);
         layout.addView(sorgula);
         layout.addView(sonuc);

@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import bank.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,24 +37,31 @@ import org.robolectric.shadows.ShadowToast;
  * the manifest's launcher activity, runs the main looper and prints what the screen shows.
  * -Dsteps="a;b;..." then plays a user, printing the screen after each step:
  * {@code type <id> <text>} ({@code @code}: the 6-digit code of the last SMS), {@code click <id>}
- * (in the open dialog first; {@code android:button1} is a dialog's positive button),
- * {@code menu <id>}, {@code wait <seconds>}. A screen of the app that opens becomes the current one.
+ * (in the open dialog first; {@code android:button1} is a dialog's positive button) or {@code click <text>},
+ * {@code menu <id>}, {@code back}, {@code wait <seconds>}, {@code start} (the launcher again), {@code expire}
+ * (the server forgets its tokens). A screen of the app that opens becomes the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     Activity current;
 
+    final Deque<Activity> back = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start();
         Context ctx = RuntimeEnvironment.getApplication();
-        // the device's part: an Android id
+        // the device's part: an Android id, and the manifest's providers created at start
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        for (ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            ctx.getContentResolver().acquireContentProviderClient(p.authority).close();
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         List<ResolveInfo> launchers = ctx.getPackageManager().queryIntentActivities(main, 0);
         String launcher = launchers.get(0).activityInfo.name;
-        open(main.setClassName(ctx, launcher));
+        Intent start = main.setClassName(ctx, launcher);
+        open(start);
         show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] w = step.trim().split(" ", 3);
@@ -64,10 +76,20 @@ public class AppStart {
                     ((TextView) view(w[1])).setText(text);
                     break;
                 case "click":
-                    view(w[1]).performClick();
+                    click(step.trim().substring(6));
                     break;
                 case "menu":
                     shadowOf(current).clickMenuItem(id(w[1]));
+                    break;
+                case "back":
+                    current.onBackPressed();
+                    if (current.isFinishing() && !back.isEmpty()) current = back.pop();
+                    break;
+                case "start":
+                    open(start);
+                    break;
+                case "expire":
+                    server.expireTokens();
                     break;
                 case "wait":
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
@@ -82,27 +104,26 @@ public class AppStart {
     void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (current != null) back.push(current);
         current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Lets background work finish (up to 3 s), follows a screen that opened, prints the screen. */
+    /** Lets background work finish, follows a screen that opened, prints the screen. */
     void show(String step) throws Exception {
-        for (int i = 0; i < 12; i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         Intent next = shadowOf(current).getNextStartedActivity();
         System.out.println("\n=== after: " + step);
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
             System.out.println("opens " + next.getComponent().getShortClassName());
             open(next);
+            settle();
         } else if (next != null) {
             System.out.println("intent " + next.getAction() + " " + next.getDataString());
         }
         System.out.println("screen " + current.getClass().getSimpleName() + (current.isFinishing() ? " (closing)" : ""));
         print(current.getWindow().getDecorView(), "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = openDialog();
+        if (dialog != null) {
             System.out.println("dialog");
             print(dialog.getWindow().getDecorView(), "  ");
         }
@@ -112,12 +133,20 @@ public class AppStart {
         }
     }
 
+    /** 3 s of real time for background work, and of the main looper's clock for frames and delays. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(250);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
     void print(View v, String indent) {
         if (!v.isShown()) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String name = "";
             try {
-                name = v.getResources().getResourceEntryName(v.getId());
+                name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
             } catch (RuntimeException e) {
                 // a view without a resource id
             }
@@ -134,9 +163,49 @@ public class AppStart {
                 : current.getResources().getIdentifier(name, "id", current.getPackageName());
     }
 
+    /** Clicks the view of that id, else the view showing that text, else the list item of that text. */
+    void click(String name) {
+        View v = id(name) != 0 ? view(name) : null;
+        if (v == null) v = find(current.getWindow().getDecorView(), name);
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(name)) list.performItemClick(null, i, list.getItemIdAtPosition(i));
+            }
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** The view showing that text, or the list holding an item of that text. */
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).equals(text)) return list;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last among those still open, or null. */
+    static Dialog openDialog() {
+        Dialog open = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) open = d;
+        }
+        return open;
+    }
+
     View view(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id(name)) : null;
+        Dialog dialog = openDialog();
+        View v = dialog != null ? dialog.findViewById(id(name)) : null;
         return v != null ? v : current.findViewById(id(name));
     }
 }

@@ -19,9 +19,11 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import org.robolectric.RuntimeEnvironment;
 
 import bank.StubServer;
@@ -222,6 +224,11 @@ public class GirisActivityTest {
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("tepos_sozlesme.pdf"));
         shadowOf(a).clickMenuItem(R.id.info);
         assertEquals(InfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
 
         a.findViewById(R.id.fab).performClick();
         Intent inquiry = shadowOf(a).getNextStartedActivity();

@@ -1,5 +1,0 @@
-package android.support.v4.app;
-
-/** Test host only: see FragmentManager. */
-public class DialogFragment extends Fragment {
-}
