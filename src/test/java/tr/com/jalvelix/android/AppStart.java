@@ -173,6 +173,7 @@ public class AppStart {
                 if (String.valueOf(list.getItemAtPosition(i)).equals(name)) list.performItemClick(null, i, list.getItemIdAtPosition(i));
             }
         } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             v.performClick();
         }
     }
