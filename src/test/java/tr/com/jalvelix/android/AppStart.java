@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart {
 
     Activity current;
+    ActivityController<? extends Activity> controller;
 
-    final Deque<Activity> back = new ArrayDeque<>();
+    final Deque<ActivityController<? extends Activity>> back = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -83,7 +85,6 @@ public class AppStart {
                     break;
                 case "back":
                     current.onBackPressed();
-                    if (current.isFinishing() && !back.isEmpty()) current = back.pop();
                     break;
                 case "start":
                     open(start);
@@ -104,13 +105,21 @@ public class AppStart {
     void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (current != null) back.push(current);
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        if (controller != null) back.push(controller.pause().stop());
+        controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
     }
 
     /** Lets background work finish, follows a screen that opened, prints the screen. */
     void show(String step) throws Exception {
         settle();
+        if (current.isFinishing() && !back.isEmpty()) {
+            // the screen closed: the one below it comes back to the front
+            controller.pause().stop().destroy();
+            controller = back.pop().restart().resume();
+            current = controller.get();
+            settle();
+        }
         Intent next = shadowOf(current).getNextStartedActivity();
         System.out.println("\n=== after: " + step);
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
