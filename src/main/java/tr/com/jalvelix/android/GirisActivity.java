@@ -565,13 +565,15 @@ public class GirisActivity extends BaseActivity {
             }
         });
 
-        // The countdown's end closes the dialog. The title argument is ignored.
+        // SMS listening starts when the countdown reports ready. The title argument is ignored.
         circularCountdown.setCustomObjectListener(new CircularCountdown.MyCustomObjectListener() {
             @Override
             public void onObjectReady(String title) {
-                new GirisCallbacks(GirisActivity.this).onClose();
+                startSmsRetriever();
             }
         });
+        // the countdown's end closes the dialog
+        circularCountdown.setCustomObjectListener(new GirisCallbacks(this));
 
         bilgilendirme.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -146,6 +146,10 @@ public class GirisActivityTest {
         GirisActivity a = start();
         enterPassword(a, KN, PW);
         assertTrue(a.bilgilendirme.isShowing());
+        // the countdown's first tick starts the SMS consent client and its receiver
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(a.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)));
         // no Play services here: the consent client's failure listener ran; the SMS comes as a consent result
         String sms = null;
         for (String[] m : server.outbox()) sms = m[1];

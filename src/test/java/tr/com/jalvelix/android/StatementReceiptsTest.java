@@ -79,7 +79,8 @@ public class StatementReceiptsTest {
 
         // "Dönem Seç": the periods newest first; the oldest one holds a movement
         a.donemSec.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
         ListView periods = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         int last = periods.getAdapter().getCount() - 1;
         assertTrue(last > 0);

@@ -31,23 +31,27 @@ public class CircularCountdown extends View {
 
     DialogCallback dialogCallback;
 
+    boolean readyReported;
+
     final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     final RectF oval = new RectF();
 
-    /** Redraws every second; at zero tells the listeners once and stops. */
+    /** Redraws every second; on the first tick reports ready, at zero tells the dialog callback and stops. */
     public Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             invalidate();
+            if (!readyReported && objectListener != null) {
+                // the first tick: the countdown runs, so the code may come
+                readyReported = true;
+                objectListener.onObjectReady("");
+            }
             if (getSure() > 0) {
                 handler.postDelayed(this, 1000L);
                 return;
-            }
-            if (objectListener != null) {
-                objectListener.onObjectReady("");
             }
             if (dialogCallback != null) {
                 dialogCallback.onClose();
