@@ -92,6 +92,7 @@ final class CardsTestSupport {
 
     /** Waits until every AsyncTask queued so far has run and posted its result. */
     static void drainTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
         AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... v) {

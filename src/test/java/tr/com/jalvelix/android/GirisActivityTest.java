@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.jalvelix.android.CardsTestSupport.drainTasks;
+import static tr.com.jalvelix.android.CardsTestSupport.snackbarText;
+import static tr.com.jalvelix.android.CardsTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -61,32 +64,6 @@ public class GirisActivityTest {
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
-    /** Runs the main looper until the condition holds (background tasks run on real threads). */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    /** Waits until every AsyncTask queued so far has run and posted its result. */
-    static void drainTasks() {
-        shadowOf(Looper.getMainLooper()).idle();
-        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... v) {
-                return null;
-            }
-        }.execute();
-        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
-    }
-
     /** The login screen as the launcher starts it, once it holds a token and the version check ran. */
     static GirisActivity start() {
         GirisActivity a = Robolectric.buildActivity(GirisActivity.class).setup().get();
@@ -97,23 +74,6 @@ public class GirisActivityTest {
 
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The text of the Snackbar shown in the activity, or null. */
-    static String snackbarText(Activity a) {
-        TextView t = find(a.getWindow().getDecorView(), R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
-    static TextView find(View v, int id) {
-        if (v.getId() == id && v instanceof TextView) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), id);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** Password step: the SMS code dialog opens. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tr.com.jalvelix.android.GirisActivityTest.drainTasks;
+import static tr.com.jalvelix.android.CardsTestSupport.drainTasks;
 
 import android.Manifest;
 import android.app.Activity;
@@ -53,7 +53,7 @@ public class Main2ActivityTest {
         setup.setUp();
         server = setup.server;
         ActivityController<GirisActivity> login = Robolectric.buildActivity(GirisActivity.class).setup();
-        GirisActivityTest.waitFor(() -> AppGlobals.getInstance().token != null);
+        CardsTestSupport.waitFor(() -> AppGlobals.getInstance().token != null);
         drainTasks();
         Intent main = GirisActivityTest.login(login.get(), server);
         login.pause();
