@@ -875,7 +875,7 @@ final class Bank {
         if (d == null) return err("Dekont bulunamadı.");
         Map<String, Object> r = ok("Başarılı");
         r.put("D", String.valueOf(d.id)); r.put("OT", fmt(d.time, "dd.MM.yyyy HH:mm:ss"));
-        r.put("OA_ADS", d.payerName); r.put("OY_ADS", d.payeeName); r.put("OA", d.text);
+        r.put("OA_ADS", d.payeeName); r.put("OY_ADS", d.payerName); r.put("OA", d.text);
         r.put("OTutar", dot(d.amount)); r.put("OKTutar", dot(d.commission)); r.put("OTTutar", dot(d.amount.add(d.commission)));
         return r;
     }

@@ -81,6 +81,7 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
      * collapse from there shows the add icon.
      */
     final void collapseFab(){
+        expanded = false;
         floatingDuzenle();
         fl.setVisibility(View.GONE);
         txt1.setVisibility(View.GONE);
