@@ -314,9 +314,10 @@ public class AppStart {
         }
     }
 
-    /** The view showing that text, or the list holding an item of that text. */
+    /** The view showing that text (an image: its description), or the list holding an item of that text. */
     static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getCount(); i++) {

@@ -127,6 +127,11 @@ public class StatementReceiptsTest {
         Intent intent = new Intent().putExtra("dekontId", "100202");
         DekontActivity d = Robolectric.buildActivity(DekontActivity.class, intent).setup().get();
         waitFor(() -> d.deger1.getText().toString().equals("100202"));
+        // the number under "İşlem Numarası", the customer under "Ödeme Alan", the payer under "Ödeme Yapan"
+        assertEquals("İşlem Numarası", d.baslik1.getText().toString());
+        assertEquals("Ödeme Alan", d.baslik3.getText().toString());
+        assertEquals("Mehmet Kaya", d.deger3.getText().toString());
+        assertEquals("Kuzey İnşaat A.Ş.", d.deger4.getText().toString());
         assertEquals("985,25 TL", d.deger6.getText().toString());
         assertEquals("1000,03 TL", d.deger8.getText().toString());
 
