@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -107,6 +108,14 @@ final class CardsTestSupport {
         Main2Activity m = Robolectric.buildActivity(Main2Activity.class).setup().get();
         drainTasks();
         waitFor(() -> m.bakiyeYazi3.getText().toString().equals(expected));
+    }
+
+    /**
+     * Lets the Snackbar on show time out and slide away. A bar shown while another is still up waits behind it, held
+     * only weakly, so a garbage collection meanwhile would lose it.
+     */
+    static void snackbarTimesOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     /** The text of the Snackbar shown last in the activity, or null. */

@@ -8,6 +8,7 @@ import static tr.com.jalvelix.android.CardsTestSupport.KN;
 import static tr.com.jalvelix.android.CardsTestSupport.PW;
 import static tr.com.jalvelix.android.CardsTestSupport.drainTasks;
 import static tr.com.jalvelix.android.CardsTestSupport.snackbarText;
+import static tr.com.jalvelix.android.CardsTestSupport.snackbarTimesOut;
 import static tr.com.jalvelix.android.CardsTestSupport.waitFor;
 
 import android.view.View;
@@ -130,7 +131,9 @@ public class SavedCardsTest {
         a.findViewById(R.id.fab).performClick();
         waitFor(() -> snackbarText(a) != null);
         assertNull(a.bilgilendirme);
-        return snackbarText(a);
+        String text = snackbarText(a);
+        snackbarTimesOut();
+        return text;
     }
 
     @Test

@@ -10,6 +10,7 @@ import static tr.com.jalvelix.android.CardsTestSupport.KN;
 import static tr.com.jalvelix.android.CardsTestSupport.PW;
 import static tr.com.jalvelix.android.CardsTestSupport.drainTasks;
 import static tr.com.jalvelix.android.CardsTestSupport.snackbarText;
+import static tr.com.jalvelix.android.CardsTestSupport.snackbarTimesOut;
 import static tr.com.jalvelix.android.CardsTestSupport.waitFor;
 
 import android.app.Dialog;
@@ -155,6 +156,7 @@ public class TransferActivityTest {
         a.findViewById(R.id.fab).performClick();
         waitFor(() -> snackbarText(a) != null);
         assertEquals("Lütfen Alıcı Kart Numarasını kontrol ediniz.", snackbarText(a));
+        snackbarTimesOut();
 
         TransferActivity b = open();
         b.kartNo.setText(MEMBER);
@@ -162,6 +164,7 @@ public class TransferActivityTest {
         b.findViewById(R.id.fab).performClick();
         waitFor(() -> snackbarText(b) != null);
         assertEquals("Tüm alanları doldurunuz.", snackbarText(b));
+        snackbarTimesOut();
 
         TransferActivity c = open();
         c.kartNo.setText(MEMBER);
