@@ -4,14 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import bank.StubServer;
 
@@ -26,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import app.util.AppUtils;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 
 /** What the transfer, top-up and saved-card tests share: a customer logged in on the local server. */
@@ -37,20 +33,14 @@ final class CardsTestSupport {
     private CardsTestSupport() {
     }
 
-    /** Logs the customer in on the server (TKN, LGN, MTD001) and fills the app's session with it. */
-    static void login(StubServer server, String kn, String pw, String gsm) throws Exception {
-        String token = post("/M/BK/TKN").getString("Token");
-        String otp = post("/M/BK/LGN", "TKN", token, "KN", kn, "PW", pw).getString("OTP_Data");
-        post("/M/BK/MTD001", "TKN", token, "KN", kn, "OTP_Data", otp, "OTP_Onay_Kodu", server.lastCode(gsm));
-        Context ctx = RuntimeEnvironment.getApplication();
+    /**
+     * Logs the customer in on the server through StubSession, then sets what the card screens start from: the
+     * device id, the time of the last activity and no balance read yet.
+     */
+    static void login(StubServer server, String kn, String pw) throws Exception {
+        StubSession.login(server, kn, pw);
         AppGlobals g = AppGlobals.getInstance();
-        g.fonts = AppUtils.loadFonts(ctx);
-        g.token = token;
-        g.customerNo = kn;
-        g.ku_GSM = gsm;
         g.deviceUid = "a1b2c3d4e5f60718";
-        g.loggedIn = true;
-        g.sessionState = 1;
         g.lastActivityTime = System.currentTimeMillis();
         g.balance = "";
     }

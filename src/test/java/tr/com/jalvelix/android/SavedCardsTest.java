@@ -3,7 +3,6 @@ package tr.com.jalvelix.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static tr.com.jalvelix.android.CardsTestSupport.GSM;
 import static tr.com.jalvelix.android.CardsTestSupport.KN;
 import static tr.com.jalvelix.android.CardsTestSupport.PW;
 import static tr.com.jalvelix.android.CardsTestSupport.drainTasks;
@@ -44,7 +43,7 @@ public class SavedCardsTest {
     @Before
     public void setUp() throws Exception {
         server.reset();
-        CardsTestSupport.login(server, KN, PW, GSM);
+        CardsTestSupport.login(server, KN, PW);
     }
 
     static int logo(ImageView v) {
@@ -185,7 +184,7 @@ public class SavedCardsTest {
         View troy = a.listview.getAdapter().getView(1, null, a.listview);
         assertEquals(R.drawable.troy2, logo(troy.findViewById(R.id.imageViewLogo)));
 
-        CardsTestSupport.login(server, "5406675055550023", "112233", "05359876543");
+        CardsTestSupport.login(server, "5406675055550023", "112233");
         TanimliKartlarActivity2 empty = list();
         assertEquals(View.VISIBLE, empty.kartYok.getVisibility());
         assertEquals(View.GONE, empty.listview.getVisibility());

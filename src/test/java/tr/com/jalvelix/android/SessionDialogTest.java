@@ -37,7 +37,7 @@ public class SessionDialogTest {
         Class<?>[] screens = {DekontActivity.class, EkstreActivity.class, HizliActivity.class, KartSaklaActivity.class,
                 TahsilatlarimActivity.class, TalepActivity.class, TaleplerActivity.class, YukleActivity.class};
         for (Class<?> screen : screens) {
-            CardsTestSupport.login(StubServer.start(), CardsTestSupport.KN, CardsTestSupport.PW, CardsTestSupport.GSM);
+            CardsTestSupport.login(StubServer.start(), CardsTestSupport.KN, CardsTestSupport.PW);
             AppGlobals.getInstance().sessionState = 0;
             @SuppressWarnings("unchecked")
             Activity a = Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tr.com.jalvelix.android.CardsTestSupport.GSM;
 import static tr.com.jalvelix.android.CardsTestSupport.KN;
 import static tr.com.jalvelix.android.CardsTestSupport.PW;
 import static tr.com.jalvelix.android.CardsTestSupport.drainTasks;
@@ -45,7 +44,7 @@ public class TopUpTest {
     @Before
     public void setUp() throws Exception {
         server.reset();
-        CardsTestSupport.login(server, KN, PW, GSM);
+        CardsTestSupport.login(server, KN, PW);
     }
 
     /** The 3-D screen the caller started, once it has loaded the page and started polling. */
@@ -193,7 +192,7 @@ public class TopUpTest {
 
     @Test
     public void withNoSavedCardTheNoCardTextShowsAndAddOpensTheSavingScreen() throws Exception {
-        CardsTestSupport.login(server, "5406675055550023", "112233", "05359876543");
+        CardsTestSupport.login(server, "5406675055550023", "112233");
         HizliActivity a = savedCards(Robolectric.buildActivity(HizliActivity.class));
         assertEquals(View.VISIBLE, a.yazi.getVisibility());
         assertEquals(View.GONE, a.viewPager.getVisibility());

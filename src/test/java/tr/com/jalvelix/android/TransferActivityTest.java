@@ -45,7 +45,7 @@ public class TransferActivityTest {
     @Before
     public void setUp() throws Exception {
         server.reset();
-        CardsTestSupport.login(server, KN, PW, GSM);
+        CardsTestSupport.login(server, KN, PW);
     }
 
     /** The screen as the main menu opens it, once its accounts and recipient types are in. */
@@ -185,7 +185,7 @@ public class TransferActivityTest {
         assertEquals("Onay kodu hatalı.", ShadowToast.getTextOfLatestToast());
         assertNull(snackbarText(a));
 
-        CardsTestSupport.login(server, "5406675055550023", "112233", "05359876543");
+        CardsTestSupport.login(server, "5406675055550023", "112233");
         TransferActivity b = open();
         b.tabLayout.getTabAt(1).select();
         send(b, MEMBER, "Mehmet Kaya", "10");
