@@ -290,13 +290,17 @@ public class AppStart {
 
     /**
      * Clicks the view of that id, else the view showing that text (in the open dialog first), else the list item
-     * of that text; a text in a row of a list or a cell of a grid clicks that row, with its view.
+     * of that text, else the image of that description; a text in a row of a list or a cell of a grid clicks that
+     * row, with its view.
      */
     void click(String name) {
         View v = id(name) != 0 ? view(name) : null;
         Dialog dialog = openDialog();
-        if (v == null && dialog != null) v = find(dialog.getWindow().getDecorView(), name);
-        if (v == null) v = find(current.getWindow().getDecorView(), name);
+        // a view showing the text wins over an image described by it
+        for (boolean described : new boolean[] {false, true}) {
+            if (v == null && dialog != null) v = find(dialog.getWindow().getDecorView(), name, described);
+            if (v == null) v = find(current.getWindow().getDecorView(), name, described);
+        }
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getCount(); i++) {
@@ -314,11 +318,13 @@ public class AppStart {
         }
     }
 
-    /** The view showing that text (an image: its description), or the list holding an item of that text. */
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof AdapterView) {
+    /** The view showing that text, or the list holding an item of that text; described: the view of that description. */
+    static View find(View v, String text, boolean described) {
+        if (described) {
+            if (text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+        } else if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        } else if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; i < list.getCount(); i++) {
                 if (String.valueOf(list.getItemAtPosition(i)).equals(text)) return list;
@@ -326,7 +332,7 @@ public class AppStart {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), text, described);
                 if (found != null) return found;
             }
         }
