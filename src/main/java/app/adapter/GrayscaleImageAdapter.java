@@ -80,12 +80,16 @@ public final class GrayscaleImageAdapter extends BaseAdapter {
                 image.setVisibility(View.GONE);
             } else {
                 image.setVisibility(View.VISIBLE);
+                // greyed and dimmed as in the branch below
+                ColorMatrix matrix = new ColorMatrix();
+                matrix.setSaturation(0);
+                imageView.setColorFilter(new ColorMatrixColorFilter(matrix));
+                imageView.setImageAlpha(200);
             }
 
         } else {
-            // When a view is offered, a new row is still inflated, and only this branch applies
-            // the tint. Unchecked rows are greyed and dimmed, and checked rows get the filter
-            // cleared and full alpha.
+            // When a view is offered, a new row is still inflated. Unchecked rows are greyed and
+            // dimmed, and checked rows get the filter cleared and full alpha.
             gridView = new View(mContext);
 
             gridView = inflater.inflate(R.layout.avantajitem, null);

@@ -161,13 +161,12 @@ public final class WalletExpandableAdapter extends BaseExpandableListAdapter {
         linearLayout.getLayoutParams().height = (int) (width * 159.0 / 369.0550458715596);
 
         // Nothing here sets the number text, so it comes from the layout or the recycled row.
-        // substring(0, 1) throws on empty text. Any first character other than 4, 5 or 9 clears
-        // the logo.
-        if (number.getText().toString().substring(0, 1).equals("4")) {
+        // Empty text, or any first character other than 4, 5 or 9, clears the logo.
+        if (number.getText().toString().startsWith("4")) {
             logo.setImageDrawable(context.getResources().getDrawable(groupLogos[0]));
-        } else if (number.getText().toString().substring(0, 1).equals("5")) {
+        } else if (number.getText().toString().startsWith("5")) {
             logo.setImageDrawable(context.getResources().getDrawable(groupLogos[1]));
-        } else if (number.getText().toString().substring(0, 1).equals("9")) {
+        } else if (number.getText().toString().startsWith("9")) {
             logo.setImageDrawable(context.getResources().getDrawable(groupLogos[2]));
         } else {
             logo.setImageDrawable(null);

@@ -253,6 +253,8 @@ public final class HttpRequest {
                 this.responseBody = readStream(instream);
                 instream.close();
             }
+            // Each call has its own client, so its connections are released once the body is read.
+            client.getConnectionManager().shutdown();
 
         }catch (org.apache.http.client.ClientProtocolException ae) {
             ClientConnectionManager dialog = client.getConnectionManager();

@@ -140,6 +140,7 @@ public final class SoapClient {
             Response resp = httpClient.newCall(requestLocal).execute();
             // Non-2xx responses become an IOException, which the catch below rethrows wrapped.
             if (!resp.isSuccessful()) {
+                resp.close();
                 throw new IOException("Unexpected HTTP code " + resp);
             }
             ResponseBody rBody = resp.body();

@@ -85,6 +85,9 @@ public final class VersionChecker {
     public final String checkVersion(String version, String appType) {
         soapClient.methodName="Surum_Kontrol";
         soapClient.soapAction="https://services.example/Surum_Kontrol";
+        // A second call on this instance sends only its own parameters.
+        paramNames.clear();
+        paramValues.clear();
         // Names and values are added pairwise in the same order, because SoapClient pairs them by
         // index.
         paramNames.add("Surum");

@@ -32,6 +32,14 @@ public class VersionCheckerTest {
     }
 
     @Test
+    public void aSecondCheckOnTheSameInstanceSendsOnlyItsOwnVersion() {
+        VersionChecker checker = new VersionChecker();
+        checker.checkVersion("1.0", "Android|test");
+        String answer = checker.checkVersion("0.9", "Android|test");
+        assertTrue(answer, answer.startsWith("0#"));
+    }
+
+    @Test
     public void pinOfAnotherKeyGivesSslError() {
         // remote config now pins a key the server does not have (the backup pin is not served either)
         System.setProperty("remote_config.SSL_key", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=");

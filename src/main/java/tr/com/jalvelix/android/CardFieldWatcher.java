@@ -102,8 +102,8 @@ public final class CardFieldWatcher implements TextWatcher {
             return;
          case 2:
             globals = this.activity;
-            // Two-digit years below 19 are rejected, e.g. "18".
-            if (globals.yil.length() == 2 && Integer.parseInt(globals.yil.getText().toString()) < 19) {
+            // Two-digit years before the current one are rejected, e.g. "25" in 2026.
+            if (globals.yil.length() == 2 && Integer.parseInt(globals.yil.getText().toString()) < java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100) {
                globals.yil.setText("");
                Toast.makeText(globals, "Yıl bilgisi bulunduğumuz yıldan düşük olamaz.", Toast.LENGTH_SHORT).show();
             }

@@ -62,7 +62,7 @@ public class DekontActivity extends BaseActivity {
         onayla.setTypeface(AppGlobals.getInstance().fonts.get(2));
         vazgec.setTypeface(AppGlobals.getInstance().fonts.get(2));
         eyazi.setTypeface(AppGlobals.getInstance().fonts.get(0));
-        eyazi.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        eyazi.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         onayla.setOnClickListener(new ActionClickListener(DekontActivity.this, eyazi, 0));
         vazgec.setOnClickListener(new DekontClickListener(DekontActivity.this, 0));
@@ -146,8 +146,8 @@ public class DekontActivity extends BaseActivity {
             dekont = extras.getString("dekontId");
         }
 
-        AppLifecycleObserver observer = new AppLifecycleObserver();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
+        appLifecycleObserver = new AppLifecycleObserver();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         ServiceCallTask task = new ServiceCallTask(this, 0, 0);
         task.execute(new String[] {"https://epws.example/M/BK/MTD006", dekont });

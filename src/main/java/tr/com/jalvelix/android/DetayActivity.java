@@ -49,7 +49,7 @@ public class DetayActivity extends BaseActivity {
         webView = findViewById(R.id.webViewDetay);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.loadUrl("http://" +detay + url);
+        webView.loadUrl("https://" +detay + url);
         webView.setWebChromeClient(new DialogWebChromeClient(1));
         serviceDialog.show(this);
         serviceDialog.dismissDelayed();

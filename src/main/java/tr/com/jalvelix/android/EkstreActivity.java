@@ -166,8 +166,8 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
         donemSec.setTypeface(AppGlobals.getInstance().fonts.get(3));
         yazi.setTypeface(AppGlobals.getInstance().fonts.get(3));
 
-        AppLifecycleObserver observer = new AppLifecycleObserver();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
+        appLifecycleObserver = new AppLifecycleObserver();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         donemSec.setOnClickListener(new EkstreClickListener(EkstreActivity.this, 0));
 

@@ -20,6 +20,8 @@ public final class FeeQueryTask extends AsyncTask<String, Void, String> {
 
     public String lastMessage = "";
     public String amount = "";
+    /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+    public boolean retried;
     public int statusCode = 0;
     public final LoadingDialog progress;
     public final TransferActivity activity;
@@ -75,20 +77,20 @@ public final class FeeQueryTask extends AsyncTask<String, Void, String> {
                     // show the raw strings plus " TL", with the comma kept. If IU is missing, the
                     // exception fires before any assignment, so toplamTutar stays unchanged.
                     activity.toplamTutar = AppUtils.parseDoubleOrZero(json.getString("IU").replace(',', '.'));
-                    // This uses the amount typed in now, not the one that was sent with the
-                    // request.
-                    activity.toplamTutar += AppUtils.parseDoubleOrZero(activity.tutar.getText().toString());
+                    // This uses the amount that was sent with the request.
+                    activity.toplamTutar += AppUtils.parseDoubleOrZero(amount);
                     activity.setKomisyonUcret(json.getString("KU") + " TL");
                     activity.setIslemUcret(json.getString("IU") + " TL");
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-            } else if (code == -1001) {
+            } else if (code == -1001 && !retried) {
                 TokenReceiver tokenReceiver = new TokenReceiver();
                 tokenReceiver.onReceive(activity.getApplicationContext(),
                         new Intent(activity.getApplicationContext(),
                                 LoadingDialog.class));
                 FeeQueryTask task = new FeeQueryTask(activity);
+                task.retried = true;
                 String url = "https://api.acmepay.example/M/BK/MTD011";
                 task.execute(
                         new String[]{url, amount});

@@ -369,9 +369,10 @@ public class GirisActivity extends BaseActivity {
         giris.setTypeface(globals.fonts.get(2));
         kullanici.setTypeface(globals.fonts.get(3));
 
-        // OneSignal subscription id, empty when not subscribed
+        // OneSignal subscription id, empty when not subscribed or when OneSignal gives no state
+        // (not initialised yet, or waiting for the user's consent)
         OSPermissionSubscriptionState subscriptionState = OneSignal.getPermissionSubscriptionState();
-        if (subscriptionState.getPermissionStatus().getEnabled()) {
+        if (subscriptionState != null && subscriptionState.getPermissionStatus().getEnabled()) {
             globals.pushUserId = subscriptionState.getSubscriptionStatus().getUserId();
         } else {
             globals.pushUserId = "";

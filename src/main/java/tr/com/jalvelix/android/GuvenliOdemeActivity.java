@@ -39,14 +39,15 @@ public class GuvenliOdemeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back reports a failure as code "0" with RESULT_OK, so the caller reads the extras
-        // instead of seeing a cancel. The timer is cancelled to stop its repeating task.
+        // instead of seeing a cancel. The result is set before the base handler finishes.
+        // The timer is cancelled to stop its repeating task.
         Intent i = new Intent();
         zamanlayici.cancel();
         i.putExtra("sonucKod", "0");
         i.putExtra("sonucAck", "İşlem başarısız");
         setResult(RESULT_OK, i);
+        super.onBackPressed();
         GuvenliOdemeActivity.this.finish();
     }
 

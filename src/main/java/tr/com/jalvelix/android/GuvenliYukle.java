@@ -98,14 +98,14 @@ public class GuvenliYukle extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
 		Intent Return = new Intent();
 		zamanlayici.cancel();
 		// A "0" code is treated as failure by the caller, which accepts only "1" as success.
 		Return.putExtra("sonucKod", "0");
 		Return.putExtra("sonucAck", "\u0130\u015flem ba\u015far\u0131s\u0131z");
 		setResult(RESULT_OK, Return);
+		// The base handler finishes the screen, so it runs once the result is set.
+		super.onBackPressed();
 		finish();
     }
 

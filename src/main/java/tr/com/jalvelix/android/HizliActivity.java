@@ -44,7 +44,7 @@ import app.util.AppUtils;
  * Quick top-up screen. The amount field reports focus loss and key presses back here, so the
  * commission is requested when editing ends.
  */
-public class HizliActivity extends AppCompatActivity implements View.OnFocusChangeListener, View.OnKeyListener {
+public class HizliActivity extends BaseActivity implements View.OnFocusChangeListener, View.OnKeyListener {
 	LinearLayout lyback;
 	ImageView logo;
 	TextView baslik, baslikc, yukleme, komisyon, toplam, oran, yukleme2, komisyon2, toplam2, oran2, yazi,tl;
@@ -296,8 +296,8 @@ public class HizliActivity extends AppCompatActivity implements View.OnFocusChan
 		adapter.session = AppGlobals.getInstance();
 		viewPagerAdapter = adapter;
 
-		AppLifecycleObserver observer = new AppLifecycleObserver();
-		androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
+		appLifecycleObserver = new AppLifecycleObserver();
+		androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
 		kartEkle.setOnClickListener(new HizliClickListener(this, 5));
 		lyback.setOnClickListener(new HizliClickListener(this, 6));
@@ -316,15 +316,14 @@ public class HizliActivity extends AppCompatActivity implements View.OnFocusChan
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A result for request 1 must carry an intent with "sonucKod"; a null intent or a missing
-		// code throws here. Only "1" shows the returned message. Any other code shows the fixed
-		// failure text.
+		// Only a "sonucKod" of "1" shows the returned message. Any other code, or no intent, shows
+		// the fixed failure text.
 		if (requestCode == 1) {
 
-			String OdemeCevapi = data.getStringExtra("sonucKod");
-			String OdemeMesaj = data.getStringExtra("sonucAck");
+			String OdemeCevapi = data == null ? null : data.getStringExtra("sonucKod");
+			String OdemeMesaj = data == null ? null : data.getStringExtra("sonucAck");
 
-			if (OdemeCevapi.equals("1")) {
+			if ("1".equals(OdemeCevapi)) {
 				dialogText = OdemeMesaj;
 				infoDialog();
 			} else {

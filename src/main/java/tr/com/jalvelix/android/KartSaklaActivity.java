@@ -200,9 +200,9 @@ public class KartSaklaActivity extends BaseActivity implements View.OnClickListe
 
         img.setVisibility(android.view.View.GONE);
 
-        AppLifecycleObserver observer = new AppLifecycleObserver();
+        appLifecycleObserver = new AppLifecycleObserver();
 
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new KartSaveClickListener(this,0));
@@ -243,12 +243,13 @@ public class KartSaklaActivity extends BaseActivity implements View.OnClickListe
 
             dialogSec = 1;
 
-            String sonucKod_ = data.getStringExtra("sonucKod");
-            String sonucAck_ = data.getStringExtra("sonucAck");
+            // A result without data (the page left by back) is a failure too.
+            String sonucKod_ = data == null ? null : data.getStringExtra("sonucKod");
+            String sonucAck_ = data == null ? null : data.getStringExtra("sonucAck");
 
             // Only code "1" counts as success and shows the returned text. Every other code shows
             // a fixed failure message, and sonucAck is dropped.
-            if(sonucKod_.equals("1")){
+            if("1".equals(sonucKod_)){
 
                 dialogText = sonucAck_;
                 infoDialog();

@@ -70,6 +70,8 @@ public class KartSorguActivity extends BaseActivity {
         final KartSorguActivity activity;
         String kartNo;
         int httpStatus;
+        /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+        boolean retried;
 
         BalanceTask(KartSorguActivity activity) {
             this.activity = activity;
@@ -105,10 +107,12 @@ public class KartSorguActivity extends BaseActivity {
                 int kod = json.getInt("Sonuc_Kod");
                 if (kod > 0) {
                     activity.sonuc.setText(json.getString("BKY") + "\n" + json.getString("BKY_Tarih") + " itibari ile");
-                } else if (kod == -1001) {
-                    // a new token, then the same inquiry, which runs after the token request
+                } else if (kod == -1001 && !retried) {
+                    // a new token, then the same inquiry once, which runs after the token request
                     new TokenReceiver().onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
-                    new BalanceTask(activity).execute(Main2Activity.BKY_URL, kartNo);
+                    BalanceTask retry = new BalanceTask(activity);
+                    retry.retried = true;
+                    retry.execute(Main2Activity.BKY_URL, kartNo);
                 } else {
                     activity.sonuc.setText(json.getString("Sonuc_Ack"));
                 }

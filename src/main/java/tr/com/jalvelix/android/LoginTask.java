@@ -26,6 +26,8 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
     public final GirisActivity activity;
     public int mode = 0;
     public int httpStatus = 0;
+    /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+    public boolean retried;
 
     public LoginTask(GirisActivity activity, int mode) {
         this.mode = mode;
@@ -137,7 +139,7 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                             Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
-                    } else if (sonucKod == -1001) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
+                    } else if (sonucKod == -1001 && !retried) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
                     {
                         // Asks for a new token, then retries mode 0 with the stored card number
                         // and tut. The retry runs after the token request (AsyncTask's serial
@@ -145,6 +147,7 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         activity.Token = new TokenReceiver();
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         LoginTask asyncTask = new LoginTask(activity, 0);
+                        asyncTask.retried = true;
                         asyncTask.execute("https://service.example/M/BK/MTD002", AppGlobals.getInstance().token, activity.kartNoShared, activity.tut);
                     } else {
 
@@ -205,12 +208,13 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         Intent girisaktif = new Intent(activity.getApplicationContext(), Main2Activity.class);
                         activity.startActivity(girisaktif);
 
-                    } else if (sonucKod == -1001) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
+                    } else if (sonucKod == -1001 && !retried) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
                     {
                         activity.Token = new TokenReceiver();
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         // The retry uses mode 1 with the code currently in activity.kod.
                         LoginTask asyncTask = new LoginTask(activity, 1);
+                        asyncTask.retried = true;
                         asyncTask.execute("https://service.example/M/BK/MTD001", AppGlobals.getInstance().token, activity.kartNoShared, activity.kod.getText().toString());
                     } else {
                         Toast.makeText(activity.getBaseContext(), sonucAck,

@@ -146,8 +146,8 @@ public class Main2Activity extends BaseActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        AppLifecycleObserver observer = new AppLifecycleObserver();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
+        appLifecycleObserver = new AppLifecycleObserver();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -504,8 +504,9 @@ public class Main2Activity extends BaseActivity
 
                 // The crop request asks for "return-data", so the result arrives as a small bitmap
                 // in the "data" extra rather than as a Uri.
+                // Some crop handlers return no bitmap; that shows the failure message below.
                 Bundle extras = data.getExtras();
-                Bitmap selectedBitmap = extras.getParcelable("data");
+                Bitmap selectedBitmap = extras == null ? null : (Bitmap) extras.getParcelable("data");
 
                 // The crop is drawn into a 512×512 circular clip. The circle's centre is (511/2,
                 // 511/2) = (255.5, 255.5), and its radius is 512/2 = 256 by integer division. The
@@ -522,10 +523,10 @@ public class Main2Activity extends BaseActivity
 
 				canvas.clipPath(path);
 
-                canvas.drawBitmap(selectedBitmap, new Rect(0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight()),
+                if (selectedBitmap != null) canvas.drawBitmap(selectedBitmap, new Rect(0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight()),
                         new Rect(0, 0, 512, 512), null);
 
-				if(output != null) {
+				if(selectedBitmap != null) {
                     profilFoto.setImageBitmap(output);
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     // The square, unclipped bitmap is what gets stored, as JPEG at quality 90. The
@@ -899,17 +900,16 @@ public class Main2Activity extends BaseActivity
 
     private Animator createExpandAnimator(View view, float startOffset) {
 
-        // Expand runs translationY from 0 to -startOffset. It starts from the layout position, not
-        // from the offset set in onPreDraw, so each row ends one offset above where it was laid
-        // out.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(view, TRANSLATION_Y, 0F, -startOffset);
+        // Expand runs translationY from startOffset, where onPreDraw put the row on the fab, to 0,
+        // the row's layout position.
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, TRANSLATION_Y, startOffset, 0F);
         anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         return anim;
     }
 
     private Animator createCollapseAnimator(View view, float endOffset) {
-        // Collapse is the exact reverse of expand and ends at translationY 0.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(view, TRANSLATION_Y, -endOffset, 0F);
+        // Collapse is the exact reverse of expand and ends back on the fab.
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, TRANSLATION_Y, 0F, endOffset);
         anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         return anim;
     }

@@ -32,6 +32,10 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
     public String resultMessage;
     public int resultCode;
     public int mode;
+    /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+    public boolean retried;
+    /** Mode 1's amount as sent, which its -1001 retry sends again. */
+    public String amount = "";
 
     /**
      * Both two-argument constructors set the same fields. The casts in the constructors below only
@@ -175,7 +179,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 r.addParam("TKN", ((HizliActivity) this.activity).globals.token);
                 r.addParam("KN", ((HizliActivity) this.activity).globals.customerNo);
                 r.addParam("KK_No", params[1]);
-                r.addParam("Tutar", params[2]);
+                r.addParam("Tutar", this.amount = params[2]);
                 r.addParam("KK_Sahibi", params[3]);
                 r.addParam("KK_SK_Ay", params[4]);
                 r.addParam("KK_SK_Yil", params[5]);
@@ -241,8 +245,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
 
     /**
      * Runs on the main thread. A 200 status is parsed; Sonuc_Kod above 0 means success. -1001
-     * calls TokenReceiver and starts a new task for a fixed URL, whatever URL the first call used.
-     * Any other code shows Sonuc_Ack. Each -1001 reply starts one more task, and no count is kept.
+     * calls TokenReceiver and starts a new task for a fixed URL, whatever URL the first call used,
+     * once: a -1001 reply to that retry shows its Sonuc_Ack like any other code.
      */
     public void handleResponse(final String result) {
         switch (this.mode) {
@@ -250,8 +254,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 final AvantajlarActivity2 activity = (AvantajlarActivity2) this.activity;
                 ((AvantajlarActivity2) this.activity).serviceDialog.dismiss();
                 if (this.resultCode == 200) {
-                    // If the body is not valid JSON, error stays 0 and message stays "", so a
-                    // message bar with empty text is shown.
+                    // If the body is not valid JSON, error stays 0 and the message bar shows the
+                    // connection message.
                     JSONObject jObj = null;
                     int error = 0;
                     String message = "";
@@ -261,6 +265,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         message = jObj.getString("Sonuc_Ack");
                     } catch (final JSONException e3) {
                         e3.printStackTrace();
+                        message = activity.getString(R.string.baglantiYok);
                     }
                     if (error > 0) {
                         try {
@@ -273,13 +278,14 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         } catch (final JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (error == -1001) {
+                    } else if (error == -1001 && !this.retried) {
                         final TokenReceiver tR = new TokenReceiver();
                         tR.onReceive(activity.getApplicationContext(),
                                 new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         final ParamRequestTask t = new ParamRequestTask((AppCompatActivity) activity, 0);
                         final String[] s = new String[1];
                         s[0] = "https://api.payments.example/M/BK/MTD026";
+                        t.retried = true;
                         t.execute(s);
                     } else {
                         Snackbar.make(activity.gridView, message, -1).show();
@@ -295,7 +301,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 int error = 0;
                 String message = "";
                 ((HizliActivity) this.activity).serviceDialog.dismiss();
-                // In mode 1 a non-200 status only dismisses the dialog. No message is shown.
+                // In mode 1 a non-200 status dismisses the dialog and shows the connection message.
                 if (this.resultCode == 200) {
                     try {
                         jObj = new JSONObject(result.toString());
@@ -313,17 +319,18 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         }
 
                         activity2.startActivityForResult(new Intent(activity2.getApplicationContext(), GuvenliYukle.class), 1);
-                    } else if (error == -1001) {
+                    } else if (error == -1001 && !this.retried) {
                         final TokenReceiver tR = new TokenReceiver();
                         tR.onReceive(activity2.getApplicationContext(),
                                 new Intent(activity2.getApplicationContext(), LoadingDialog.class));
                         final ParamRequestTask t = new ParamRequestTask(activity2, 1);
-                        // The retry rebuilds the parameters from activity fields. The amount is
-                        // read again from tutar, so an edit made since the first send goes out.
+                        t.retried = true;
+                        // The retry rebuilds the parameters from activity fields, with the amount
+                        // this request sent.
                         final String[] s = new String[7];
                         s[0] = "https://api.payments.example/M/BK/MTD019";
                         s[1] = activity2.guid;
-                        s[2] = activity2.tutar.getText().toString();
+                        s[2] = this.amount;
                         s[3] = activity2.kk_sahibi;
                         s[4] = activity2.kk_ay;
                         s[5] = activity2.kk_yil;
@@ -332,6 +339,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                     } else {
                         Snackbar.make(activity2.tutar, message, -1).show();
                     }
+                } else {
+                    Toast.makeText(activity2, activity2.getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -361,11 +370,12 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         } catch (final JSONException ex) {
                             ex.printStackTrace();
                         }
-                    } else if (error2 == -1001) {
+                    } else if (error2 == -1001 && !this.retried) {
                         final TokenReceiver tR2 = new TokenReceiver();
                         tR2.onReceive(activity3.getApplicationContext(),
                                 new Intent(activity3.getApplicationContext(), LoadingDialog.class));
                         final ParamRequestTask t2 = new ParamRequestTask(activity3, 2);
+                        t2.retried = true;
                         final String[] s2 = new String[3];
                         // The token and customer number are read from AppGlobals after the
                         // TokenReceiver call, not taken from the failed request.
@@ -402,7 +412,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         ((SifreActivity) this.activity).eski.setText("");
                         ((SifreActivity) this.activity).yeni.setText("");
                         ((SifreActivity) this.activity).yeniT.setText("");
-                    } else if (error3 == -1001) {
+                    } else if (error3 == -1001 && !this.retried) {
                         final TokenReceiver tR3 = new TokenReceiver();
                         tR3.onReceive(((SifreActivity) this.activity).getApplicationContext(),
                                 new Intent(((SifreActivity) this.activity).getApplicationContext(), LoadingDialog.class));
@@ -410,13 +420,14 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s3[0] = "https://api.payments.example/M/BK/MTD008";
                         s3[1] = ((SifreActivity) this.activity).eski.getText().toString();
                         s3[2] = ((SifreActivity) this.activity).yeni.getText().toString();
-                        new ParamRequestTask((SifreActivity) this.activity, 3).execute(s3);
+                        final ParamRequestTask t3 = new ParamRequestTask((SifreActivity) this.activity, 3);
+                        t3.retried = true;
+                        t3.execute(s3);
                     } else {
                         Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message3, Toast.LENGTH_LONG).show();
                     }
-                    // This toast runs for every parsed reply. A code other than -1001 at or below
-                    // 0 therefore shows the message twice.
-                    Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message3, Toast.LENGTH_LONG).show();
+                    // A success shows its message here; the else branch above shows the others.
+                    if (error3 > 0) Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message3, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), ((SifreActivity) this.activity).getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
                 }

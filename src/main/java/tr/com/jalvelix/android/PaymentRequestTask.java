@@ -27,7 +27,8 @@ import tr.com.jalvelix.android.Helper.LoadingDialog;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
 
 // Sends the BK service request of one screen and handles its response on the UI thread.
-// screenType selects the host screen; a Sonuc_Kod of -1001 refreshes the token and repeats the request.
+// screenType selects the host screen; a Sonuc_Kod of -1001 refreshes the token and repeats the request
+// once.
 public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
     public final AppCompatActivity activity; // the host Activity
     public final tr.com.jalvelix.android.Helper.LoadingDialog progress;
@@ -42,6 +43,8 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
      */
     public String message;
     public int httpStatus;
+    /** Set on the task that retries a -1001 reply; a -1001 reply to it takes the other codes' branch. */
+    public boolean retried;
 
     // --- constructors: two per screen, screenType set per screen ---
     public PaymentRequestTask(GuvenliYukle host, int unused) { this(host); this.screenType = 2; }
@@ -291,7 +294,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         }
                         ((GirisActivity) activity).smsDialog();
                         ((GirisActivity) activity).startSmsRetriever();
-                    } else if (code == -1001) {
+                    } else if (code == -1001 && !retried) {
                         // token expired: get new token and retry login
                         String[] nextParams = new String[8];
                         // The retry repeats the full login. Slots 1 to 7 are filled after the
@@ -304,6 +307,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         // An AsyncTask instance can execute only once, so every retry in this
                         // class creates a new task.
                         PaymentRequestTask next = new PaymentRequestTask((GirisActivity) activity);
+                        next.retried = true;
                         nextParams[1] = AppGlobals.getInstance().token;
                         nextParams[2] = ((GirisActivity) activity).kartNoShared;
                         nextParams[3] = ((GirisActivity) activity).sifre.getText().toString();
@@ -313,9 +317,8 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         // the first login sends.
                         nextParams[6] = Settings.Secure.getString(((GirisActivity) activity).getApplicationContext().getContentResolver(), "android_id");
                         nextParams[7] = "Android";
-                        // Nothing limits these retries: each -1001 answer starts one more task for
-                        // as long as the server keeps replying -1001. The same holds in every
-                        // screen below.
+                        // The retry is the only one: a -1001 answer to it takes the other codes'
+                        // branch, here and in every screen below.
                         // Queued behind the token request (serial executor), then run on the UI thread.
                         AsyncTask.SERIAL_EXECUTOR.execute(() -> activity.runOnUiThread(() -> { nextParams[1] = AppGlobals.getInstance().token; next.execute(nextParams); }));
                     } else if (ack.equals("Login ERROR")) {
@@ -366,7 +369,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         resultOut.putExtra("sonucAck", ((GuvenliOdemeActivity) activity).dialogText);
                         ((GuvenliOdemeActivity) activity).setResult(-1, resultOut);
                         ((GuvenliOdemeActivity) activity).finish();
-                    } else if (code == -1001) {
+                    } else if (code == -1001 && !retried) {
                         // The retry resends the card fields kept on the activity in the order
                         // sendRequest expects: holder, number, month, year, card name.
                         TokenReceiver tr = new TokenReceiver();
@@ -375,6 +378,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         tr.onReceive(((GuvenliOdemeActivity) activity).getApplicationContext(),
                                 new Intent(((GuvenliOdemeActivity) activity).getApplicationContext(), LoadingDialog.class));
                         PaymentRequestTask next = new PaymentRequestTask((GuvenliOdemeActivity) activity);
+                        next.retried = true;
                         nextParams[1] = ((GuvenliOdemeActivity) activity).kartSahibi;
                         nextParams[2] = ((GuvenliOdemeActivity) activity).kartNo;
                         nextParams[3] = ((GuvenliOdemeActivity) activity).ay;
@@ -411,7 +415,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                     // and do not advance it.
                     Intent resultOut = new Intent();
                     // Code 1 succeeds and codes 2 and 4 fail, and all three stop the timer and
-                    // finish. -1001 refreshes the token and polls again. Any other code, including
+                    // finish. -1001 refreshes the token and polls again once. Any other code, including
                     // 0 from an unparsable body, leaves polling to go on.
                     if (code == 1) {
                         // success
@@ -427,11 +431,12 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         resultOut.putExtra("sonucAck", ack);
                         ((GuvenliYukle) activity).setResult(-1, resultOut);
                         ((GuvenliYukle) activity).finish();
-                    } else if (code == -1001) {
+                    } else if (code == -1001 && !retried) {
                         TokenReceiver tr = new TokenReceiver();
                         tr.onReceive(((GuvenliYukle) activity).getApplicationContext(),
                                 new Intent(((GuvenliYukle) activity).getApplicationContext(), LoadingDialog.class));
                         PaymentRequestTask next = new PaymentRequestTask((GuvenliYukle) activity);
+                        next.retried = true;
                         // The poll needs only the URL, since everything else is read from
                         // AppGlobals at send time.
                         next.execute(new String[]{"https://payments.example/M/BK/MTD020"});
@@ -535,13 +540,14 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         // "27".
                         e.printStackTrace();
                     }
-                } else if (code == -1001) {
+                } else if (code == -1001 && !retried) {
                     // The retry passes only the URL, since the card list request reads all of its
                     // fields from AppGlobals.
                     TokenReceiver tr = new TokenReceiver();
                     tr.onReceive(((HizliActivity) activity).getApplicationContext(),
                             new Intent(((HizliActivity) activity).getApplicationContext(), LoadingDialog.class));
                     PaymentRequestTask next = new PaymentRequestTask((HizliActivity) activity);
+                    next.retried = true;
                     next.execute(new String[]{"https://payments.example/M/BK/MTD023"});
                 } else {
                     // Any other code, including 0 from a parse failure, and an empty list hide the
@@ -585,13 +591,14 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         nextIntent.putExtra("kartAdi", ((KartSaklaActivity) activity).kartAdi.getText().toString());
                         nextIntent.putExtra("cvv", ((KartSaklaActivity) activity).cvv.getText().toString());
                         ((KartSaklaActivity) activity).startActivityForResult(nextIntent, 1);
-                    } else if (code == -1001) {
+                    } else if (code == -1001 && !retried) {
                         TokenReceiver tr = new TokenReceiver();
                         String[] nextParams = new String[6];
                         nextParams[0] = "https://payments.example/M/BK/MTD021";
                         tr.onReceive(((KartSaklaActivity) activity).getApplicationContext(),
                                 new Intent(((KartSaklaActivity) activity).getApplicationContext(), LoadingDialog.class));
                         PaymentRequestTask next = new PaymentRequestTask((KartSaklaActivity) activity);
+                        next.retried = true;
                         // Only the holder name is trimmed; the other fields are sent as typed.
                         nextParams[1] = ((KartSaklaActivity) activity).kartSahibi.getText().toString().trim();
                         nextParams[2] = ((KartSaklaActivity) activity).kartNo.getText().toString();
@@ -644,11 +651,12 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                     ((TanimliKartlarActivity2) activity).listview.setVisibility(View.GONE);
                 }
                 ((TanimliKartlarActivity2) activity).handler.postDelayed(new NotifyAdapterRunnable(this, 0), 250L);
-            } else if (code == -1001) {
+            } else if (code == -1001 && !retried) {
                 TokenReceiver tr = new TokenReceiver();
                 tr.onReceive(((TanimliKartlarActivity2) activity).getApplicationContext(),
                         new Intent(((TanimliKartlarActivity2) activity).getApplicationContext(), LoadingDialog.class));
                 PaymentRequestTask next = new PaymentRequestTask((TanimliKartlarActivity2) activity);
+                next.retried = true;
                 next.execute(new String[]{"https://payments.example/M/BK/MTD023"});
             } else {
                 this.progress.dismiss();

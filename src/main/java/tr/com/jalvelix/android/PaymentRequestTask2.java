@@ -27,6 +27,9 @@ public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
     public String gsm;
     public String payerCode;
 
+    /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+    public boolean retried;
+
     public PaymentRequestTask2(final TalepActivity activity) {
         this.resultCode = 0;
         this.progress = new LoadingDialog();
@@ -93,13 +96,13 @@ public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
                 this.activity.aciklama.setText("");
                 this.activity.posta.setText("");
             }
-            else if (int1 == -1001) {
+            else if (int1 == -1001 && !retried) {
                 // session token expired: refresh it and send the request again
                 new TokenReceiver().onReceive(this.activity.getApplicationContext(), new Intent(this.activity.getApplicationContext(), LoadingDialog.class));
                 // The retry's onPreExecute reads description, date and amount again from the form,
-                // which this branch leaves untouched. Each -1001 reply starts one more request,
-                // and no count is kept.
+                // which this branch leaves untouched. A -1001 reply to the retry shows its message.
                 final PaymentRequestTask2 paymentOKTask = new PaymentRequestTask2((TalepActivity)this.activity);
+                paymentOKTask.retried = true;
                 this.activity.globals.getClass();
                 // The retry always uses MTD003, whatever URL the first call used.
                 paymentOKTask.execute(new String[] { "https://epws.param.com.tr/M/BK/MTD003", this.gsm, this.payerCode });

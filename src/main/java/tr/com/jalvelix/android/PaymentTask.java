@@ -19,6 +19,10 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
     public final YukleActivity activity;
     public int mode;
     public int responseCode = 0;
+    /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+    public boolean retried;
+    /** The parameters as sent; the top-up's -1001 retry sends them again. */
+    public String[] sent;
 
     public PaymentTask(YukleActivity activity, int mode) {
         this.mode = mode;
@@ -32,6 +36,7 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
     public final String request(String... params) {
         HttpRequest request;
         YukleActivity a = this.activity;
+        this.sent = params;
         switch (mode) {
             case 0: {
                 request = new HttpRequest(params[0]);
@@ -113,9 +118,11 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
                             e.printStackTrace();
                         }
                     }
-                    else if (Sonuc_Kod == -1001) {
+                    else if (Sonuc_Kod == -1001 && !retried) {
                         new TokenReceiver().onReceive(a.getApplicationContext(), new Intent(a.getApplicationContext(), LoadingDialog.class));
-                        new PaymentTask(a, 0).execute(new String[]{"https://api.payservice.example/M/BK/MTD017", a.kartNo.getText().toString(), a.taksit_oran, a.tutar.getText().toString()});
+                        PaymentTask retry = new PaymentTask(a, 0);
+                        retry.retried = true;
+                        retry.execute(new String[]{"https://api.payservice.example/M/BK/MTD017", a.kartNo.getText().toString(), a.taksit_oran, a.tutar.getText().toString()});
                     }
                     else
                         Snackbar.make(a.tutar, Sonuc_Ack, -1).show();
@@ -149,9 +156,12 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
 
                         a.startActivityForResult(new Intent(a.getApplicationContext(), GuvenliYukle.class), 1);
                     }
-                    else if (Sonuc_Kod == -1001) {
+                    else if (Sonuc_Kod == -1001 && !retried) {
                         new TokenReceiver().onReceive(a.getApplicationContext(), new Intent(a.getApplicationContext(), LoadingDialog.class));
-                        new PaymentTask(a, 1).execute(new String[]{"https://api.payservice.example/M/BK/MTD019", a.kartNo.getText().toString(), a.tutar.getText().toString(), a.kartSahibi.getText().toString(), a.ay.getText().toString(), a.yil.getText().toString(), a.cvv.getText().toString()});
+                        PaymentTask retry = new PaymentTask(a, 1);
+                        retry.retried = true;
+                        // the same card and amount as this request sent
+                        retry.execute(new String[]{"https://api.payservice.example/M/BK/MTD019", sent[1], sent[2], sent[3], sent[4], sent[5], sent[6]});
                     }
                     else
                         Snackbar.make(a.tutar, Sonuc_Ack, -1).show();

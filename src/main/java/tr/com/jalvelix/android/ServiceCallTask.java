@@ -29,6 +29,8 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
    public int mode;
    // mode 1's arguments (url, EPO, Tip), which its -1001 retry sends again
    public String[] args;
+   /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+   public boolean retried;
    public String totalAmount = "";
    public String transactionNo = "";
    public String amount = "";
@@ -141,7 +143,7 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
    /**
     * Runs on the UI thread. In each mode it closes the progress dialog first, then acts on the
     * HTTP status and the service's Sonuc_Kod. A positive Sonuc_Kod means success and -1001
-    * triggers a token refresh and retry. Any other Sonuc_Kod shows Sonuc_Ack.
+    * triggers a token refresh and one retry. Any other Sonuc_Kod shows Sonuc_Ack.
     */
    public final void handleResponse(String responseData) {
       switch (this.mode) {
@@ -168,12 +170,13 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
                   } catch (Exception ex) {
                      Toast.makeText(globals, globals.getString(R.string.baglantiYok), 0).show();
                   }
-               } else if (responseCode == -1001) {
+               } else if (responseCode == -1001 && !retried) {
                   // token expired: refresh it and send the request again
                   TokenReceiver tokenReceiver = new TokenReceiver();
                   tokenReceiver.onReceive(globals.getApplicationContext(), new Intent(globals.getApplicationContext(), LoadingDialog.class));
                   // An AsyncTask can run only once, so each retry uses a new instance.
                   ServiceCallTask serviceTask2 = new ServiceCallTask(globals, 1);
+                  serviceTask2.retried = true;
                   globals.globals.getClass();
                   serviceTask2.execute(new String[]{"https://api.payments.example/M/BK/MTD007", this.args[1], this.args[2]});
                } else {
@@ -216,11 +219,12 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
                   globals.deger1.setText(gsm);
                   globals.deger2.setText(epo);
                   globals.deger3.setText(adres);
-               } else if (responseCode == -1001) {
+               } else if (responseCode == -1001 && !retried) {
                   // token expired: refresh it and send the request again
                   TokenReceiver tokenReceiver = new TokenReceiver();
                   tokenReceiver.onReceive(globals.getApplicationContext(), new Intent(globals.getApplicationContext(), LoadingDialog.class));
                   ServiceCallTask serviceTask = new ServiceCallTask(globals);
+                  serviceTask.retried = true;
                   globals.globals.getClass();
                   serviceTask.execute(new String[]{"https://api.payments.example/M/BK/MTD027"});
                } else {
@@ -268,11 +272,12 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
                   } catch (JSONException jsonException) {
                      Toast.makeText(globals, globals.getString(R.string.baglantiYok), Toast.LENGTH_SHORT).show();
                   }
-               } else if (responseCode == -1001) {
+               } else if (responseCode == -1001 && !retried) {
                   // token expired: refresh it and send the request again
                   TokenReceiver tokenReceiver = new TokenReceiver();
                   tokenReceiver.onReceive(globals.getApplicationContext(), new Intent(globals.getApplicationContext(), LoadingDialog.class));
                   ServiceCallTask retryTask = new ServiceCallTask(globals, 0);
+                  retryTask.retried = true;
                   globals.globals.getClass();
                   // The retry takes D_ID from the activity's dekont field, because the original
                   // argument is not kept.

@@ -28,6 +28,8 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
     public String param1 = "";
     public String param2 = "";
     public String param3 = "";
+    /** Set on the task that retries a -1001 reply; a second -1001 takes the failure branch. */
+    public boolean retried;
 
     public ServiceTask(TanimliKartlarActivity2 tanimliKartlarActivity) {
         this.type = 2;
@@ -208,7 +210,7 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
     /**
      * A non-200 status shows a connection message, or the server message for type 1. On 200, a
      * Sonuc_Kod above 0 is success. -1001 refreshes the token through TokenReceiver and starts a
-     * new task with the saved arguments. Anything else is failure. If the JSON cannot be read, the
+     * new task with the saved arguments, once. Anything else is failure. If the JSON cannot be read, the
      * code stays 0 and counts as failure.
      */
     public final void handleResponse(String str) {
@@ -256,10 +258,12 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         taleplerActivity.bitis.setText(this.param2);
                         taleplerActivity.durum.setText(taleplerActivity.durumText);
                         return;
-                    } else if (parseInt == -1001) {
+                    } else if (parseInt == -1001 && !retried) {
                         new TokenReceiver().onReceive(((TaleplerActivity) this.activityRef).getApplicationContext(), new Intent(((TaleplerActivity) this.activityRef).getApplicationContext(), LoadingDialog.class));
                         // The retry posts the same start date, end date and status to MTD004.
-                        new ServiceTask((TaleplerActivity) this.activityRef).execute("https://epws.example/M/BK/MTD004", this.param1, this.param2, this.param3);
+                        ServiceTask retry = new ServiceTask((TaleplerActivity) this.activityRef);
+                        retry.retried = true;
+                        retry.execute("https://epws.example/M/BK/MTD004", this.param1, this.param2, this.param3);
                         return;
                     } else {
                         str2 = str3;
@@ -313,10 +317,12 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                             e4.printStackTrace();
                             return;
                         }
-                    } else if (i == -1001) {
+                    } else if (i == -1001 && !retried) {
                         new TokenReceiver().onReceive(((TransferActivity) this.activityRef).getApplicationContext(), new Intent(((TransferActivity) this.activityRef).getApplicationContext(), LoadingDialog.class));
                         // The retry posts the same OTP code, OTP data and ADM value to MTD013.
-                        new ServiceTask((TransferActivity) this.activityRef).execute("https://epws.example/M/BK/MTD013", this.param1, this.param2, this.param3);
+                        ServiceTask retry = new ServiceTask((TransferActivity) this.activityRef);
+                        retry.retried = true;
+                        retry.execute("https://epws.example/M/BK/MTD013", this.param1, this.param2, this.param3);
                         return;
                     } else {
                         str2 = str4;
@@ -343,11 +349,13 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         e5.printStackTrace();
                     }
                     if (parseInt2 <= 0) {
-                        if (parseInt2 == -1001) {
+                        if (parseInt2 == -1001 && !retried) {
                             new TokenReceiver().onReceive(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), new Intent(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), LoadingDialog.class));
                             // Passes the stored URL first, then the card GUID and name, matching
                             // the order sendRequest expects for this type.
-                            new ServiceTask((TanimliKartlarActivity2) this.activityRef).execute(this.param3, this.param1, this.param2);
+                            ServiceTask retry = new ServiceTask((TanimliKartlarActivity2) this.activityRef);
+                            retry.retried = true;
+                            retry.execute(this.param3, this.param1, this.param2);
                             return;
                         }
                         Toast.makeText((TanimliKartlarActivity2) this.activityRef, "İşlem başarısız.", 0).show();

@@ -26,6 +26,8 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
     public String startDate = "";
     public String endDate = "";
     public int resultCode = 0;
+    /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+    public boolean retried;
 
     public TahsilatlarLoadTask(TahsilatlarimActivity activity) {
         this.activity = activity;
@@ -115,13 +117,14 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
                 // Posts UiTask action 4 to run 250 ms after the list has been set up.
                 activity.handler.postDelayed(new UiTask(4, this), 250);
 
-            } else if (sonuc_kod == -1001) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
+            } else if (sonuc_kod == -1001 && !retried) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
             {
                 // Refreshes the token synchronously through onReceive, then starts a new task with
                 // the same dates.
                 TokenReceiver token = new TokenReceiver();
                 token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                 TahsilatlarLoadTask tahsilatLoadTask = new TahsilatlarLoadTask(activity);
+                tahsilatLoadTask.retried = true;
                 tahsilatLoadTask.execute("https://service.example/M/BK/MTD005", startDate, endDate);
 
             } else {

@@ -116,7 +116,7 @@ public class TahsilatlarimActivity extends BaseActivity
         tahsilatAdapter = new ReportAdapter(this, tahsilatlar);
         tahsilatListview.setAdapter(tahsilatAdapter);
 
-        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
+        appLifecycleObserver = new AppLifecycleObserver();
         androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         tahsilatListview.setOnItemClickListener(new ItemClickListener(this, 2));

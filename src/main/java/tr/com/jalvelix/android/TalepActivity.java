@@ -122,7 +122,7 @@ public class TalepActivity extends BaseActivity {
         tarih.setOnClickListener(new TalepClickListener(this,3));
         saat.setOnClickListener(new TalepClickListener(this,4));
 
-        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
+        appLifecycleObserver = new AppLifecycleObserver();
 
         // Observes the process-wide lifecycle rather than this activity's, so it sees the whole
         // app moving to foreground or background.

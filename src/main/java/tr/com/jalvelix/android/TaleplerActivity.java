@@ -95,7 +95,7 @@ public class TaleplerActivity extends BaseActivity {
         TalepAdapter talepAdapter=new TalepAdapter(this,talepModel);
         talepListview.setAdapter(talepAdapter);
 
-        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
+        appLifecycleObserver = new AppLifecycleObserver();
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 

@@ -31,6 +31,10 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
     public final LoadingDialog progress;
     public final TransferActivity activity;
     public int mode;
+    /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
+    public boolean retried;
+    /** Mode 0's arguments as sent, which its -1001 retry sends again. */
+    public String[] sent;
 
     // mode 0: transfer, 1: account list, any other: product types
     public TransferTask(TransferActivity activity, int mode) {
@@ -70,6 +74,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
         switch (mode) {
             case 0: {
                 HttpRequest httpRequest = new HttpRequest(args[0]);
+                this.sent = args;
                 httpRequest.addParam("TKN", this.activity.globals.token);
                 httpRequest.addParam("KN", this.activity.globals.customerNo);
                 httpRequest.addParam("AKN", args[1]);
@@ -165,22 +170,21 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                         textView.setMaxLines(3);
                         textView.setSingleLine(false);
                         successSnack.show();
-                    }else if (code == -1001){
-                        // The refresh call runs before the new task is created. The retry builds
-                        // its parameters only when it runs, after this call has returned. Each
-                        // further -1001 response starts another round.
+                    }else if (code == -1001 && !retried){
+                        // The refresh call runs before the new task is created. A -1001 reply to
+                        // the retry shows its message.
                         TokenReceiver tokenReceiver = new TokenReceiver();
                         tokenReceiver.onReceive(activity.getApplicationContext(),
                                 new Intent(activity.getApplicationContext(),
                                         LoadingDialog.class));
                         TransferTask task = new TransferTask(
                                 activity, 0);
+                        task.retried = true;
                         String url = "https://api.acmepay.example/M/BK/MTD012";
-                        // The retry reads the card number, unvan and tutar fields as they are now,
-                        // so edits made since the first attempt are the ones sent.
-                        task.execute(new String[]{url, activity.kartNo.getText().toString(),
-                                activity.unvan.getText().toString(),
-                                activity.tutar.getText().toString()});
+                        // The retry sends the card number, name and amount this attempt sent.
+                        task.execute(new String[]{url, sent[1],
+                                sent[2],
+                                sent[3]});
                     }else{
                         Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_LONG).show();
                     }
@@ -227,7 +231,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
-                    }else if (code == -1001){
+                    }else if (code == -1001 && !retried){
                         TokenReceiver tokenReceiver = new TokenReceiver();
                         tokenReceiver.onReceive(activity.getApplicationContext(),
                                 new Intent(activity.getApplicationContext(),
@@ -236,6 +240,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                         // was started with.
                         TransferTask task = new TransferTask(
                                 activity, 2);
+                        task.retried = true;
                         String url = "https://api.acmepay.example/M/BK/MTD010";
                         task.execute(new String[]{url});
                     }else{
@@ -275,13 +280,14 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
-                    }else if (code == -1001){
+                    }else if (code == -1001 && !retried){
                         TokenReceiver tokenReceiver = new TokenReceiver();
                         tokenReceiver.onReceive(activity.getApplicationContext(),
                                 new Intent(activity.getApplicationContext(),
                                         LoadingDialog.class));
                         TransferTask task = new TransferTask(
                                 activity, 1);
+                        task.retried = true;
                         String url = "https://api.acmepay.example/M/BK/MTD009";
                         task.execute(new String[]{url});
                     }else{

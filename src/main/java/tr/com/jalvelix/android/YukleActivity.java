@@ -88,14 +88,14 @@ public class YukleActivity extends BaseActivity implements View.OnFocusChangeLis
 	@Override
 	public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 1 is handled. It expects a result Intent carrying sonucKod and
-		// sonucAck. "1" shows the returned text, and any other code shows a generic failure.
+		// Only request code 1 is handled. A result Intent carrying sonucKod "1" shows the returned
+		// sonucAck; any other code, or no Intent, shows a generic failure.
 		switch (requestCode) {
 		case 1: {
 			dialogSec = 0;
-			String sonuc = data.getStringExtra("sonucKod");
-			String ack = data.getStringExtra("sonucAck");
-			if (sonuc.equals("1")) {
+			String sonuc = data == null ? null : data.getStringExtra("sonucKod");
+			String ack = data == null ? null : data.getStringExtra("sonucAck");
+			if ("1".equals(sonuc)) {
 				dialogText = ack;
 				infoDialog();
 			} else {
@@ -169,7 +169,7 @@ public class YukleActivity extends BaseActivity implements View.OnFocusChangeLis
 
 		tutar.setKeyImeChangeListener(new EkstreResponseHandler(this));
 		
-		AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
+		appLifecycleObserver = new AppLifecycleObserver();
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
 		// Month and year fields share one watcher class, told apart by index 0 and 1.

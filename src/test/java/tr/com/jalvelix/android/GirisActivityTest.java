@@ -102,6 +102,20 @@ public class GirisActivityTest {
     }
 
     @Test
+    public void whilePushWaitsForTheUsersConsentTheScreenOpensWithNoPushId() throws Exception {
+        java.lang.reflect.Field required = com.onesignal.OneSignal.class.getDeclaredField("requiresUserPrivacyConsent");
+        required.setAccessible(true);
+        com.onesignal.OneSignal.setRequiresUserPrivacyConsent(true);
+        try {
+            GirisActivity a = start();
+            assertEquals("", AppGlobals.getInstance().pushUserId);
+            assertFalse(a.isFinishing());
+        } finally {
+            required.setBoolean(null, false);
+        }
+    }
+
+    @Test
     public void passwordThenSmsConsentOpensTheMainMenu() {
         GirisActivity a = start();
         enterPassword(a, KN, PW);

@@ -195,11 +195,28 @@ public class Main2ActivityTest {
     }
 
     @Test
+    public void theFabMenuRowsRiseFromTheFabToTheirPlacesAndGoBackOntoIt() {
+        float onFab = menu.l1.getTranslationY();
+        assertTrue("the row starts on the fab, below its place", onFab > 0);
+        menu.fab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, menu.l1.getTranslationY(), 0.01f);
+        menu.fab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(onFab, menu.l1.getTranslationY(), 0.01f);
+    }
+
+    @Test
     public void theProfilePhotoIsCroppedStoredAndShownAgain() {
         menu.profilFoto.performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(menu).getNextStartedActivity().getAction());
         menu.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("com.android.camera.action.CROP", shadowOf(menu).getNextStartedActivity().getAction());
+        // a crop handler that returns no bitmap: the failure bar, and nothing stored
+        menu.onActivityResult(3, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("İşlem başarısız! Lütfen tekrar deneyin!", CardsTestSupport.snackbarText(menu));
+        assertTrue(menu.getSharedPreferences("Kullanici", 0).getString("Profil", "").isEmpty());
         Bitmap cropped = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         menu.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertFalse(menu.getSharedPreferences("Kullanici", 0).getString("Profil", "").isEmpty());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.jalvelix.android.CardsTestSupport.snackbarText;
 import static tr.com.jalvelix.android.StubSession.AYSE;
 import static tr.com.jalvelix.android.StubSession.waitFor;
 
@@ -149,8 +150,32 @@ public class RequestsAdvantagesQrTest {
         assertEquals(DetayActivity.class.getName(), next.getComponent().getClassName());
         DetayActivity d = Robolectric.buildActivity(DetayActivity.class, next).setup().get();
         WebView page = d.findViewById(R.id.webViewDetay);
-        assertEquals("http://" + next.getStringExtra("detay") + next.getStringExtra("URL"), shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://" + next.getStringExtra("detay") + next.getStringExtra("URL"), shadowOf(page).getLastLoadedUrl());
         assertEquals(next.getStringExtra("baslik"), ((Toolbar) d.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void theOfferGridGreysTheOffersNotShownWhetherOrNotARowIsRecycled() {
+        AvantajlarActivity a = Robolectric.buildActivity(AvantajlarActivity.class).setup().get();
+        View shown = a.avantajAdapter.getView(0, null, a.gridView);
+        assertNull(((ImageView) shown.findViewById(R.id.pageImage)).getColorFilter());
+        for (View recycled : new View[]{null, shown}) {
+            ImageView other = a.avantajAdapter.getView(1, recycled, a.gridView).findViewById(R.id.pageImage);
+            assertNotNull(other.getColorFilter());
+            assertEquals(200, other.getImageAlpha());
+        }
+    }
+
+    @Test
+    public void advantagesRetryAnExpiredTokenOnceThenShowTheServersMessage() {
+        double minutes = server.getTokenMinutes();
+        server.setTokenMinutes(-1);
+        try {
+            AvantajlarActivity2 a = Robolectric.buildActivity(AvantajlarActivity2.class).setup().get();
+            waitFor(() -> "Oturum anahtarının süresi dolmuştur.".equals(snackbarText(a)));
+        } finally {
+            server.setTokenMinutes(minutes);
+        }
     }
 
     @Test

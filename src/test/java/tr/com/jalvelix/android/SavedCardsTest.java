@@ -10,6 +10,7 @@ import static tr.com.jalvelix.android.CardsTestSupport.snackbarText;
 import static tr.com.jalvelix.android.CardsTestSupport.snackbarTimesOut;
 import static tr.com.jalvelix.android.CardsTestSupport.waitFor;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -152,6 +153,9 @@ public class SavedCardsTest {
 
         a.cvv.setText("123");
         assertEquals("İşlem başarısız", saveThrough3D(a, false));
+        // a result that carries no data fails the same way
+        a.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals("İşlem başarısız", ((TextView) a.bilgilendirme.findViewById(R.id.yazi)).getText().toString());
         assertEquals(2, list().listview.getAdapter().getCount());
     }
 

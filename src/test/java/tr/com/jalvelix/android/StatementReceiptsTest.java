@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -146,6 +147,9 @@ public class StatementReceiptsTest {
         d.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.baskaMail).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
+        // a text field for an address, so the keyboard shows
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) edit.findViewById(R.id.cvcText)).getInputType());
         ((EditText) edit.findViewById(R.id.cvcText)).setText("muhasebe.example.com");
         edit.findViewById(R.id.onayla).performClick();
         assertEquals("E-Mail adresini kontrol ediniz!", ShadowToast.getTextOfLatestToast());

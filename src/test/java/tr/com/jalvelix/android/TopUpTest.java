@@ -165,6 +165,13 @@ public class TopUpTest {
         assertTrue(page.isFinishing());
         shadowOf(a).receiveResult(started[0].intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("İşlem başarısız", dialogText(a.bilgilendirme));
+
+        // a result that carries no data fails the same way, on both top-up screens
+        a.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals("İşlem başarısız", dialogText(a.bilgilendirme));
+        HizliActivity saved = savedCards(Robolectric.buildActivity(HizliActivity.class));
+        saved.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals("İşlem başarısız", dialogText(saved.bilgilendirme));
     }
 
     static HizliActivity savedCards(ActivityController<HizliActivity> c) {

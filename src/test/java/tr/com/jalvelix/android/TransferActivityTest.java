@@ -81,6 +81,18 @@ public class TransferActivityTest {
     }
 
     @Test
+    public void aTokenThatStaysExpiredIsRetriedOnceThenTheServersMessageShows() {
+        double minutes = server.getTokenMinutes();
+        server.setTokenMinutes(-1);
+        try {
+            Robolectric.buildActivity(TransferActivity.class).setup();
+            waitFor(() -> "Oturum anahtarının süresi dolmuştur.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.setTokenMinutes(minutes);
+        }
+    }
+
+    @Test
     public void thePickerListsTheAccountsAndAChoiceFillsTheSource() {
         TransferActivity a = open();
         a.findViewById(R.id.hesapSec).performClick();
