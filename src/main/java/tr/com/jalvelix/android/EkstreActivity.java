@@ -45,6 +45,8 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
     StatementAdapter ekstreAdapter;
     int sayi, lastEkstre;
     boolean acilis,son;
+    /** Set while a request retries a -1001 reply; a second -1001 shows its message instead. */
+    boolean tokenRetried;
 
     DonemHolder donemler;
     EkstreHolder ekstreListe;

@@ -1,6 +1,7 @@
 package tr.com.jalvelix.android;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -35,6 +36,8 @@ public final class EkstreResponseHandler<T> implements Callback<T>, KeyErrorCall
             boolean sayfa = response.body() instanceof EkstreHolder;
             String kod = sayfa ? ((EkstreHolder) response.body()).sonucKod : ((DonemHolder) response.body()).sonucKod;
             String ack = sayfa ? ((EkstreHolder) response.body()).sonucAck : ((DonemHolder) response.body()).sonucAck;
+            boolean retry = Integer.parseInt(kod) == -1001 && !activity.tokenRetried;
+            activity.tokenRetried = retry;
             if (Integer.parseInt(kod) > 0 && sayfa) {
                 activity.ekstreListe.items.addAll(((EkstreHolder) response.body()).items);
                 activity.ekstreAdapter.notifyDataSetChanged();
@@ -43,16 +46,18 @@ public final class EkstreResponseHandler<T> implements Callback<T>, KeyErrorCall
                 activity.donemler = (DonemHolder) response.body();
                 activity.click();
             } else {
-                if (Integer.parseInt(kod) == -1001) {
+                if (retry) {
                     TokenReceiver tokenReceiver = new TokenReceiver();
                     tokenReceiver.onReceive(activity.getApplicationContext(),
                             new Intent(activity.getApplicationContext(),
                                     tr.com.jalvelix.android.Helper.LoadingDialog.class));
+                    // The token request is an AsyncTask: queued behind it, the retry runs once the
+                    // new token is stored.
                     if (sayfa) {
                         // the rows already shown are the offset of the page asked again
-                        activity.getEkstreler(activity.seciliDonem, String.valueOf(activity.ekstreListe.items.size()));
+                        AsyncTask.execute(() -> activity.runOnUiThread(() -> activity.getEkstreler(activity.seciliDonem, String.valueOf(activity.ekstreListe.items.size()))));
                     } else {
-                    activity.getDonemler();
+                    AsyncTask.execute(() -> activity.runOnUiThread(activity::getDonemler));
                     }
                 } else {
                     Snackbar.make(activity.ekstreListView,

@@ -68,6 +68,8 @@ public class HizliActivity extends BaseActivity implements View.OnFocusChangeLis
 	int dialogSec = 0;
 	String dialogText = "";
 	boolean servisCember = false;
+	/** Set while a fee query retries a -1001 reply; a second -1001 shows its message instead. */
+	boolean tokenRetried = false;
 
 
 	public void getKomisyon() {

@@ -48,12 +48,14 @@ public final class HizliCallback implements KeyErrorCallback, Callback<JsonObjec
         if (response.raw().isSuccessful()) {
             JsonObject json = java.util.Objects.requireNonNull(response.body());
             int code = json.get("Sonuc_Kod").getAsInt();
+            boolean retry = code == -1001 && !hizliActivity.tokenRetried;
+            hizliActivity.tokenRetried = retry;
             if (code > 0) {
                 hizliActivity.komisyon2.setText(json.get("Komisyon_Tutar").getAsString() + " TL");
                 hizliActivity.toplam2.setText(json.get("Toplam_Tutar").getAsString() + " TL");
                 hizliActivity.oran2.setText("%" + json.get("Komisyon_Oran").getAsString());
                 hizliActivity.yukleme2.setText(json.get("Tutar").getAsString() + " TL");
-            } else if (code == -1001) {
+            } else if (retry) {
                 new TokenReceiver().onReceive(hizliActivity.getApplicationContext(),
                         new Intent(hizliActivity.getApplicationContext(), LoadingDialog.class));
                 // The token request is an AsyncTask: queued behind it, the retry runs once the

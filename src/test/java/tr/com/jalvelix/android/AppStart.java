@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowToast;
  * (the server forgets its tokens), {@code bank <odeme|kart> <onay|red>} (the bank's answer on the 3-D page),
  * {@code qr <text>} (the camera reads a code), {@code enter <id>}, {@code page <id> <n>}, {@code scroll <id>},
  * {@code date <dd.MM.yyyy>} and {@code time <HH:mm>} (the open picker). A screen of the app that opens becomes the
- * current one; a closing one hands its result to the one below. The device has a camera, and its user allows
- * every permission the app asks for.
+ * current one (one that clears the task closes the screens below); a closing one hands its result to the one
+ * below. The device has a camera, and its user allows every permission the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -162,6 +162,11 @@ public class AppStart {
         if (controller != null) {
             back.push(controller.pause().stop());
             requestCodes.push(requestCode);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // a new task: the screens below close
+            while (!back.isEmpty()) back.pop().destroy();
+            requestCodes.clear();
         }
         controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();

@@ -78,7 +78,8 @@ public class StatementReceiptsTest {
         for (EkstreItem e : a.ekstreListe.items) rows.add(e.tarih + e.aciklama + e.tutar);
         assertEquals(a.ekstreListe.items.size(), rows.size());
 
-        // "Dönem Seç": the periods newest first; the oldest one holds a movement
+        // "Dönem Seç", after the token expired: the periods newest first; the oldest one holds a movement
+        server.expireTokens();
         a.donemSec.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
