@@ -243,7 +243,7 @@ public class KartSaklaActivity extends BaseActivity implements View.OnClickListe
 
             dialogSec = 1;
 
-            // A result without data (the page left by back) is a failure too.
+            // A result without data is a failure too.
             String sonucKod_ = data == null ? null : data.getStringExtra("sonucKod");
             String sonucAck_ = data == null ? null : data.getStringExtra("sonucAck");
 
