@@ -179,7 +179,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 r.addParam("TKN", ((HizliActivity) this.activity).globals.token);
                 r.addParam("KN", ((HizliActivity) this.activity).globals.customerNo);
                 r.addParam("KK_No", params[1]);
-                r.addParam("Tutar", this.amount = params[2]);
+                this.amount = params[2];
+                r.addParam("Tutar", params[2]);
                 r.addParam("KK_Sahibi", params[3]);
                 r.addParam("KK_SK_Ay", params[4]);
                 r.addParam("KK_SK_Yil", params[5]);

@@ -22,7 +22,7 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
     /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
     public boolean retried;
     /** The parameters as sent; the top-up's -1001 retry sends them again. */
-    public String[] sent;
+    public String[] args;
 
     public PaymentTask(YukleActivity activity, int mode) {
         this.mode = mode;
@@ -36,7 +36,7 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
     public final String request(String... params) {
         HttpRequest request;
         YukleActivity a = this.activity;
-        this.sent = params;
+        this.args = params;
         switch (mode) {
             case 0: {
                 request = new HttpRequest(params[0]);
@@ -161,7 +161,7 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
                         PaymentTask retry = new PaymentTask(a, 1);
                         retry.retried = true;
                         // the same card and amount as this request sent
-                        retry.execute(new String[]{"https://api.payservice.example/M/BK/MTD019", sent[1], sent[2], sent[3], sent[4], sent[5], sent[6]});
+                        retry.execute(new String[]{"https://api.payservice.example/M/BK/MTD019", args[1], args[2], args[3], args[4], args[5], args[6]});
                     }
                     else
                         Snackbar.make(a.tutar, Sonuc_Ack, -1).show();

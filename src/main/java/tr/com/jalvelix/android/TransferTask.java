@@ -34,7 +34,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
     /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
     public boolean retried;
     /** Mode 0's arguments as sent, which its -1001 retry sends again. */
-    public String[] sent;
+    public String[] args;
 
     // mode 0: transfer, 1: account list, any other: product types
     public TransferTask(TransferActivity activity, int mode) {
@@ -74,7 +74,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
         switch (mode) {
             case 0: {
                 HttpRequest httpRequest = new HttpRequest(args[0]);
-                this.sent = args;
+                this.args = args;
                 httpRequest.addParam("TKN", this.activity.globals.token);
                 httpRequest.addParam("KN", this.activity.globals.customerNo);
                 httpRequest.addParam("AKN", args[1]);
@@ -182,9 +182,9 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                         task.retried = true;
                         String url = "https://api.acmepay.example/M/BK/MTD012";
                         // The retry sends the card number, name and amount this attempt sent.
-                        task.execute(new String[]{url, sent[1],
-                                sent[2],
-                                sent[3]});
+                        task.execute(new String[]{url, args[1],
+                                args[2],
+                                args[3]});
                     }else{
                         Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_LONG).show();
                     }
