@@ -4,27 +4,26 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.TalepItem;
-import model.TalepModel;
+import model.Account;
+import model.HesapList;
 
 /**
- * Reads the payment requests list ("L" of MTD004).
+ * Reads the accounts list ("L" of MTD009).
  */
 public final class AccountListParser {
 
-    public static TalepModel parse(JSONArray array) throws JSONException {
-        TalepModel model = new TalepModel();
+    public static HesapList parse(JSONArray array) throws JSONException {
+        HesapList list = new HesapList();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
-            TalepItem item = new TalepItem();
-            item.tarih = object.getString("OGT");
-            item.tutar = object.getString("Tutar");
-            item.aciklama = object.getString("BA");
-            item.gsm = object.getString("BGSM");
-            item.eposta = object.getString("BEPO");
-            item.durum = object.getString("DRM");
-            model.items.add(item);
+            Account account = new Account();
+            account.name = object.getString("Hesap_Adi");
+            account.cardNo = object.getString("Kart_No");
+            account.holderName = object.getString("Ad_Soyad");
+            account.balance2 = object.getString("Bakiye");
+            account.balance5 = object.getString("Kullanilabilir");
+            list.accounts.add(account);
         }
-        return model;
+        return list;
     }
 }

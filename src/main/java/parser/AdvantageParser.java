@@ -4,23 +4,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.ReceiptItem;
-import app.model.ReportList;
+import app.model.AdvantageItem;
+import app.model.AvantajList;
 
 /**
- * Reads the collections list ("L" of MTD005).
+ * Reads the advantages list ("D" of MTD026).
  */
 public final class AdvantageParser {
 
-    public static ReportList parseList(JSONArray array) throws JSONException {
-        ReportList list = new ReportList();
+    public static AvantajList parse(JSONArray array) throws JSONException {
+        AvantajList list = new AvantajList();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
-            ReceiptItem item = new ReceiptItem();
-            item.receiptId = object.getString("Dekont_ID");
-            item.tarih = object.getString("Tarih");
-            item.miktar = object.getString("Tutar");
-            item.odemeno = object.getString("Odeme_No");
+            AdvantageItem item = new AdvantageItem();
+            item.title = object.getString("Baslik");
+            item.detail = object.getString("Detay");
+            item.url = object.getString("URL");
+            item.imageUrl = object.getString("Resim");
             list.items.add(item);
         }
         return list;

@@ -32,7 +32,7 @@ public class ParsersTest {
 
     @Test
     public void talepListReadsThePaymentRequestKeys() throws Exception {
-        TalepModel model = AccountListParser.parse(new JSONArray("[{\"OGT\":\"20.01.2027 10:00\",\"Tutar\":\"150,00\","
+        TalepModel model = TalepListParser.parse(new JSONArray("[{\"OGT\":\"20.01.2027 10:00\",\"Tutar\":\"150,00\","
                 + "\"BA\":\"Kira\",\"BGSM\":\"\",\"BEPO\":\"a@b.example\",\"DRM\":-1}]"));
         TalepItem t = model.items.get(0);
         assertEquals("20.01.2027 10:00", t.tarih);
@@ -45,7 +45,7 @@ public class ParsersTest {
 
     @Test
     public void collectionListReadsTheReceiptKeys() throws Exception {
-        ReportList list = AdvantageParser.parseList(new JSONArray("[{\"Dekont_ID\":77,\"Tarih\":\"05.01.2027\","
+        ReportList list = ReportListParser.parseList(new JSONArray("[{\"Dekont_ID\":77,\"Tarih\":\"05.01.2027\","
                 + "\"Tutar\":\"99,90\",\"Odeme_No\":\"P-12\"}]"));
         ReceiptItem r = list.items.get(0);
         assertEquals("77", r.receiptId);

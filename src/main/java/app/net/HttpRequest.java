@@ -2,8 +2,6 @@ package app.net;
 
 import android.content.Context;
 
-import app.enums.EnumOrdinals;
-
 import app.util.AppUtils;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -91,7 +89,7 @@ public final class HttpRequest {
 
         // 0 sends a GET, 1 a form-encoded POST and 2 a JSON POST. Any other value sends nothing
         // and leaves the result fields unchanged.
-        int method = EnumOrdinals.ordinal(3);
+        int method = 2;
             switch (method) {
                 case 0: { // GET
                 String combinedParams = "";

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.AvantajAdapter;
 import app.net.HttpRequest;
-import l4.AdvantageParser;
+import parser.AdvantageParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.android.material.snackbar.Snackbar;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.adapter.TalepAdapter;
 import app.net.HttpRequest;
-import parser.AccountListParser;
+import parser.TalepListParser;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
@@ -237,7 +237,7 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         // Errors while building the list are only printed. The visibility check
                         // then uses whatever talepModel already holds.
                         try {
-                            ((TaleplerActivity) this.activityRef).talepModel = AccountListParser.parse(jSONObject.getJSONArray("L"));
+                            ((TaleplerActivity) this.activityRef).talepModel = TalepListParser.parse(jSONObject.getJSONArray("L"));
                             ((TaleplerActivity) this.activityRef).adapter = new TalepAdapter((TaleplerActivity) this.activityRef, ((TaleplerActivity) this.activityRef).talepModel);
                             ((TaleplerActivity) this.activityRef).talepListview.setAdapter(((TaleplerActivity) this.activityRef).adapter);
                         } catch (Exception e2) {

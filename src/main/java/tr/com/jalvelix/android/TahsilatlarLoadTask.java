@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.adapter.ReportAdapter;
 import app.net.HttpRequest;
-import parser.AdvantageParser;
+import parser.ReportListParser;
 import tr.com.jalvelix.android.Helper.AppGlobals;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
@@ -99,7 +99,7 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
             {
                 try {
                     JSONArray array = json.getJSONArray("L");
-                    activity.tahsilatlar = AdvantageParser.parseList(array);
+                    activity.tahsilatlar = ReportListParser.parseList(array);
                     activity.tahsilatAdapter = new ReportAdapter(activity, activity.tahsilatlar);
                     activity.tahsilatListview.setAdapter(activity.tahsilatAdapter);
                 } catch (Exception e) {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.AccountListParser;
+import parser.AccountListParser;
 import model.ProductItem;
 import model.ProductList;
 import app.net.HttpRequest;

@@ -1,4 +1,4 @@
-package l4;
+package parser;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package api;
+package parser;
 
 import static org.junit.Assert.assertEquals;
 
