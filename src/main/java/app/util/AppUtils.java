@@ -144,25 +144,25 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
      * created from parammedium.otf, so the order must be kept.
      */
     public static ArrayList loadFonts(Context context) {
-        ArrayList arrayList=new ArrayList();
+        ArrayList fonts=new ArrayList();
 
-        Typeface oomkRegular = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
-        Typeface oomkMedium = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
-        Typeface oomkBook = Typeface.createFromAsset(context.getAssets(), "Fonts/parambold.otf");
-        Typeface oomkBold = Typeface.createFromAsset(context.getAssets(), "Fonts/parammedium.otf");
-        Typeface oomkLight = Typeface.createFromAsset(context.getAssets(), "Fonts/paramlight.otf");
-        Typeface oomkBlack = Typeface.createFromAsset(context.getAssets(), "Fonts/parambold.otf");
-        Typeface oomkThin = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
+        Typeface regular0 = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
+        Typeface regular1 = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
+        Typeface bold2 = Typeface.createFromAsset(context.getAssets(), "Fonts/parambold.otf");
+        Typeface medium3 = Typeface.createFromAsset(context.getAssets(), "Fonts/parammedium.otf");
+        Typeface light4 = Typeface.createFromAsset(context.getAssets(), "Fonts/paramlight.otf");
+        Typeface bold5 = Typeface.createFromAsset(context.getAssets(), "Fonts/parambold.otf");
+        Typeface regular6 = Typeface.createFromAsset(context.getAssets(), "Fonts/paramregular.otf");
 
-        arrayList.add(oomkRegular);
-        arrayList.add(oomkMedium);
-        arrayList.add(oomkBook);
-        arrayList.add(oomkBold);
-        arrayList.add(oomkLight);
-        arrayList.add(oomkBlack);
-        arrayList.add(oomkThin);
+        fonts.add(regular0);
+        fonts.add(regular1);
+        fonts.add(bold2);
+        fonts.add(medium3);
+        fonts.add(light4);
+        fonts.add(bold5);
+        fonts.add(regular6);
 
-        return arrayList;
+        return fonts;
     }
 
     // Binary search over newline-separated rules for the one matching the labels from labelIndex on.
@@ -334,8 +334,8 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
         // Trailing '=' padding and whitespace are dropped before decoding, so padded and unpadded
         // input decode alike.
         while (length > 0) {
-            char charAt = str.charAt(length - 1);
-            if (!(charAt == '=' || charAt == '\n' || charAt == '\r' || charAt == ' ' || charAt == '\t')) {
+            char c = str.charAt(length - 1);
+            if (!(c == '=' || c == '\n' || c == '\r' || c == ' ' || c == '\t')) {
                 break;
             }
             length--;
@@ -351,20 +351,20 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
         int outPos = 0;
         while (inPos < length) {
             int bits;
-            char charAt = str.charAt(inPos);
-            if (65 <= charAt && charAt < 91) {
-                bits = charAt - 65;
-            } else if (97 <= charAt && charAt < 123) {
+            char c = str.charAt(inPos);
+            if (65 <= c && c < 91) {
+                bits = c - 65;
+            } else if (97 <= c && c < 123) {
                 // Offset 71 maps 'a' (97) to 26; below, +4 maps '0' (48) to 52. Both the standard
                 // ('+', '/') and URL-safe ('-', '_') alphabets are accepted.
-                bits = charAt - 71;
-            } else if (48 <= charAt && charAt < 58) {
-                bits = charAt + 4;
-            } else if (charAt == '+' || charAt == '-') {
+                bits = c - 71;
+            } else if (48 <= c && c < 58) {
+                bits = c + 4;
+            } else if (c == '+' || c == '-') {
                 bits = 62;
-            } else if (charAt == '/' || charAt == '_') {
+            } else if (c == '/' || c == '_') {
                 bits = 63;
-            } else if (charAt == '\n' || charAt == '\r' || charAt == ' ' || charAt == '\t') {
+            } else if (c == '\n' || c == '\r' || c == ' ' || c == '\t') {
                 inPos++;
                 continue;
             } else {
@@ -529,8 +529,8 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
-            // Flag 2 is HIDE_NOT_ALWAYS. With no focused view, the keyboard is left as it is.
-            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            // With no focused view, the keyboard is left as it is.
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -576,20 +576,20 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
      * Returns false for a closed connection, for an entity whose length is below zero that fails
      * the chunked and version checks, for a "Close" token, or for a header that cannot be parsed.
      */
-    public static final boolean canReuseConnection( HttpResponse request, HttpContext context) {
+    public static final boolean canReuseConnection( HttpResponse response, HttpContext context) {
         HttpConnection connection = (HttpConnection) context.getAttribute("http.connection");
         if (connection != null && !connection.isOpen()) {
             return false;
         }
-        HttpEntity entity = request.getEntity();
-        ProtocolVersion version = request.getStatusLine().getProtocolVersion();
+        HttpEntity entity = response.getEntity();
+        ProtocolVersion version = response.getStatusLine().getProtocolVersion();
         if (entity != null && entity.getContentLength() < 0 && (!entity.isChunked() || version.lessEquals(HttpVersion.HTTP_1_0))) {
             return false;
         }
         // Proxy-Connection is consulted only when no Connection header is present.
-        HeaderIterator headerIterator = request.headerIterator("Connection");
+        HeaderIterator headerIterator = response.headerIterator("Connection");
         if (!headerIterator.hasNext()) {
-            headerIterator = request.headerIterator("Proxy-Connection");
+            headerIterator = response.headerIterator("Proxy-Connection");
         }
         if (headerIterator.hasNext()) {
             try {
@@ -616,7 +616,7 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
                 return false;
             }
         }
-        // With no Keep-Alive token, the outcome depends only on the request's protocol version
+        // With no Keep-Alive token, the outcome depends only on the response's protocol version
         // check.
         if (!version.lessEquals(HttpVersion.HTTP_1_0)) {
             return true;
