@@ -30,10 +30,10 @@ public final class AvantajAdapter extends BaseAdapter {
     /**
      * Mode 0: primary holds the Context and secondary holds the list.
      */
-    public AvantajAdapter(final Context context, final AvantajList list2) {
+    public AvantajAdapter(final Context context, final AvantajList list) {
         mode = 0;
         primary = context;
-        secondary = list2;
+        secondary = list;
     }
 
     /**
@@ -110,10 +110,10 @@ public final class AvantajAdapter extends BaseAdapter {
                 View view = inflater.inflate(R.layout.avantajitem, null);
 
                 ImageView image = view.findViewById(R.id.pageImage);
-                String tmp = ((AdvantageItem) ((AvantajList) secondary).items.get(position)).imageUrl;
+                String imageUrl = ((AdvantageItem) ((AvantajList) secondary).items.get(position)).imageUrl;
                 if (((AdvantageItem) ((AvantajList) secondary).items.get(position)).imageUrl != null) {
                     Picasso.with(((Context) primary)).load(
-                            "http://" + tmp).into(image);
+                            "http://" + imageUrl).into(image);
                 } else {
                     image.setImageResource(R.drawable.avantajlar);
                 }

@@ -196,18 +196,18 @@ public final class HttpRequest {
                 break;
                 case 2: { // POST, JSON body
                     org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(this.url);
-                    JSONObject holder = new JSONObject();
+                    JSONObject json = new JSONObject();
                     for(int i = 0;i<this.params.size();i++) {
                         BasicNameValuePair nameValuePair= (BasicNameValuePair)  params.get(i);
                         {
                             // accumulate turns a repeated key into a JSON array instead of
                             // overwriting it. Two "id" params with "1" and "2" give
                             // {"id":["1","2"]}.
-                            holder.accumulate(nameValuePair.getName(), nameValuePair.getValue());
+                            json.accumulate(nameValuePair.getName(), nameValuePair.getValue());
                         }
 
                     }
-                    String postJSON =holder.toString();
+                    String postJSON =json.toString();
 
                     StringEntity entity =new StringEntity(postJSON,"utf-8");
 
@@ -231,10 +231,10 @@ public final class HttpRequest {
         int timeout = 15000; // 15 seconds
         int readTimeout = 10000;
 
-        org.apache.http.params.BasicHttpParams version = new org.apache.http.params.BasicHttpParams();
-        version.setIntParameter(connectionTimeout, timeout);
-        version.setIntParameter(socketTimeout, readTimeout);
-        DefaultHttpClient client = new DefaultHttpClient(version);
+        org.apache.http.params.BasicHttpParams httpParams = new org.apache.http.params.BasicHttpParams();
+        httpParams.setIntParameter(connectionTimeout, timeout);
+        httpParams.setIntParameter(socketTimeout, readTimeout);
+        DefaultHttpClient client = new DefaultHttpClient(httpParams);
 
         org.apache.http.HttpResponse response = null;
         try {
@@ -254,13 +254,13 @@ public final class HttpRequest {
             // Each call has its own client, so its connections are released once the body is read.
             client.getConnectionManager().shutdown();
 
-        }catch (org.apache.http.client.ClientProtocolException ae) {
-            ClientConnectionManager dialog = client.getConnectionManager();
-            dialog.shutdown();
-            ae.printStackTrace();
+        }catch (org.apache.http.client.ClientProtocolException e) {
+            ClientConnectionManager connectionManager = client.getConnectionManager();
+            connectionManager.shutdown();
+            e.printStackTrace();
         } catch (IOException e) {
-            ClientConnectionManager dialog = client.getConnectionManager();
-            dialog.shutdown();
+            ClientConnectionManager connectionManager = client.getConnectionManager();
+            connectionManager.shutdown();
             // This exception is thrown when an IO error happened, including invalid http version,parsing error, etc.
             e.printStackTrace();
             // A timeout is recognised only by the exact message "Read timed out". Other I/O errors

@@ -29,23 +29,23 @@ public final class VersionChecker {
         String SSL_key;
         String SSL_key_backup;
 
-        FirebaseRemoteConfig firebaseRemoateConfig;
+        FirebaseRemoteConfig remoteConfig;
 
-        firebaseRemoateConfig =  FirebaseRemoteConfig.getInstance();
+        remoteConfig =  FirebaseRemoteConfig.getInstance();
         // Keys are read once, at construction, so only new instances pick up a changed config
         // value.
-        SSL_key=firebaseRemoateConfig.getString("SSL_key");
-        SSL_key_backup=firebaseRemoateConfig.getString("SSL_key_backup");
+        SSL_key=remoteConfig.getString("SSL_key");
+        SSL_key_backup=remoteConfig.getString("SSL_key_backup");
 
-        CertificatePinner.Builder certificatePinner = new CertificatePinner.Builder();
+        CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
         // Both a primary and a backup pin are registered, and a chain matching either one is
         // accepted.
-        certificatePinner.add(HttpUrl.get(ENDPOINT).host(), new String[]{"sha256/".concat(SSL_key)});
-        certificatePinner.add(HttpUrl.get(ENDPOINT).host(), new String[]{"sha256/".concat(SSL_key_backup)});
-        CertificatePinner certificatePinner1=certificatePinner.build();
+        pinnerBuilder.add(HttpUrl.get(ENDPOINT).host(), new String[]{"sha256/".concat(SSL_key)});
+        pinnerBuilder.add(HttpUrl.get(ENDPOINT).host(), new String[]{"sha256/".concat(SSL_key_backup)});
+        CertificatePinner certificatePinner=pinnerBuilder.build();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.certificatePinner(certificatePinner1);
+        builder.certificatePinner(certificatePinner);
 
       soapClient =new SoapClient();
       paramNames=new ArrayList();

@@ -18,17 +18,17 @@ public final class IntProgressionIterator implements Iterator, KMappedMarker {
     public IntProgressionIterator(int start, int end, int step) {
         this.step = step;
         this.end = end;
-        boolean z = true;
+        boolean hasItems = true;
         // Empty when a positive step starts past end, or when a zero or negative step starts below
         // end.
         if (step > 0) {
             if (start > end) {
-                z = false;
+                hasItems = false;
             }
         } else if (start < end) {
-            z = false;
+            hasItems = false;
         }
-        this.more = z;
+        this.more = hasItems;
 		// An empty iterator parks next on end, so the first nextInt sees end with more false and
 		// throws.
 		this.next = this.more ? start : end;
