@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +130,7 @@ public final class AvantajAdapter extends BaseAdapter {
                 TextView tx1 = convertView.findViewById(R.id.textView4);
                 tx1.setText(((String[]) primary)[position]);
                 // fonts must hold at least one entry.
-                tx1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+                tx1.setTypeface(AppGlobals.getInstance().fonts.get(0));
                 return convertView;
         }
     }

@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +98,7 @@ public final class NavigationExpandableAdapter extends BaseExpandableListAdapter
 
         TextView childTextView = convertView.findViewById(R.id.menuYazi);
         // fonts must hold at least one entry.
-        childTextView.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        childTextView.setTypeface(AppGlobals.getInstance().fonts.get(0));
         childTextView.setText(childText);
 
         return convertView;
@@ -185,7 +184,7 @@ public final class NavigationExpandableAdapter extends BaseExpandableListAdapter
         ImageView iconImageView = convertView.findViewById(R.id.menuLogo);
         ImageView arrow = convertView.findViewById(R.id.arrow);
         TextView headerTextView = convertView.findViewById(R.id.menuYazi);
-        headerTextView.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        headerTextView.setTypeface(AppGlobals.getInstance().fonts.get(0));
         headerTextView.setText(headerText);
         // groupIcons must hold Integers in group order. Unboxing a null entry throws.
         iconImageView.setImageResource((Integer) groupIcons.get(groupPosition));

@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,9 +84,9 @@ public final class ReportAdapter extends BaseAdapter {
         tx1.setText(((ReceiptItem) reportDB.items.get(position)).tarih);
         tx3.setText(((ReceiptItem) reportDB.items.get(position)).odemeno);
         // fonts must hold at least four entries, since indexes up to 3 are read.
-        tx1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        tx2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        tx3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        tx1.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        tx2.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        tx3.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         return convertView;
     }

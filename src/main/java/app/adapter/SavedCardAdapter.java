@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,11 +89,11 @@ public final class SavedCardAdapter extends BaseAdapter {
         ImageView logo = convertView.findViewById(R.id.imageViewLogo);
 
         // fonts must hold at least seven entries, since indexes up to 6 are read.
-        number.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(6));
-        date.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        name.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        title.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        type.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(5));
+        number.setTypeface(AppGlobals.getInstance().fonts.get(6));
+        date.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        name.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        title.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        type.setTypeface(AppGlobals.getInstance().fonts.get(5));
 
         // Each list item must be a CardItem. expiry fills the date view and cardNumber fills the
         // number view.

@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,11 +62,11 @@ public final class TalepAdapter extends BaseAdapter {
         aciklama.setText(item.aciklama);
         alici.setText(item.gsm.isEmpty() ? item.eposta : item.gsm);
         durum.setText(durumAdi(item.durum));
-        tarih.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        tutar.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        aciklama.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        alici.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        durum.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        tarih.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        tutar.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        aciklama.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        alici.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        durum.setTypeface(AppGlobals.getInstance().fonts.get(3));
 
         return convertView;
     }

@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,9 +148,9 @@ public final class WalletExpandableAdapter extends BaseExpandableListAdapter {
         ImageView logo = convertView.findViewById(R.id.imageView19);
 
         // Needs fonts entries up to index 6.
-        number.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(6));
-        date.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        name.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        number.setTypeface(AppGlobals.getInstance().fonts.get(6));
+        date.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        name.setTypeface(AppGlobals.getInstance().fonts.get(3));
 
         // Subtracts AppUtils.dpToPx(85, context) from the width that the constructor received.
         int width = (int) (availableWidth - AppUtils.dpToPx(85, context));
@@ -266,9 +265,9 @@ public final class WalletExpandableAdapter extends BaseExpandableListAdapter {
         logoView.setImageResource(groupLogos[folderPosition]);
         // set contents
         tipTx.setText(groupTitles[folderPosition]);
-        adiTx.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        adiTx.setTypeface(AppGlobals.getInstance().fonts.get(3));
         // Needs fonts entries up to index 5.
-        tipTx.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(5));
+        tipTx.setTypeface(AppGlobals.getInstance().fonts.get(5));
 
         int width = (int) (availableWidth - AppUtils.dpToPx(85, context));
         frameLayout.getLayoutParams().width = width;

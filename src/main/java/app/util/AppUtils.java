@@ -485,7 +485,7 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
             Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
             f.setAccessible(true);
             TextView title = (TextView) f.get(toolbar);
-            if (AppGlobals.getInstance().fonts.size()>2) title.setTypeface( (Typeface) AppGlobals.getInstance().fonts.get(3));
+            if (AppGlobals.getInstance().fonts.size()>2) title.setTypeface( AppGlobals.getInstance().fonts.get(3));
             // The float overload of setTextSize uses sp units.
             title.setTextSize(18);
         } catch (NoSuchFieldException ignored) {
@@ -675,22 +675,22 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
             // Any transfer encoding other than chunked or identity is rejected rather than
             // ignored.
             if (!"identity".equalsIgnoreCase(value)) {
-                StringBuffer stringBuffer2 = new StringBuffer();
-                stringBuffer2.append("Unsupported transfer encoding: ");
-                stringBuffer2.append(value);
-                throw new ProtocolException(stringBuffer2.toString());
+                StringBuffer stringBuffer = new StringBuffer();
+                stringBuffer.append("Unsupported transfer encoding: ");
+                stringBuffer.append(value);
+                throw new ProtocolException(stringBuffer.toString());
             }
             return -1;
         }
         if (contentLength != null) {
-            String value2 = contentLength.getValue();
+            String value = contentLength.getValue();
             try {
-                return Long.parseLong(value2);
+                return Long.parseLong(value);
             } catch (NumberFormatException unused) {
-                StringBuffer stringBuffer3 = new StringBuffer();
-                stringBuffer3.append("Invalid content length: ");
-                stringBuffer3.append(value2);
-                throw new ProtocolException(stringBuffer3.toString());
+                StringBuffer stringBuffer = new StringBuffer();
+                stringBuffer.append("Invalid content length: ");
+                stringBuffer.append(value);
+                throw new ProtocolException(stringBuffer.toString());
             }
         }
         return -1;

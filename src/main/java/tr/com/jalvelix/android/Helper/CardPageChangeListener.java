@@ -50,7 +50,7 @@ public final class CardPageChangeListener implements ViewPager.OnPageChangeListe
         if (maxPos > adapter.cards.size() - 1 || minPos > adapter.cards.size() - 1) {
             return;
         }
-        CardView minCard = (CardView) adapter.cardViews.get(minPos);
+        CardView minCard = adapter.cardViews.get(minPos);
         // cardViews entries may be null, and such cards are skipped.
         if (minCard != null) {
             if (scaleEnabled) {
@@ -65,7 +65,7 @@ public final class CardPageChangeListener implements ViewPager.OnPageChangeListe
             minCard.setCardElevation((1.0F - realOffset) * (baseElevation * 19.0F) + baseElevation);
         }
 
-        CardView maxCard = (CardView) adapter.cardViews.get(maxPos);
+        CardView maxCard = adapter.cardViews.get(maxPos);
         if (maxCard != null) {
             if (scaleEnabled) {
                 float scale = (float) (realOffset * 0.1 + 1.0);
