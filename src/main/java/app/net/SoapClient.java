@@ -134,35 +134,35 @@ public final class SoapClient {
          builder.post(requestBody);
          builder.addHeader("SOAPAction", this.soapAction);
          builder.addHeader("Content-Type", "text/xml; charset=iso-8859-9");
-         Request requestLocal = builder.build();
+         Request request = builder.build();
 
         try {
-            Response resp = httpClient.newCall(requestLocal).execute();
+            Response response = httpClient.newCall(request).execute();
             // Non-2xx responses become an IOException, which the catch below rethrows wrapped.
-            if (!resp.isSuccessful()) {
-                resp.close();
-                throw new IOException("Unexpected HTTP code " + resp);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected HTTP code " + response);
             }
-            ResponseBody rBody = resp.body();
-            BufferedSource src = rBody.source();
+            ResponseBody body = response.body();
+            BufferedSource source = body.source();
             String content;
             try {
                 // Uses the charset from the response Content-Type when present and the default
                 // otherwise.
                 Charset responseCharset = defaultCharset;
-                MediaType contentType = rBody.contentType();
+                MediaType contentType = body.contentType();
                 if (contentType != null) {
                     Charset detected = contentType.charset(defaultCharset);
                     if (detected != null) {
                         responseCharset = detected;
                     }
                 }
-                content = rBody.string();
+                content = body.string();
             } catch (Throwable t) {
-                src.close();
+                source.close();
                 throw t;
             }
-            src.close();
+            source.close();
             return content;
         } catch (Exception e) {
             String TAG = AppLifecycleObserver.TAG;

@@ -262,11 +262,11 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
                 filtered.add(protocol);
             }
         }
-        ArrayList arrayList = new ArrayList(filtered.size());
+        ArrayList names = new ArrayList(filtered.size());
         for (Protocol protocol : (ArrayList<Protocol>) filtered) {
-            arrayList.add(protocol.toString());
+            names.add(protocol.toString());
         }
-        return arrayList;
+        return names;
     }
 
     public static void callPhone(BaseActivity baseActivity, String number) {
@@ -425,7 +425,7 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
     }
 
     public static String deviceInfo(GirisActivity activity) {
-        ArrayList arrayList=new ArrayList();
+        ArrayList fields=new ArrayList();
         String CihazWifiBSSID,CihazWifiSSID,deviceModelString,CihazModel;
         WifiManager wifiManager = (WifiManager)activity.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
@@ -452,18 +452,18 @@ public final class AppUtils implements ContentLengthStrategy,ObjectConstructor {
         String CihazAdi = "UnNamed";
         String CihazId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        arrayList.add("CihazAdi = "+CihazAdi);
-        arrayList.add("CihazModel = "+CihazModel);
-        arrayList.add("CihazVersion = "+CihazVersion);
+        fields.add("CihazAdi = "+CihazAdi);
+        fields.add("CihazModel = "+CihazModel);
+        fields.add("CihazVersion = "+CihazVersion);
         // Angle brackets are stripped so that a placeholder such as "<unknown ssid>" cannot break
         // the field format.
-        arrayList.add("CihazWifiSSID = "+String.valueOf(CihazWifiSSID).replaceAll("[><]", ""));
-        arrayList.add("CihazWifiBSSID = "+CihazWifiBSSID);
+        fields.add("CihazWifiSSID = "+String.valueOf(CihazWifiSSID).replaceAll("[><]", ""));
+        fields.add("CihazWifiBSSID = "+CihazWifiBSSID);
 
 
         // The format is "Android|<ANDROID_ID>|" followed by five comma-separated "key = value"
         // pairs in this fixed order.
-        return "Android|"+CihazId+"|"+arrayList.get(0)+","+arrayList.get(1)+","+arrayList.get(2)+","+arrayList.get(3)+","+arrayList.get(4);
+        return "Android|"+CihazId+"|"+fields.get(0)+","+fields.get(1)+","+fields.get(2)+","+fields.get(3)+","+fields.get(4);
     }
 
 
