@@ -51,19 +51,19 @@ public final class IntProgressionIterator implements Iterator, KMappedMarker {
     }
 	
     public final int nextInt() {
-        int i = this.next;
+        int value = this.next;
         // end is tested before adding step, so the last value is returned without computing the
         // value past it. This expects stepping from start to land exactly on end. Example: 1, 3, 1
         // yields 1, 2, 3.
-        if (i == this.end) {
+        if (value == this.end) {
             if (!this.more) {
                 throw new NoSuchElementException();
             }
             this.more = false;
         } else {
-            this.next = this.step + i;
+            this.next = this.step + value;
         }
-        return i;
+        return value;
     }
 	
 	public final Object nextObject() {
