@@ -1,10 +1,10 @@
 package tr.com.jalvelix.android;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.core.internal.view.SupportMenu;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -30,19 +30,19 @@ public final class UiTask implements Runnable {
                 if (!url.equals("https://param.com.tr/Sonucmobil.aspx?res=1") && !url.equals("https://param.com.tr/Sonucmobil.aspx?res=0")) {
                     if (url.equals("https://pos.param.com.tr/Tahsilat/3D_Secure/AkilliKart_3DPay_EST_Verify.aspx?I=qSVaGrghVA27xZ+teNWylg==")) {
                         ((GuvenliOdemeActivity) timerPostTask.activity).zamanlayici.cancel();
-                        final Intent intent3 = new Intent();
-                        intent3.putExtra("sonucKod", "0");
-                        intent3.putExtra("sonucAck", "Kart Ekleme Başarısız");
-                        ((GuvenliOdemeActivity) timerPostTask.activity).setResult(-1, intent3);
+                        final Intent intent = new Intent();
+                        intent.putExtra("sonucKod", "0");
+                        intent.putExtra("sonucAck", "Kart Ekleme Başarısız");
+                        ((GuvenliOdemeActivity) timerPostTask.activity).setResult(Activity.RESULT_OK, intent);
                         ((GuvenliOdemeActivity) timerPostTask.activity).finish();
                         return;
                     }
                     if (url.equals("https://pos.param.com.tr/Error.aspx?aspxerrorpath=/Tahsilat/3D_Secure/AkilliKart_3DPay_EST_Verify_OK.aspx")) {
                         ((GuvenliOdemeActivity) timerPostTask.activity).zamanlayici.cancel();
-                        final Intent intent4 = new Intent();
-                        intent4.putExtra("sonucKod", "0");
-                        intent4.putExtra("sonucAck", "Kart Ekleme Başarısız");
-                        ((GuvenliOdemeActivity) timerPostTask.activity).setResult(-1, intent4);
+                        final Intent intent = new Intent();
+                        intent.putExtra("sonucKod", "0");
+                        intent.putExtra("sonucAck", "Kart Ekleme Başarısız");
+                        ((GuvenliOdemeActivity) timerPostTask.activity).setResult(Activity.RESULT_OK, intent);
                         ((GuvenliOdemeActivity) timerPostTask.activity).finish();
                     }
                     if (++((GuvenliOdemeActivity) timerPostTask.activity).timer < 90) return;
@@ -63,10 +63,10 @@ public final class UiTask implements Runnable {
                 }
                 else {
                     ((GuvenliOdemeActivity) timerPostTask.activity).zamanlayici.cancel();
-                    final Intent intent5 = new Intent();
-                    intent5.putExtra("sonucKod", "0");
-                    intent5.putExtra("sonucAck", "Kart Ekleme Başarısız");
-                    ((GuvenliOdemeActivity) timerPostTask.activity).setResult(-1, intent5);
+                    final Intent intent = new Intent();
+                    intent.putExtra("sonucKod", "0");
+                    intent.putExtra("sonucAck", "Kart Ekleme Başarısız");
+                    ((GuvenliOdemeActivity) timerPostTask.activity).setResult(Activity.RESULT_OK, intent);
                     ((GuvenliOdemeActivity) timerPostTask.activity).finish();
                 }
                 // Every 2-second tick on another page counts; the 90th (180 s) shows the timeout
@@ -74,10 +74,10 @@ public final class UiTask implements Runnable {
                 if (((GuvenliOdemeActivity) timerPostTask.activity).timer == 90) {
                     ((GuvenliOdemeActivity) timerPostTask.activity).timer = 0;
                     ((GuvenliOdemeActivity) timerPostTask.activity).zamanlayici.cancel();
-                    ((GuvenliOdemeActivity) timerPostTask.activity).webView.setVisibility(8);
-                    final Snackbar errorMessage = Snackbar.make(((GuvenliOdemeActivity) timerPostTask.activity).webView, "İşlem süresi 180 saniyedir. Süreniz dolmuştur. Tekrar deneyin!", -2);
-                    errorMessage.setAction("Tamam", (View.OnClickListener) new ActivityFinishClickListener(5, this));
-                    ((TextView) errorMessage.getView().findViewById(R.id.snackbar_text)).setTextColor(SupportMenu.CATEGORY_MASK);
+                    ((GuvenliOdemeActivity) timerPostTask.activity).webView.setVisibility(View.GONE);
+                    final Snackbar errorMessage = Snackbar.make(((GuvenliOdemeActivity) timerPostTask.activity).webView, "İşlem süresi 180 saniyedir. Süreniz dolmuştur. Tekrar deneyin!", Snackbar.LENGTH_INDEFINITE);
+                    errorMessage.setAction("Tamam", new ActivityFinishClickListener(5, this));
+                    ((TextView) errorMessage.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
                     errorMessage.show();
                 }
                 return;
