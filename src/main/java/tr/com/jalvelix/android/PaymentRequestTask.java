@@ -1,5 +1,6 @@
 package tr.com.jalvelix.android;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -313,9 +314,9 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         nextParams[3] = ((GirisActivity) activity).sifre.getText().toString();
                         nextParams[4] = ((GirisActivity) activity).globals.pushUserId;
                         nextParams[5] = AppGlobals.getInstance().appTitle;
-                        // "android_id" is Settings.Secure.ANDROID_ID, the same device id slot that
+                        // Settings.Secure.ANDROID_ID is the same device id slot that
                         // the first login sends.
-                        nextParams[6] = Settings.Secure.getString(((GirisActivity) activity).getApplicationContext().getContentResolver(), "android_id");
+                        nextParams[6] = Settings.Secure.getString(((GirisActivity) activity).getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         nextParams[7] = "Android";
                         // The retry is the only one: a -1001 answer to it takes the other codes'
                         // branch, here and in every screen below.
@@ -323,14 +324,14 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         AsyncTask.SERIAL_EXECUTOR.execute(() -> activity.runOnUiThread(() -> { nextParams[1] = AppGlobals.getInstance().token; next.execute(nextParams); }));
                     } else if (ack.equals("Login ERROR")) {
                         // Only this exact ack text shows the wrong-credentials bar.
-                        Snackbar.make(((GirisActivity) activity).giris, "Bilgileriniz hatal\u0131 girilmi\u015ftir. L\u00fctfen kontrol edip tekrar deneyiniz.", -1).show();
+                        Snackbar.make(((GirisActivity) activity).giris, "Bilgileriniz hatal\u0131 girilmi\u015ftir. L\u00fctfen kontrol edip tekrar deneyiniz.", Snackbar.LENGTH_SHORT).show();
                     } else {
                         // Only this exact resolver text is mapped to the no-connection string
                         // resource; any other ack is shown verbatim.
                         if (ack.equals("Unable to resolve host \"https://payments.example/M/BK/\": No address associated with hostname")) {
-                            Toast.makeText((GirisActivity) activity, ((GirisActivity) activity).getString(R.string.baglantiYok), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, ((GirisActivity) activity).getString(R.string.baglantiYok), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText((GirisActivity) activity, ack, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, ack, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -367,7 +368,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         }
                         resultOut.putExtra("sonucKod", "1");
                         resultOut.putExtra("sonucAck", ((GuvenliOdemeActivity) activity).dialogText);
-                        ((GuvenliOdemeActivity) activity).setResult(-1, resultOut);
+                        ((GuvenliOdemeActivity) activity).setResult(Activity.RESULT_OK, resultOut);
                         ((GuvenliOdemeActivity) activity).finish();
                     } else if (code == -1001 && !retried) {
                         // The retry resends the card fields kept on the activity in the order
@@ -388,7 +389,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                     } else {
                         resultOut.putExtra("sonucKod", "0");
                         resultOut.putExtra("sonucAck", "Kart ekleme ba\u015far\u0131s\u0131z");
-                        ((GuvenliOdemeActivity) activity).setResult(-1, resultOut);
+                        ((GuvenliOdemeActivity) activity).setResult(Activity.RESULT_OK, resultOut);
                         ((GuvenliOdemeActivity) activity).finish();
                     }
                 } else {
@@ -429,7 +430,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         }
                         resultOut.putExtra("sonucKod", "1");
                         resultOut.putExtra("sonucAck", ack);
-                        ((GuvenliYukle) activity).setResult(-1, resultOut);
+                        ((GuvenliYukle) activity).setResult(Activity.RESULT_OK, resultOut);
                         ((GuvenliYukle) activity).finish();
                     } else if (code == -1001 && !retried) {
                         TokenReceiver tr = new TokenReceiver();
@@ -444,13 +445,13 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         ((GuvenliYukle) activity).zamanlayici.cancel();
                         resultOut.putExtra("sonucKod", "0");
                         resultOut.putExtra("sonucAck", ack);
-                        ((GuvenliYukle) activity).setResult(-1, resultOut);
+                        ((GuvenliYukle) activity).setResult(Activity.RESULT_OK, resultOut);
                         ((GuvenliYukle) activity).finish();
                     } else if (code == 2) {
                         ((GuvenliYukle) activity).zamanlayici.cancel();
                         resultOut.putExtra("sonucKod", "0");
                         resultOut.putExtra("sonucAck", ack);
-                        ((GuvenliYukle) activity).setResult(-1, resultOut);
+                        ((GuvenliYukle) activity).setResult(Activity.RESULT_OK, resultOut);
                         ((GuvenliYukle) activity).finish();
                     }
                     // The check is for exactly 90 and counts answers, not elapsed time, even
@@ -463,7 +464,7 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         ((GuvenliYukle) activity).webView.setVisibility(View.GONE);
                         Snackbar mbar = Snackbar.make(((GuvenliYukle) activity).webView,
                                 "\u0130\u015flem s\u00fcresi 180 saniyedir. S\u00fcreniz dolmu\u015ftur. Tekrar deneyin!",
-                                -2);
+                                Snackbar.LENGTH_INDEFINITE);
                         mbar.setAction("Tamam", new ActivityFinishClickListener(7, this));
                         ((TextView) mbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
                         mbar.show();
