@@ -39,16 +39,16 @@ public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    public final String doInBackground(final String... array) {
+    public final String doInBackground(final String... params) {
         // These are kept so the -1001 retry can resend the same values.
-        this.gsm = ((String[]) array)[1];
-        this.payerCode = ((String[]) array)[2];
-        final HttpRequest httpRequest = new HttpRequest(((String[]) array)[0]);
+        this.gsm = params[1];
+        this.payerCode = params[2];
+        final HttpRequest httpRequest = new HttpRequest(params[0]);
         httpRequest.context = this.activity.getApplicationContext();
         httpRequest.addParam("TKN", AppGlobals.getInstance().token);
         httpRequest.addParam("KN", AppGlobals.getInstance().customerNo);
-        httpRequest.addParam("BGSM", ((String[]) array)[1]);
-        httpRequest.addParam("BEPO", ((String[]) array)[2]);
+        httpRequest.addParam("BGSM", params[1]);
+        httpRequest.addParam("BEPO", params[2]);
         httpRequest.addParam("BADS", "");
         httpRequest.addParam("BA", this.description);
         httpRequest.addParam("OGT", this.date);
@@ -65,54 +65,54 @@ public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
         catch (final Exception ex) {
             ex.printStackTrace();
         }
-        final String trim = httpRequest.responseBody.trim();
+        final String response = httpRequest.responseBody.trim();
         this.resultCode = httpRequest.statusCode;
-        return trim;
+        return response;
     }
 
     @Override
-    public final void onPostExecute(final String o) {
+    public final void onPostExecute(final String result) {
         this.progress.dismiss();
         if (this.resultCode == 200) {
-            // If JSON parsing fails, int1 stays 0 and string stays empty, which leads to the final
+            // If JSON parsing fails, code stays 0 and message stays empty, which leads to the final
             // branch.
-            int int1 = 0;
-            String string = "";
+            int code = 0;
+            String message = "";
             try {
-                final JSONObject jsonObject = new JSONObject(((String) o).toString());
-                int1 = Integer.parseInt(jsonObject.getString("Sonuc_Kod"));
-                string = jsonObject.getString("Sonuc_Ack");
+                final JSONObject jsonObject = new JSONObject(result.toString());
+                code = Integer.parseInt(jsonObject.getString("Sonuc_Kod"));
+                message = jsonObject.getString("Sonuc_Ack");
             }
             catch (final JSONException ex) {
                 ex.printStackTrace();
             }
             // A positive Sonuc_Kod counts as success. The form is cleared so the same request is
             // not resubmitted.
-            if (int1 > 0) {
-                Toast.makeText(this.activity.getApplicationContext(), "Ödeme Talebiniz Alındı.", 0).show();
+            if (code > 0) {
+                Toast.makeText(this.activity.getApplicationContext(), "Ödeme Talebiniz Alındı.", Toast.LENGTH_SHORT).show();
                 this.activity.checkBox.setChecked(false);
                 this.activity.tarih.setText("");
                 this.activity.tutar.setText("");
                 this.activity.aciklama.setText("");
                 this.activity.posta.setText("");
             }
-            else if (int1 == -1001 && !retried) {
+            else if (code == -1001 && !retried) {
                 // session token expired: refresh it and send the request again
                 new TokenReceiver().onReceive(this.activity.getApplicationContext(), new Intent(this.activity.getApplicationContext(), LoadingDialog.class));
                 // The retry's onPreExecute reads description, date and amount again from the form,
                 // which this branch leaves untouched. A -1001 reply to the retry shows its message.
-                final PaymentRequestTask2 paymentOKTask = new PaymentRequestTask2((TalepActivity)this.activity);
-                paymentOKTask.retried = true;
+                final PaymentRequestTask2 retry = new PaymentRequestTask2(this.activity);
+                retry.retried = true;
                 this.activity.globals.getClass();
                 // The retry always uses MTD003, whatever URL the first call used.
-                paymentOKTask.execute(new String[] { "https://epws.param.com.tr/M/BK/MTD003", this.gsm, this.payerCode });
+                retry.execute(new String[] { "https://epws.param.com.tr/M/BK/MTD003", this.gsm, this.payerCode });
             }
             else {
-                Toast.makeText(this.activity, string, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             }
         }
         else {
-            Toast.makeText(this.activity, this.activity.getString(R.string.baglantiYok), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.baglantiYok), Toast.LENGTH_SHORT).show();
         }
     }
 
