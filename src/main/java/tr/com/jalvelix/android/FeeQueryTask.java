@@ -103,13 +103,13 @@ public final class FeeQueryTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    public final String doInBackground(String... array) {
-        return request((String[]) array);
+    public final String doInBackground(String... params) {
+        return request(params);
     }
 
     @Override
     public final void onPostExecute(String result) {
-        handleResult((String) result);
+        handleResult(result);
     }
 
     @Override

@@ -146,9 +146,9 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         // executor), and sendRequest then reads the new token.
                         activity.Token = new TokenReceiver();
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
-                        LoginTask asyncTask = new LoginTask(activity, 0);
-                        asyncTask.retried = true;
-                        asyncTask.execute("https://service.example/M/BK/MTD002", AppGlobals.getInstance().token, activity.kartNoShared, activity.tut);
+                        LoginTask retry = new LoginTask(activity, 0);
+                        retry.retried = true;
+                        retry.execute("https://service.example/M/BK/MTD002", AppGlobals.getInstance().token, activity.kartNoShared, activity.tut);
                     } else {
 
                         activity.serviceDialog.dismiss();
@@ -213,9 +213,9 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         activity.Token = new TokenReceiver();
                         activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         // The retry uses mode 1 with the code currently in activity.kod.
-                        LoginTask asyncTask = new LoginTask(activity, 1);
-                        asyncTask.retried = true;
-                        asyncTask.execute("https://service.example/M/BK/MTD001", AppGlobals.getInstance().token, activity.kartNoShared, activity.kod.getText().toString());
+                        LoginTask retry = new LoginTask(activity, 1);
+                        retry.retried = true;
+                        retry.execute("https://service.example/M/BK/MTD001", AppGlobals.getInstance().token, activity.kartNoShared, activity.kod.getText().toString());
                     } else {
                         Toast.makeText(activity.getBaseContext(), sonucAck,
                                 Toast.LENGTH_LONG).show();

@@ -125,7 +125,7 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
                         retry.execute(new String[]{"https://api.payservice.example/M/BK/MTD017", a.kartNo.getText().toString(), a.taksit_oran, a.tutar.getText().toString()});
                     }
                     else
-                        Snackbar.make(a.tutar, Sonuc_Ack, -1).show();
+                        Snackbar.make(a.tutar, Sonuc_Ack, Snackbar.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -164,7 +164,7 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
                         retry.execute(new String[]{"https://api.payservice.example/M/BK/MTD019", args[1], args[2], args[3], args[4], args[5], args[6]});
                     }
                     else
-                        Snackbar.make(a.tutar, Sonuc_Ack, -1).show();
+                        Snackbar.make(a.tutar, Sonuc_Ack, Snackbar.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -175,19 +175,19 @@ public final class PaymentTask extends AsyncTask<String, Void, String> {
     public final String doInBackground(String... params) {
         switch (mode) {
             case 0:
-                return request((String[]) params);
-            default: return request((String[]) params);
+                return request(params);
+            default: return request(params);
         }
     }
 
     @Override
-    public final void onPostExecute(String o) {
+    public final void onPostExecute(String result) {
         switch (mode) {
             case 0:
-                handleResponse((String) o);
+                handleResponse(result);
                 break;
             default:
-                handleResponse((String) o);
+                handleResponse(result);
         }
     }
 
