@@ -94,22 +94,22 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    public void onPostExecute(final String basvuruJson) {
+    public void onPostExecute(final String result) {
         switch (this.mode) {
             case 0: {
-                this.handleResponse(basvuruJson);
+                this.handleResponse(result);
                 break;
             }
             case 1: {
-                this.handleResponse(basvuruJson);
+                this.handleResponse(result);
                 break;
             }
             case 2: {
-                this.handleResponse(basvuruJson);
+                this.handleResponse(result);
                 break;
             }
             default: {
-                this.handleResponse(basvuruJson);
+                this.handleResponse(result);
                 break;
             }
         }
@@ -168,10 +168,10 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                final String basvuruJson = r.responseBody;
+                final String response = r.responseBody;
                 this.resultMessage = r.statusMessage;
                 this.resultCode = r.statusCode;
-                return basvuruJson.trim();
+                return response.trim();
             }
             case 1: {
                 final HttpRequest r = new HttpRequest(params[0]);
@@ -194,10 +194,10 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                final String basvuruJson = r.responseBody;
+                final String response = r.responseBody;
                 this.resultMessage = r.statusMessage;
                 this.resultCode = r.statusCode;
-                return basvuruJson.trim();
+                return response.trim();
             }
             case 2: {
                 final HttpRequest r = new HttpRequest(params[0]);
@@ -215,10 +215,10 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                final String basvuruJson = r.responseBody;
+                final String response = r.responseBody;
                 this.resultMessage = r.statusMessage;
                 this.resultCode = r.statusCode;
-                return basvuruJson.trim();
+                return response.trim();
             }
             default: {
                 final HttpRequest r = new HttpRequest(params[0]);
@@ -236,10 +236,10 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                final String basvuruJson = r.responseBody;
+                final String response = r.responseBody;
                 this.resultMessage = r.statusMessage;
                 this.resultCode = r.statusCode;
-                return basvuruJson.trim();
+                return response.trim();
             }
         }
     }
@@ -289,7 +289,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         t.retried = true;
                         t.execute(s);
                     } else {
-                        Snackbar.make(activity.gridView, message, -1).show();
+                        Snackbar.make(activity.gridView, message, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(activity.getBaseContext(), this.resultMessage, Toast.LENGTH_LONG).show();
@@ -297,7 +297,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 break;
             }
             case 1: {
-                final HizliActivity activity2 = (HizliActivity) this.activity;
+                final HizliActivity activity = (HizliActivity) this.activity;
                 JSONObject jObj = null;
                 int error = 0;
                 String message = "";
@@ -319,36 +319,36 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                             e.printStackTrace();
                         }
 
-                        activity2.startActivityForResult(new Intent(activity2.getApplicationContext(), GuvenliYukle.class), 1);
+                        activity.startActivityForResult(new Intent(activity.getApplicationContext(), GuvenliYukle.class), 1);
                     } else if (error == -1001 && !this.retried) {
                         final TokenReceiver tR = new TokenReceiver();
-                        tR.onReceive(activity2.getApplicationContext(),
-                                new Intent(activity2.getApplicationContext(), LoadingDialog.class));
-                        final ParamRequestTask t = new ParamRequestTask(activity2, 1);
+                        tR.onReceive(activity.getApplicationContext(),
+                                new Intent(activity.getApplicationContext(), LoadingDialog.class));
+                        final ParamRequestTask t = new ParamRequestTask(activity, 1);
                         t.retried = true;
                         // The retry rebuilds the parameters from activity fields, with the amount
                         // this request sent.
                         final String[] s = new String[7];
                         s[0] = "https://api.payments.example/M/BK/MTD019";
-                        s[1] = activity2.guid;
+                        s[1] = activity.guid;
                         s[2] = this.amount;
-                        s[3] = activity2.kk_sahibi;
-                        s[4] = activity2.kk_ay;
-                        s[5] = activity2.kk_yil;
-                        s[6] = activity2.kk_cvc;
+                        s[3] = activity.kk_sahibi;
+                        s[4] = activity.kk_ay;
+                        s[5] = activity.kk_yil;
+                        s[6] = activity.kk_cvc;
                         t.execute(s);
                     } else {
-                        Snackbar.make(activity2.tutar, message, -1).show();
+                        Snackbar.make(activity.tutar, message, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(activity2, activity2.getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
                 }
                 break;
             }
             case 2: {
-                final Main2Activity activity3 = (Main2Activity) this.activity;
-                int error2 = 0;
-                String message2 = "";
+                final Main2Activity activity = (Main2Activity) this.activity;
+                int error = 0;
+                String message = "";
                 if (this.resultCode == 200) {
                     JSONObject jObj = null;
                     try {
@@ -356,12 +356,12 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         // Modes 2 and default read Sonuc_Kod as a string and parse it. Both "1"
                         // and 1 work, but 1.0 or text throws NumberFormatException, which is
                         // outside this catch.
-                        error2 = Integer.parseInt(jObj.getString("Sonuc_Kod"));
-                        message2 = jObj.getString("Sonuc_Ack");
+                        error = Integer.parseInt(jObj.getString("Sonuc_Kod"));
+                        message = jObj.getString("Sonuc_Ack");
                     } catch (final JSONException e3) {
                         e3.printStackTrace();
                     }
-                    if (error2 > 0) {
+                    if (error > 0) {
                         try {
                             // The balance is stored before the labels change. If BKY_Tarih is
                             // missing, the stored balance updates but neither label does.
@@ -371,11 +371,11 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         } catch (final JSONException ex) {
                             ex.printStackTrace();
                         }
-                    } else if (error2 == -1001 && !this.retried) {
+                    } else if (error == -1001 && !this.retried) {
                         final TokenReceiver tR2 = new TokenReceiver();
-                        tR2.onReceive(activity3.getApplicationContext(),
-                                new Intent(activity3.getApplicationContext(), LoadingDialog.class));
-                        final ParamRequestTask t2 = new ParamRequestTask(activity3, 2);
+                        tR2.onReceive(activity.getApplicationContext(),
+                                new Intent(activity.getApplicationContext(), LoadingDialog.class));
+                        final ParamRequestTask t2 = new ParamRequestTask(activity, 2);
                         t2.retried = true;
                         final String[] s2 = new String[3];
                         // The token and customer number are read from AppGlobals after the
@@ -384,12 +384,12 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s2[1] = AppGlobals.getInstance().token;
                         s2[2] = AppGlobals.getInstance().customerNo;
                         // Queued behind the token request (serial executor), then run on the UI thread.
-                        AsyncTask.SERIAL_EXECUTOR.execute(() -> activity3.runOnUiThread(() -> { s2[1] = AppGlobals.getInstance().token; t2.execute(s2); }));
+                        AsyncTask.SERIAL_EXECUTOR.execute(() -> activity.runOnUiThread(() -> { s2[1] = AppGlobals.getInstance().token; t2.execute(s2); }));
                     } else {
-                        Toast.makeText(activity3, message2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(activity3, activity3.getString(R.string.baglantiYok), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.baglantiYok), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -397,23 +397,23 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 // On success the three password fields are cleared. On -1001 they are left as they
                 // are, so the retry can read eski and yeni again.
                 if (this.resultCode == 200) {
-                    String message3;
-                    int error3 = 0;
+                    String message;
+                    int error = 0;
                     try {
                         final JSONObject jObj = new JSONObject(result.toString());
-                        error3 = Integer.parseInt(jObj.getString("Sonuc_Kod"));
-                        message3 = jObj.getString("Sonuc_Ack");
+                        error = Integer.parseInt(jObj.getString("Sonuc_Kod"));
+                        message = jObj.getString("Sonuc_Ack");
                     } catch (final JSONException e5) {
                         e5.printStackTrace();
-                        // If parsing fails, message3 becomes "" and error3 stays 0, so the else
+                        // If parsing fails, message becomes "" and error stays 0, so the else
                         // branch runs.
-                        message3 = "";
+                        message = "";
                     }
-                    if (error3 > 0) {
+                    if (error > 0) {
                         ((SifreActivity) this.activity).eski.setText("");
                         ((SifreActivity) this.activity).yeni.setText("");
                         ((SifreActivity) this.activity).yeniT.setText("");
-                    } else if (error3 == -1001 && !this.retried) {
+                    } else if (error == -1001 && !this.retried) {
                         final TokenReceiver tR3 = new TokenReceiver();
                         tR3.onReceive(((SifreActivity) this.activity).getApplicationContext(),
                                 new Intent(((SifreActivity) this.activity).getApplicationContext(), LoadingDialog.class));
@@ -425,10 +425,10 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         t3.retried = true;
                         t3.execute(s3);
                     } else {
-                        Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message3, Toast.LENGTH_LONG).show();
+                        Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
                     // A success shows its message here; the else branch above shows the others.
-                    if (error3 > 0) Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message3, Toast.LENGTH_LONG).show();
+                    if (error > 0) Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), ((SifreActivity) this.activity).getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
                 }
