@@ -283,11 +283,11 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         final TokenReceiver tR = new TokenReceiver();
                         tR.onReceive(activity.getApplicationContext(),
                                 new Intent(activity.getApplicationContext(), LoadingDialog.class));
-                        final ParamRequestTask t = new ParamRequestTask((AppCompatActivity) activity, 0);
+                        final ParamRequestTask retry = new ParamRequestTask((AppCompatActivity) activity, 0);
                         final String[] s = new String[1];
                         s[0] = "https://api.payments.example/M/BK/MTD026";
-                        t.retried = true;
-                        t.execute(s);
+                        retry.retried = true;
+                        retry.execute(s);
                     } else {
                         Snackbar.make(activity.gridView, message, Snackbar.LENGTH_SHORT).show();
                     }
@@ -324,8 +324,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         final TokenReceiver tR = new TokenReceiver();
                         tR.onReceive(activity.getApplicationContext(),
                                 new Intent(activity.getApplicationContext(), LoadingDialog.class));
-                        final ParamRequestTask t = new ParamRequestTask(activity, 1);
-                        t.retried = true;
+                        final ParamRequestTask retry = new ParamRequestTask(activity, 1);
+                        retry.retried = true;
                         // The retry rebuilds the parameters from activity fields, with the amount
                         // this request sent.
                         final String[] s = new String[7];
@@ -336,7 +336,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s[4] = activity.kk_ay;
                         s[5] = activity.kk_yil;
                         s[6] = activity.kk_cvc;
-                        t.execute(s);
+                        retry.execute(s);
                     } else {
                         Snackbar.make(activity.tutar, message, Snackbar.LENGTH_SHORT).show();
                     }
@@ -375,8 +375,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         final TokenReceiver tR2 = new TokenReceiver();
                         tR2.onReceive(activity.getApplicationContext(),
                                 new Intent(activity.getApplicationContext(), LoadingDialog.class));
-                        final ParamRequestTask t2 = new ParamRequestTask(activity, 2);
-                        t2.retried = true;
+                        final ParamRequestTask retry = new ParamRequestTask(activity, 2);
+                        retry.retried = true;
                         final String[] s2 = new String[3];
                         // The token and customer number are read from AppGlobals after the
                         // TokenReceiver call, not taken from the failed request.
@@ -384,7 +384,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s2[1] = AppGlobals.getInstance().token;
                         s2[2] = AppGlobals.getInstance().customerNo;
                         // Queued behind the token request (serial executor), then run on the UI thread.
-                        AsyncTask.SERIAL_EXECUTOR.execute(() -> activity.runOnUiThread(() -> { s2[1] = AppGlobals.getInstance().token; t2.execute(s2); }));
+                        AsyncTask.SERIAL_EXECUTOR.execute(() -> activity.runOnUiThread(() -> { s2[1] = AppGlobals.getInstance().token; retry.execute(s2); }));
                     } else {
                         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }
@@ -421,9 +421,9 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         s3[0] = "https://api.payments.example/M/BK/MTD008";
                         s3[1] = ((SifreActivity) this.activity).eski.getText().toString();
                         s3[2] = ((SifreActivity) this.activity).yeni.getText().toString();
-                        final ParamRequestTask t3 = new ParamRequestTask((SifreActivity) this.activity, 3);
-                        t3.retried = true;
-                        t3.execute(s3);
+                        final ParamRequestTask retry = new ParamRequestTask((SifreActivity) this.activity, 3);
+                        retry.retried = true;
+                        retry.execute(s3);
                     } else {
                         Toast.makeText(((SifreActivity) this.activity).getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
