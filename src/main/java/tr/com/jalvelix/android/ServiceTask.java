@@ -2,6 +2,7 @@ package tr.com.jalvelix.android;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import org.json.JSONException;
@@ -213,31 +214,29 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
      * new task with the saved arguments, once. Anything else is failure. If the JSON cannot be read, the
      * code stays 0 and counts as failure.
      */
-    public final void handleResponse(String str) {
-        String str2;
+    public final void handleResponse(String response) {
         switch (this.type) {
 
             case 0:
-                str2 = "";
                 this.loadingHelper.dismiss();
                 if (this.responseCode == 200) {
-                    int parseInt = 0;
-                    String str3 = "";
-                    JSONObject jSONObject = null;
+                    int code = 0;
+                    String resultMessage = "";
+                    JSONObject json = null;
                     try {
-                        jSONObject = new JSONObject(str.toString());
+                        json = new JSONObject(response.toString());
                         // Type 0 reads the code as a string and parses it. Type 1 uses getInt
                         // instead.
-                        parseInt = Integer.parseInt(jSONObject.getString("Sonuc_Kod"));
-                        str3 = jSONObject.getString("Sonuc_Ack");
+                        code = Integer.parseInt(json.getString("Sonuc_Kod"));
+                        resultMessage = json.getString("Sonuc_Ack");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (parseInt > 0) {
+                    if (code > 0) {
                         // Errors while building the list are only printed. The visibility check
                         // then uses whatever talepModel already holds.
                         try {
-                            ((TaleplerActivity) this.activityRef).talepModel = TalepListParser.parse(jSONObject.getJSONArray("L"));
+                            ((TaleplerActivity) this.activityRef).talepModel = TalepListParser.parse(json.getJSONArray("L"));
                             ((TaleplerActivity) this.activityRef).adapter = new TalepAdapter((TaleplerActivity) this.activityRef, ((TaleplerActivity) this.activityRef).talepModel);
                             ((TaleplerActivity) this.activityRef).talepListview.setAdapter(((TaleplerActivity) this.activityRef).adapter);
                         } catch (Exception e2) {
@@ -245,11 +244,11 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         }
                         TaleplerActivity taleplerActivity = (TaleplerActivity) this.activityRef;
                         if (taleplerActivity.talepModel.items.size() > 0) {
-                            taleplerActivity.talepYok.setVisibility(8);
-                            taleplerActivity.talepListview.setVisibility(0);
+                            taleplerActivity.talepYok.setVisibility(View.GONE);
+                            taleplerActivity.talepListview.setVisibility(View.VISIBLE);
                         } else {
-                            taleplerActivity.talepYok.setVisibility(0);
-                            taleplerActivity.talepListview.setVisibility(8);
+                            taleplerActivity.talepYok.setVisibility(View.VISIBLE);
+                            taleplerActivity.talepListview.setVisibility(View.GONE);
                         }
                         // After 250 ms DelayedRunnable action 5 runs. The date fields then show
                         // the dates that were sent (param1 and param2).
@@ -258,7 +257,7 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         taleplerActivity.bitis.setText(this.param2);
                         taleplerActivity.durum.setText(taleplerActivity.durumText);
                         return;
-                    } else if (parseInt == -1001 && !retried) {
+                    } else if (code == -1001 && !retried) {
                         new TokenReceiver().onReceive(((TaleplerActivity) this.activityRef).getApplicationContext(), new Intent(((TaleplerActivity) this.activityRef).getApplicationContext(), LoadingDialog.class));
                         // The retry posts the same start date, end date and status to MTD004.
                         ServiceTask retry = new ServiceTask((TaleplerActivity) this.activityRef);
@@ -266,48 +265,46 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         retry.execute("https://epws.example/M/BK/MTD004", this.param1, this.param2, this.param3);
                         return;
                     } else {
-                        str2 = str3;
                         this.loadingHelper.dismiss();
-                        TaleplerActivity taleplerActivity2 = (TaleplerActivity) this.activityRef;
+                        TaleplerActivity taleplerActivity = (TaleplerActivity) this.activityRef;
                         // With an empty list the empty-state view is shown instead of a toast.
                         // Otherwise the list stays and the server text appears as a toast.
-                        if (taleplerActivity2.talepModel.items.size() == 0) {
-                            taleplerActivity2.talepYok.setVisibility(0);
-                            taleplerActivity2.talepListview.setVisibility(8);
-                            taleplerActivity2.talepModel.items.clear();
+                        if (taleplerActivity.talepModel.items.size() == 0) {
+                            taleplerActivity.talepYok.setVisibility(View.VISIBLE);
+                            taleplerActivity.talepListview.setVisibility(View.GONE);
+                            taleplerActivity.talepModel.items.clear();
                             return;
                         }
-                        Toast.makeText(taleplerActivity2.getBaseContext(), str2, 1).show();
+                        Toast.makeText(taleplerActivity.getBaseContext(), resultMessage, Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {
-                    Toast.makeText(((TaleplerActivity) this.activityRef).getApplicationContext(), ((TaleplerActivity) this.activityRef).getString(R.string.baglantiYok), 1).show();
+                    Toast.makeText(((TaleplerActivity) this.activityRef).getApplicationContext(), ((TaleplerActivity) this.activityRef).getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 1:
-                str2 = "";
                 this.loadingHelper.dismiss();
                 if (this.responseCode == 200) {
-                    int i = 0;
-                    String str4 = "";
-                    JSONObject jSONObject2 = null;
+                    int code = 0;
+                    String resultMessage = "";
+                    JSONObject json = null;
                     try {
-                        jSONObject2 = new JSONObject(str.toString());
-                        i = jSONObject2.getInt("Sonuc_Kod");
-                        str4 = jSONObject2.getString("Sonuc_Ack");
+                        json = new JSONObject(response.toString());
+                        code = json.getInt("Sonuc_Kod");
+                        resultMessage = json.getString("Sonuc_Ack");
                     } catch (JSONException e3) {
                         e3.printStackTrace();
                     }
-                    if (i > 0) {
+                    if (code > 0) {
                         try {
                             // ADM "1" stores OTP_Data and opens the SMS dialog. ADM "2" starts the
                             // transfer right away with the current form values. Any other value
                             // does nothing.
-                            if (jSONObject2.getString("ADM").equals("1")) {
-                                ((TransferActivity) this.activityRef).otp_data = jSONObject2.getString("OTP_Data");
+                            if (json.getString("ADM").equals("1")) {
+                                ((TransferActivity) this.activityRef).otp_data = json.getString("OTP_Data");
                                 ((TransferActivity) this.activityRef).smsDialog();
                                 return;
-                            } else if (jSONObject2.getString("ADM").equals("2")) {
+                            } else if (json.getString("ADM").equals("2")) {
                                 new TransferTask((TransferActivity) this.activityRef, 0, 0).execute("https://epws.example/M/BK/MTD012", ((TransferActivity) this.activityRef).kartNo.getText().toString(), ((TransferActivity) this.activityRef).unvan.getText().toString(), ((TransferActivity) this.activityRef).tutar.getText().toString());
                                 return;
                             } else {
@@ -317,7 +314,7 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                             e4.printStackTrace();
                             return;
                         }
-                    } else if (i == -1001 && !retried) {
+                    } else if (code == -1001 && !retried) {
                         new TokenReceiver().onReceive(((TransferActivity) this.activityRef).getApplicationContext(), new Intent(((TransferActivity) this.activityRef).getApplicationContext(), LoadingDialog.class));
                         // The retry posts the same OTP code, OTP data and ADM value to MTD013.
                         ServiceTask retry = new ServiceTask((TransferActivity) this.activityRef);
@@ -325,31 +322,30 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                         retry.execute("https://epws.example/M/BK/MTD013", this.param1, this.param2, this.param3);
                         return;
                     } else {
-                        str2 = str4;
                         TransferActivity transferActivity = (TransferActivity) this.activityRef;
-                        Toast.makeText(transferActivity.getBaseContext(), str2, 1).show();
+                        Toast.makeText(transferActivity.getBaseContext(), resultMessage, Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else {
-                    TransferActivity transferActivity2 = (TransferActivity) this.activityRef;
-                    Toast.makeText(transferActivity2.getBaseContext(), this.message, 1).show();
+                    TransferActivity transferActivity = (TransferActivity) this.activityRef;
+                    Toast.makeText(transferActivity.getBaseContext(), this.message, Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
                 this.loadingHelper.dismiss();
                 if (this.responseCode == 200) {
-                    int parseInt2 = 0;
+                    int code = 0;
                     try {
-                        JSONObject jSONObject3 = new JSONObject(str.toString());
-                        parseInt2 = Integer.parseInt(jSONObject3.getString("Sonuc_Kod"));
+                        JSONObject json = new JSONObject(response.toString());
+                        code = Integer.parseInt(json.getString("Sonuc_Kod"));
                         // Sonuc_Ack is read but not used. For this type only the code decides the
                         // outcome.
-                        jSONObject3.getString("Sonuc_Ack");
+                        json.getString("Sonuc_Ack");
                     } catch (JSONException e5) {
                         e5.printStackTrace();
                     }
-                    if (parseInt2 <= 0) {
-                        if (parseInt2 == -1001 && !retried) {
+                    if (code <= 0) {
+                        if (code == -1001 && !retried) {
                             new TokenReceiver().onReceive(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), new Intent(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), LoadingDialog.class));
                             // Passes the stored URL first, then the card GUID and name, matching
                             // the order sendRequest expects for this type.
@@ -358,13 +354,13 @@ public final class ServiceTask extends AsyncTask<String, String, String> {
                             retry.execute(this.param3, this.param1, this.param2);
                             return;
                         }
-                        Toast.makeText((TanimliKartlarActivity2) this.activityRef, "İşlem başarısız.", 0).show();
+                        Toast.makeText((TanimliKartlarActivity2) this.activityRef, "İşlem başarısız.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText((TanimliKartlarActivity2) this.activityRef, "İşlem başarılı.", 0).show();
+                    Toast.makeText((TanimliKartlarActivity2) this.activityRef, "İşlem başarılı.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), ((TanimliKartlarActivity2) this.activityRef).getString(R.string.baglantiYok), 1).show();
+                    Toast.makeText(((TanimliKartlarActivity2) this.activityRef).getApplicationContext(), ((TanimliKartlarActivity2) this.activityRef).getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
                     return;
                 }
         }
