@@ -69,15 +69,15 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
       switch (this.mode) {
          case 1: {
             HttpRequest request = new HttpRequest(strings[0]);
-            DekontActivity globals = (DekontActivity) this.activity;
-            request.context = globals.getApplicationContext();
-            request.addParam("TKN", globals.globals.token);
-            request.addParam("KN", globals.globals.customerNo);
+            DekontActivity dekontActivity = (DekontActivity) this.activity;
+            request.context = dekontActivity.getApplicationContext();
+            request.addParam("TKN", dekontActivity.globals.token);
+            request.addParam("KN", dekontActivity.globals.customerNo);
             request.addParam("EPO", strings[1]);
-            request.addParam("D_ID", globals.dekont);
+            request.addParam("D_ID", dekontActivity.dekont);
             AppGlobals.getInstance().getClass();
             request.addParam("M_Adi", "CardApp");
-            request.addParam("M_UID", globals.globals.deviceUid);
+            request.addParam("M_UID", dekontActivity.globals.deviceUid);
             request.addParam("M_Tip", "Android");
             request.addParam("Tip", strings[2]);
 
@@ -148,7 +148,7 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
    public final void handleResponse(String responseData) {
       switch (this.mode) {
          case 1: {
-            DekontActivity globals = (DekontActivity) this.activity;
+            DekontActivity dekontActivity = (DekontActivity) this.activity;
             this.progressDialog.dismiss();
             if (this.responseCode == 200) {
                String message = "";
@@ -166,24 +166,24 @@ public final class ServiceCallTask extends AsyncTask<String, Void, String> {
 
                if (responseCode > 0) {
                   try {
-                     Toast.makeText(globals, message, 0).show();
+                     Toast.makeText(dekontActivity, message, Toast.LENGTH_SHORT).show();
                   } catch (Exception ex) {
-                     Toast.makeText(globals, globals.getString(R.string.baglantiYok), 0).show();
+                     Toast.makeText(dekontActivity, dekontActivity.getString(R.string.baglantiYok), Toast.LENGTH_SHORT).show();
                   }
                } else if (responseCode == -1001 && !retried) {
                   // token expired: refresh it and send the request again
                   TokenReceiver tokenReceiver = new TokenReceiver();
-                  tokenReceiver.onReceive(globals.getApplicationContext(), new Intent(globals.getApplicationContext(), LoadingDialog.class));
+                  tokenReceiver.onReceive(dekontActivity.getApplicationContext(), new Intent(dekontActivity.getApplicationContext(), LoadingDialog.class));
                   // An AsyncTask can run only once, so each retry uses a new instance.
-                  ServiceCallTask serviceTask2 = new ServiceCallTask(globals, 1);
-                  serviceTask2.retried = true;
-                  globals.globals.getClass();
-                  serviceTask2.execute(new String[]{"https://api.payments.example/M/BK/MTD007", this.args[1], this.args[2]});
+                  ServiceCallTask retryTask = new ServiceCallTask(dekontActivity, 1);
+                  retryTask.retried = true;
+                  dekontActivity.globals.getClass();
+                  retryTask.execute(new String[]{"https://api.payments.example/M/BK/MTD007", this.args[1], this.args[2]});
                } else {
-                  Toast.makeText(globals.getBaseContext(), message, Toast.LENGTH_LONG).show();
+                  Toast.makeText(dekontActivity.getBaseContext(), message, Toast.LENGTH_LONG).show();
                }
             } else {
-               Toast.makeText(globals.getApplicationContext(), globals.getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
+               Toast.makeText(dekontActivity.getApplicationContext(), dekontActivity.getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
             }
 
             return;
