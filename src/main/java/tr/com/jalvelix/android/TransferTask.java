@@ -90,10 +90,10 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String message = httpRequest.responseBody;
+                String response = httpRequest.responseBody;
                 this.lastMessage = httpRequest.statusMessage;
                 this.statusCode = httpRequest.statusCode;
-                return message.trim();
+                return response.trim();
             }
             // The default case and case 1 send identical parameters. Only the URL in args[0] tells
             // the two requests apart.
@@ -110,10 +110,10 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String message = httpRequest.responseBody;
+                String response = httpRequest.responseBody;
                 this.lastMessage = httpRequest.statusMessage;
                 this.statusCode = httpRequest.statusCode;
-                return message.trim();
+                return response.trim();
             }
             case 1: {
                 HttpRequest httpRequest = new HttpRequest(args[0]);
@@ -128,10 +128,10 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String message = httpRequest.responseBody;
+                String response = httpRequest.responseBody;
                 this.lastMessage = httpRequest.statusMessage;
                 this.statusCode = httpRequest.statusCode;
-                return message.trim();
+                return response.trim();
             }
         }
     }
@@ -142,7 +142,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
      * the token and repeats the request, and anything else shows Sonuc_Ack. If the JSON does not
      * parse, code stays 0 and message stays empty, so an empty Toast appears.
      */
-    public final void handleResult(String statusMessage) {
+    public final void handleResult(String response) {
         switch (mode) {
             case 0: {
                 progress.dismiss();
@@ -150,7 +150,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                 if (this.statusCode == 200) {
                     int code = 0;
                     try {
-                        JSONObject json = new JSONObject(statusMessage.toString());
+                        JSONObject json = new JSONObject(response.toString());
                         // Here Sonuc_Kod is read as a string and passed to Integer.parseInt. A
                         // non-numeric value throws NumberFormatException, which the JSONException
                         // catch does not cover. The other modes use getInt.
@@ -160,7 +160,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                         e.printStackTrace();
                     }
                     if (code>0){
-                        Snackbar successSnack = Snackbar.make(activity.toolbar, message, -2);
+                        Snackbar successSnack = Snackbar.make(activity.toolbar, message, Snackbar.LENGTH_INDEFINITE);
                         successSnack.setAction("Tamam", new ActivityFinishClickListener(11, this));
                         View snackBarView = successSnack.getView();
                         // The bar's own text view is fetched so the message can be green and wrap
@@ -202,7 +202,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                     JSONObject json = null;
                     int code = 0;
                     try {
-                        json = new JSONObject(statusMessage.toString());
+                        json = new JSONObject(response.toString());
                         code = json.getInt("Sonuc_Kod");
                         message = json.getString("Sonuc_Ack");
                     } catch (JSONException ex) {
@@ -259,7 +259,7 @@ public final class TransferTask extends AsyncTask<String, Void, String> {
                     int code = 0;
 
                     try {
-                        json = new JSONObject(statusMessage.toString());
+                        json = new JSONObject(response.toString());
                         code = json.getInt("Sonuc_Kod");
                         message = json.getString("Sonuc_Ack");
                     } catch (JSONException ex) {
