@@ -89,10 +89,10 @@ public final class ActionClickListener implements View.OnClickListener {
 			/////////////////////////////////////
 			case 3: {
 
-				EditText mmyy = (EditText) view;
-				// This field holds the CVC despite its name. The top-up starts only with exactly 3
+				EditText cvc = (EditText) view;
+				// The field holds the CVC. The top-up starts only with exactly 3
 				// characters.
-				if (mmyy.getText().length() != 3) {
+				if (cvc.getText().length() != 3) {
 
 					Toast.makeText((HizliActivity) activity, "TL yükleyebilmek için 3 haneli CVC kodunuz girmeniz gerekmektedir.", Toast.LENGTH_SHORT).show();
 
@@ -101,8 +101,8 @@ public final class ActionClickListener implements View.OnClickListener {
 					final HizliActivity a = (HizliActivity) activity;
 					a.bilgilendirme.dismiss();
 					//para yükleme işlemi başlatılır
-					ParamRequestTask runner2 = new ParamRequestTask(a);
-					runner2.execute("https://api.nova.example/M/BK/MTD019", a.guid, a.tutar.getText().toString(), a.kk_sahibi, a.kk_ay, a.kk_yil, a.kk_cvc = mmyy.getText().toString());
+					ParamRequestTask runner = new ParamRequestTask(a);
+					runner.execute("https://api.nova.example/M/BK/MTD019", a.guid, a.tutar.getText().toString(), a.kk_sahibi, a.kk_ay, a.kk_yil, a.kk_cvc = cvc.getText().toString());
 
 				}
 				break;
@@ -144,14 +144,14 @@ public final class ActionClickListener implements View.OnClickListener {
 				// checked.
 				if (a.tutar.getText().toString().isEmpty() || a.tarih.getText().toString().isEmpty() || a.posta.getText().toString().isEmpty()) {
 
-					Snackbar.make((Toolbar) view, "Tüm alanları doldurmalısın!", -1).show();
+					Snackbar.make((Toolbar) view, "Tüm alanları doldurmalısın!", Snackbar.LENGTH_SHORT).show();
 				} else {
 					//diğer E-mail
 					if (a.secim == 1) {
 						String email = a.posta.getText().toString();
 						final Pattern EMAIL_ADDRESS_PATTERN = Patterns.EMAIL_ADDRESS;
 						if (!EMAIL_ADDRESS_PATTERN.matcher(email).matches()) {
-							Snackbar.make((Toolbar) view, "Email adresinizi kontrol ediniz!", -1).show();
+							Snackbar.make((Toolbar) view, "Email adresinizi kontrol ediniz!", Snackbar.LENGTH_SHORT).show();
 							return;
 						}
 					}
@@ -180,11 +180,11 @@ public final class ActionClickListener implements View.OnClickListener {
 				// Fewer than 16 characters is rejected for every transfer type. With the
 				// 24-character IBAN filter, 16 to 24 characters pass.
 				if (a.kartNo.getText().toString().length() < 16) {
-					Snackbar.make((FloatingActionButton) view, "Lütfen Alıcı Kart Numarasını kontrol ediniz.", -1).show();
+					Snackbar.make((FloatingActionButton) view, "Lütfen Alıcı Kart Numarasını kontrol ediniz.", Snackbar.LENGTH_SHORT).show();
 				} else if (a.aciklama.getText().toString().isEmpty() || a.unvan.getText().toString().isEmpty()) {
-					Snackbar.make((FloatingActionButton) view, "Tüm alanları doldurunuz.", -1).show();
+					Snackbar.make((FloatingActionButton) view, "Tüm alanları doldurunuz.", Snackbar.LENGTH_SHORT).show();
 				} else if (AppUtils.parseDoubleOrZero(a.tutar.getText().toString()) == 0) {
-					Snackbar.make((FloatingActionButton) view, "Transfer tutarını kontrol ediniz.", -1).show();
+					Snackbar.make((FloatingActionButton) view, "Transfer tutarını kontrol ediniz.", Snackbar.LENGTH_SHORT).show();
 				} else {
 					ServiceTask runner = new ServiceTask(a, 0);
 					// The request arguments are only empty strings and "1". No form value is

@@ -225,7 +225,7 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == event.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -311,12 +311,12 @@ public class TransferActivity extends BaseActivity implements View.OnKeyListener
 
 
     /**
-     * dis is the focus state: true means focus was just gained, and nothing happens. The method
+     * hasFocus is the focus state: true means focus was just gained, and nothing happens. The method
      * always returns true.
      */
-    public boolean tutarHesapla(Boolean dis){
+    public boolean tutarHesapla(Boolean hasFocus){
 
-        if(!dis) {
+        if(!hasFocus) {
 
             // An amount of zero or less shows a toast and sends no request.
             if (AppUtils.parseDoubleOrZero(tutar.getText().toString())>0) {
