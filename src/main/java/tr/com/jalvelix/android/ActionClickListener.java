@@ -41,8 +41,8 @@ public final class ActionClickListener implements View.OnClickListener {
 		switch (index) {
 			/////////////////////////////////////
 			case 0: {
-				EditText getView = (EditText) view;
-				String email = getView.getText().toString();
+				EditText emailField = (EditText) view;
+				String email = emailField.getText().toString();
 				final Pattern EMAIL_ADDRESS_PATTERN = Patterns.EMAIL_ADDRESS;
 				// The dialog closes only for a valid address, so the user can correct a rejected
 				// one in place.
@@ -51,7 +51,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					final DekontActivity a = (DekontActivity) activity;
 					a.bilgilendirme.dismiss();
 					ServiceCallTask runner = new ServiceCallTask(a, 1, 0);
-					runner.execute("https://api.nova.example/M/BK/MTD007", getView.getText().toString(), "1");
+					runner.execute("https://api.nova.example/M/BK/MTD007", emailField.getText().toString(), "1");
 
 				} else {
 
