@@ -146,16 +146,16 @@ public class GirisActivity extends BaseActivity {
      */
     public void alert_click() {
         AlertDialog.Builder alert = new AlertDialog.Builder(GirisActivity.this);
-        SpannableStringBuilder SS = new SpannableStringBuilder("Şifremi Unuttum");
+        SpannableStringBuilder title = new SpannableStringBuilder("Şifremi Unuttum");
         // The title weight comes from the style of font index 3, so globals.fonts must already be
         // loaded in onCreate.
         StyleSpan bold = new StyleSpan(AppGlobals.getInstance().fonts.get(3).getStyle());
-        ScaleXSpan ss = new ScaleXSpan(1f);
+        ScaleXSpan scale = new ScaleXSpan(1f);
         ForegroundColorSpan color = new ForegroundColorSpan(Color.rgb(43, 54, 61));
-        SS.setSpan(bold, 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        SS.setSpan(ss, 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        SS.setSpan(color, 0, SS.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        alert.setTitle(SS);
+        title.setSpan(bold, 0, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        title.setSpan(scale, 0, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        title.setSpan(color, 0, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        alert.setTitle(title);
         // dialog message
         alert.setMessage(telNo + "\n\nnumaralı telefonunuza şifreniz gönderilecektir.");
         alert.setPositiveButton("Gönder", new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class GirisActivity extends BaseActivity {
         switch (requestCode) {
             case READ_CONTACTS_PERMISSIONS_REQUEST:
                 if (grantResults.length == 1) {
-                    int readCharges = grantResults[0];
+                    int grantResult = grantResults[0];
                 }
                 break;
             default:
@@ -378,7 +378,7 @@ public class GirisActivity extends BaseActivity {
             globals.pushUserId = "";
         }
 
-        loginInf = getSharedPreferences(PREFS_NAME, 0);
+        loginInf = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = loginInf.edit();
 
         // Empty means there is no saved user. The greeting and the "not me" button are hidden and
@@ -432,22 +432,20 @@ public class GirisActivity extends BaseActivity {
         // either field is empty, nothing happens.
         giris.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
+            public void onClick(View v) {
                 if (!globals.deviceUid.equals("")) {
                     if (!AppUtils.hasToken(GirisActivity.this)) {
                         startService(new Intent(GirisActivity.this, TokenService.class));
                     } else if (numara.getText().length() != 0 && sifre.getText().length() != 0) {
-                        new GirisClickListener(GirisActivity.this, 1).onClick(FirstClick);
+                        new GirisClickListener(GirisActivity.this, 1).onClick(v);
                         // Disabled for 3 seconds so repeated taps do not send several login
                         // requests.
                         giris.setEnabled(false);
 
-                        // This local Handler hides the field of the same name, so the Runnable
-                        // reaches the button as GirisActivity.this.giris.
-                        Handler giris = new Handler();
-                        giris.postDelayed(new Runnable() {
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             public void run() {
-                                GirisActivity.this.giris.setEnabled(true);
+                                giris.setEnabled(true);
                             }
 
                         }, 3000);
@@ -460,7 +458,7 @@ public class GirisActivity extends BaseActivity {
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
+            public void onClick(View v) {
                 // ACTION_DIAL with no number opens an empty dialer and needs no call permission.
                 startActivity(new Intent(Intent.ACTION_DIAL));
             }
@@ -468,14 +466,14 @@ public class GirisActivity extends BaseActivity {
 
         ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
+            public void onClick(View v) {
                 startActivity(new Intent(GirisActivity.this, KartSorguActivity.class));
             }
         });
 
         degilim.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
+            public void onClick(View v) {
                 // Clears every key in the "Kullanici" preferences, not only the card number, then
                 // returns to the new-user view.
                 editor.clear().apply();
@@ -497,22 +495,22 @@ public class GirisActivity extends BaseActivity {
 
         gizlilik.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
-                new GirisClickListener(GirisActivity.this, 6).onClick(FirstClick);
+            public void onClick(View v) {
+                new GirisClickListener(GirisActivity.this, 6).onClick(v);
             }
         });
 
         hizmet.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
-                new GirisClickListener(GirisActivity.this, 7).onClick(FirstClick);
+            public void onClick(View v) {
+                new GirisClickListener(GirisActivity.this, 7).onClick(v);
             }
         });
 
         unuttum.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
-                new GirisClickListener(GirisActivity.this, 4).onClick(FirstClick);
+            public void onClick(View v) {
+                new GirisClickListener(GirisActivity.this, 4).onClick(v);
             }
         });
 
@@ -560,7 +558,7 @@ public class GirisActivity extends BaseActivity {
 
         devamEt.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View FirstClick) {
+            public void onClick(View v) {
                 new LoginTask(GirisActivity.this, 1, 0).execute("https://api.service.example/M/BK/MTD001",
                         AppGlobals.getInstance().token, kartNoShared, kod.getText().toString());
             }

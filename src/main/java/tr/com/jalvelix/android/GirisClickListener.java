@@ -45,7 +45,7 @@ public final class GirisClickListener implements View.OnClickListener {
                             "Android"});
                 }
                 else {
-                    Snackbar bar = Snackbar.make(a.giris, "16 haneli kart numaranızı giriniz!", 0);
+                    Snackbar bar = Snackbar.make(a.giris, "16 haneli kart numaranızı giriniz!", Snackbar.LENGTH_LONG);
                     bar.setAction("Action", null);
                     bar.show();
                 }
