@@ -1,5 +1,6 @@
 package tr.com.jalvelix.android;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,14 +34,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
             if(AppGlobals.getInstance().loggedIn) {
                AppGlobals.getInstance().clearSession();
                mainActivity = this.activity;
-               mainActivity.startActivity((new Intent(mainActivity.getApplicationContext(), GirisActivity.class)).setFlags(335577088));
+               mainActivity.startActivity((new Intent(mainActivity.getApplicationContext(), GirisActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
 
             return;
          case 1:
             mainActivity = this.activity;
             // diziP is set before the permission request so that the request asks for CALL_PHONE.
-            mainActivity.diziP = new String[]{"android.permission.CALL_PHONE"};
+            mainActivity.diziP = new String[]{Manifest.permission.CALL_PHONE};
             mainActivity.getPermissionToReadUserContacts();
             AppUtils.callPhone(mainActivity, "08500000000");
             return;
@@ -58,7 +59,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
          default:
             // ACTION_VIEW with a web URL hands the link to whatever app handles it, usually a
             // browser.
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.cardservice.example")));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.cardservice.example")));
       }
    }
 }
