@@ -183,21 +183,21 @@ public class Main2Activity extends BaseActivity
         ImageView mc = (ImageView) headerView.findViewById(R.id.mc);
         mc.setOnClickListener(this);
 
-        adiSoyadi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        kartNumarasi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        sonGiris.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        bakiyeYazi1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        bakiyeYazi2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        bakiyeYazi3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        bakiyeYazi4.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        menuYazi1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        menuYazi2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        menuYazi3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        menuYazi4.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        menuYazi5.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        menuYazi9.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        menuYazi6.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        menuYazi7.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        adiSoyadi.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        kartNumarasi.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        sonGiris.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        bakiyeYazi1.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        bakiyeYazi2.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        bakiyeYazi3.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        bakiyeYazi4.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        menuYazi1.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        menuYazi2.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        menuYazi3.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        menuYazi4.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        menuYazi5.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        menuYazi9.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        menuYazi6.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        menuYazi7.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         String son = String.format("<font color=\"#ff7700\">Son Giriş Tarihiniz </font><font color=\"#ffffff\">%s</font>", globals.previousLogin);
         sonGiris.setText(Html.fromHtml(son));
@@ -216,20 +216,20 @@ public class Main2Activity extends BaseActivity
         menuYazi7.setOnClickListener(new MainMenuClickListener(this,1));
 
         // Mode 0 is MODE_PRIVATE.
-        loginInf = getSharedPreferences(PREFS_NAME, 0);
+        loginInf = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         editor = loginInf.edit();
 
         // "Profil" holds the Base64 JPEG written in onActivityResult. An empty string means no
         // photo is stored and the layout default is kept.
         if(!loginInf.getString("Profil","").equals("")){
-            byte[] decodedString = Base64.decode(loginInf.getString("Profil",""), Base64.DEFAULT);
+            byte[] decodedBytes = Base64.decode(loginInf.getString("Profil",""), Base64.DEFAULT);
             // The stored string must decode to a valid image. decodeByteArray returns null for
             // data it cannot decode.
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
             final Bitmap output = Bitmap.createBitmap(512,
                     512, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(output);
+            Canvas canvas = new Canvas(output);
 
             Path path = new Path();
             // These are the same circle maths as in onActivityResult. The centre is (255.5, 255.5)
@@ -239,9 +239,9 @@ public class Main2Activity extends BaseActivity
             float radius = Math.min(512,512)/ 2;
             path.addCircle(x, y, radius, Path.Direction.CCW);
 
-            canvas1.clipPath(path);
+            canvas.clipPath(path);
 
-            canvas1.drawBitmap(decodedByte, new Rect(0, 0, decodedByte.getWidth(), decodedByte.getHeight()),
+            canvas.drawBitmap(decodedBitmap, new Rect(0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight()),
                     new Rect(0, 0, 512, 512), null);
 
             profilFoto.setImageBitmap(output);
@@ -273,9 +273,9 @@ public class Main2Activity extends BaseActivity
         cMenu3 = (FloatingActionButton) findViewById(R.id.cMenu3);
         cMenu3.setOnClickListener(this);
 
-        txt1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        txt2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        txt3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        txt1.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        txt2.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        txt3.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         // View positions are only valid after layout, so the offsets are measured just before the
         // first draw. The listener removes itself first so the measurement runs once. Returning
@@ -534,9 +534,9 @@ public class Main2Activity extends BaseActivity
                     // onCreate.
                     selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     byte[] byteArray = outputStream.toByteArray();
-                    // Flag 0 is Base64.DEFAULT, the same flag used to decode the "Profil" value in
+                    // Base64.DEFAULT is the same flag used to decode the "Profil" value in
                     // onCreate. The two must match.
-                    String encoded = Base64.encodeToString(byteArray, 0);
+                    String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     editor.putString("Profil",encoded);
                     // commit() writes synchronously, so the photo is on disk before this callback
                     // returns.
@@ -890,7 +890,7 @@ public class Main2Activity extends BaseActivity
     }
 
     private void applyFontToMenuItem(MenuItem mi) {
-        Typeface font = (Typeface) AppGlobals.getInstance().fonts.get(0);
+        Typeface font = AppGlobals.getInstance().fonts.get(0);
         SpannableString mNewTitle = new SpannableString(mi.getTitle());
         // The span covers the full title from 0 to its length.
         mNewTitle.setSpan(new CustomTypefaceSpan(font), 0 , mNewTitle.length(),
@@ -931,15 +931,15 @@ public class Main2Activity extends BaseActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialogCustom);
         SpannableStringBuilder ssb = new SpannableStringBuilder("BaroKod ile Transfer");
         // Only the style flags of font 3 are applied, not its typeface.
-        StyleSpan b = new StyleSpan(((Typeface)AppGlobals.getInstance().fonts.get(3)).getStyle());
+        StyleSpan bold = new StyleSpan(AppGlobals.getInstance().fonts.get(3).getStyle());
         // A scale of 1f leaves the glyph width unchanged.
-        ScaleXSpan kern0_75 = new ScaleXSpan(1f);
+        ScaleXSpan scale = new ScaleXSpan(1f);
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(43, 54, 61));
-        // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so each span covers the whole title and any
+        // With SPAN_INCLUSIVE_INCLUSIVE each span covers the whole title and any
         // text inserted at its ends.
-        ssb.setSpan(b, 0, ssb.length(), 18);
-        ssb.setSpan(kern0_75, 0, ssb.length(), 18);
-        ssb.setSpan(fcs, 0, ssb.length(), 18);
+        ssb.setSpan(bold, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(scale, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(fcs, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setTitle(ssb);
 
         builder.setPositiveButton("ÖDEME YAP", new QrDialogClickListener(this,0));
@@ -972,10 +972,10 @@ public class Main2Activity extends BaseActivity
         TextView textView8 = (TextView) dialog.findViewById(R.id.textView8);
         TextView textView9 = (TextView) dialog.findViewById(R.id.textView9);
 
-        textView6.setTypeface((Typeface)AppGlobals.getInstance().fonts.get(2));
-        textView7.setTypeface((Typeface)AppGlobals.getInstance().fonts.get(3));
-        textView8.setTypeface((Typeface)AppGlobals.getInstance().fonts.get(2));
-        textView9.setTypeface((Typeface)AppGlobals.getInstance().fonts.get(3));
+        textView6.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        textView7.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        textView8.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        textView9.setTypeface(AppGlobals.getInstance().fonts.get(3));
 
         // The click listeners receive the dialog so the chosen option can close it.
         al.setOnClickListener(new QrOptionClickListener(this,dialog,0));
