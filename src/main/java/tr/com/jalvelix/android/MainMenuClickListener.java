@@ -25,7 +25,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      Main2Activity mainActivity;
       switch(this.mode) {
          case 0:
             // The dialog closes every time. Clearing the session and going back to GirisActivity
@@ -33,22 +32,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
             this.activity.bilgilendirme.dismiss();
             if(AppGlobals.getInstance().loggedIn) {
                AppGlobals.getInstance().clearSession();
-               mainActivity = this.activity;
-               mainActivity.startActivity((new Intent(mainActivity.getApplicationContext(), GirisActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+               activity.startActivity((new Intent(activity.getApplicationContext(), GirisActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
 
             return;
          case 1:
-            mainActivity = this.activity;
             // diziP is set before the permission request so that the request asks for CALL_PHONE.
-            mainActivity.diziP = new String[]{Manifest.permission.CALL_PHONE};
-            mainActivity.getPermissionToReadUserContacts();
-            AppUtils.callPhone(mainActivity, "08500000000");
+            activity.diziP = new String[]{Manifest.permission.CALL_PHONE};
+            activity.getPermissionToReadUserContacts();
+            AppUtils.callPhone(activity, "08500000000");
             return;
          case 2:
             // toggle the navigation drawer on the start side
-            mainActivity = this.activity;
-            DrawerLayout drawer = (DrawerLayout)mainActivity.findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = (DrawerLayout)activity.findViewById(R.id.drawer_layout);
             if(drawer.isDrawerOpen(GravityCompat.START)) {
                drawer.closeDrawer(GravityCompat.START);
             } else {
