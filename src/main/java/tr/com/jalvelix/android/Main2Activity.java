@@ -465,9 +465,9 @@ public class Main2Activity extends BaseActivity
             // One permission is requested per call, so exactly one result is expected. An empty
             // result array, as when the request is interrupted, also shows the warning.
             if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Snackbar m = Snackbar.make(fab,  "Gerekli izinleri vermeniz gerekmektedir!", Snackbar.LENGTH_LONG);
-                m.setAction("Action", null);
-                m.show();
+                Snackbar snackbar = Snackbar.make(fab,  "Gerekli izinleri vermeniz gerekmektedir!", Snackbar.LENGTH_LONG);
+                snackbar.setAction("Action", null);
+                snackbar.show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode,permissions,grantResults);
@@ -542,9 +542,9 @@ public class Main2Activity extends BaseActivity
                     // returns.
                     editor.commit();
                 } else {
-                    Snackbar m = Snackbar.make(profilFoto,  "İşlem başarısız! Lütfen tekrar deneyin!", Snackbar.LENGTH_LONG);
-                    m.setAction("Action", null);
-                    m.show();
+                    Snackbar snackbar = Snackbar.make(profilFoto,  "İşlem başarısız! Lütfen tekrar deneyin!", Snackbar.LENGTH_LONG);
+                    snackbar.setAction("Action", null);
+                    snackbar.show();
                 }
             } // user is returning from gallery select
             else if (requestCode == GALLERY_SELECT) {
@@ -579,9 +579,9 @@ public class Main2Activity extends BaseActivity
 		// respond to users whose devices do not support the crop action
 		catch (ActivityNotFoundException anfe) {
 			// display an error message
-			Snackbar m = Snackbar.make(profilFoto,  "Cihaziniz kırpma eylemini desteklemiyor!", Snackbar.LENGTH_LONG);
-			m.setAction("Action", null);
-			m.show();
+			Snackbar snackbar = Snackbar.make(profilFoto,  "Cihaziniz kırpma eylemini desteklemiyor!", Snackbar.LENGTH_LONG);
+			snackbar.setAction("Action", null);
+			snackbar.show();
 		}
 	}
 	
