@@ -71,7 +71,7 @@ import tr.com.jalvelix.android.Helper.TokenService;
  */
 public class GirisActivity extends BaseActivity {
 
-    private static final int READ_CONTACTS_PERMISSIONS_REQUEST = 1;
+    private static final int PERMISSIONS_REQUEST = 1;
     Button giris;
     ImageView icon, degilim;
     TextView kullanici, hizmet, gizlilik, unuttum;
@@ -190,7 +190,7 @@ public class GirisActivity extends BaseActivity {
         for (String p : diziP)
             if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(p);
-                requestPermissions(new String[]{p}, READ_CONTACTS_PERMISSIONS_REQUEST);
+                requestPermissions(new String[]{p}, PERMISSIONS_REQUEST);
             }
     }
 
@@ -219,7 +219,7 @@ public class GirisActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Any other request code is passed to the superclass.
         switch (requestCode) {
-            case READ_CONTACTS_PERMISSIONS_REQUEST:
+            case PERMISSIONS_REQUEST:
                 if (grantResults.length == 1) {
                     int grantResult = grantResults[0];
                 }

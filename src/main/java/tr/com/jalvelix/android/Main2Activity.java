@@ -90,7 +90,7 @@ public class Main2Activity extends BaseActivity
     SharedPreferences.Editor editor;
     private SharedPreferences loginInf;
     private static final String PREFS_NAME = "Kullanici";
-    private static final int READ_CONTACTS_PERMISSIONS_REQUEST = 1;
+    private static final int PERMISSIONS_REQUEST = 1;
 
     FloatingActionButton fab,cMenu1,cMenu2,cMenu3;
     TextView txt1,txt2,txt3;
@@ -461,7 +461,7 @@ public class Main2Activity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        if (requestCode == READ_CONTACTS_PERMISSIONS_REQUEST) {
+        if (requestCode == PERMISSIONS_REQUEST) {
             // One permission is requested per call, so exactly one result is expected. An empty
             // result array, as when the request is interrupted, also shows the warning.
             if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -484,7 +484,7 @@ public class Main2Activity extends BaseActivity
                 shouldShowRequestPermissionRationale(p);
 
                 requestPermissions(new String[]{p},
-                        READ_CONTACTS_PERMISSIONS_REQUEST);
+                        PERMISSIONS_REQUEST);
             }
         }
     }
