@@ -31,7 +31,7 @@ public final class EkstreResponseHandler<T> implements Callback<T>, KeyErrorCall
         EkstreActivity activity = (EkstreActivity) this.activity;
         // The service dialog is dismissed before any branch runs, so it closes on every outcome.
         activity.serviceDialog.dismiss();
-        if (((okhttp3.Response) response.raw()).isSuccessful()) {
+        if (response.raw().isSuccessful()) {
             // The body is the periods (MTD014) or a page of lines (MTD015); both carry Sonuc_Kod and Sonuc_Ack.
             boolean sayfa = response.body() instanceof EkstreHolder;
             String kod = sayfa ? ((EkstreHolder) response.body()).sonucKod : ((DonemHolder) response.body()).sonucKod;
@@ -61,14 +61,14 @@ public final class EkstreResponseHandler<T> implements Callback<T>, KeyErrorCall
                     }
                 } else {
                     Snackbar.make(activity.ekstreListView,
-                            ack, 0).show();
+                            ack, Snackbar.LENGTH_LONG).show();
                 }
             }
         } else {
             // A failed call shows its message after friendlyError has processed it.
             Snackbar.make(activity.ekstreListView,
                     AppUtils.friendlyError(activity.
-                            getApplicationContext(), ((okhttp3.Response) response.raw()).message()), 0).show();
+                            getApplicationContext(), response.raw().message()), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -88,6 +88,6 @@ public final class EkstreResponseHandler<T> implements Callback<T>, KeyErrorCall
         Snackbar.make(activity.ekstreListView,
                 AppUtils.
                         friendlyError(activity.
-                                getApplicationContext(), t.getLocalizedMessage()), 0).show();
+                                getApplicationContext(), t.getLocalizedMessage()), Snackbar.LENGTH_LONG).show();
     }
 }

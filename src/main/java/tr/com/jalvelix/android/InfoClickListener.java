@@ -23,7 +23,7 @@ public final class InfoClickListener implements View.OnClickListener {
             case 0: {
                 view.startAnimation(this.activity.buttonClick);
                 final Uri uri = Uri.parse("http://www.partner.example/");
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             }
             default: {

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -157,9 +158,9 @@ public class TahsilatlarimActivity extends BaseActivity
         // The transparent window background lets the layout's own background show without the
         // default dialog frame.
         bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Width is 85% of the activity window, for example 1080px gives 918px. The -2 makes the
+        // Width is 85% of the activity window, for example 1080px gives 918px. WRAP_CONTENT makes the
         // height wrap its content.
-        bilgilendirme.getWindow().setLayout((int)(getWindow().peekDecorView().getWidth() * 0.85), -2);
+        bilgilendirme.getWindow().setLayout((int)(getWindow().peekDecorView().getWidth() * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT);
         bilgilendirme.show();
 
         Button continueButton = bilgilendirme.findViewById(R.id.devam);

@@ -19,11 +19,11 @@ public final class TaleplerClickListener implements View.OnClickListener {
         switch (option) {
         case 0:
             // The status text is cleared whichever date dialog the Boolean selects.
-            this.activity.durum.setText((CharSequence)"");
+            this.activity.durum.setText("");
             this.activity.dateDialog(Boolean.TRUE);
             break;
         case 1:
-            this.activity.durum.setText((CharSequence)"");
+            this.activity.durum.setText("");
             this.activity.dateDialog(Boolean.FALSE);
             break;
         case 2:
@@ -31,7 +31,7 @@ public final class TaleplerClickListener implements View.OnClickListener {
             if (AppGlobals.getInstance().loggedIn) {
                 AppGlobals.getInstance().clearSession();
                 // The flags clear the back stack, as on the other logout paths.
-                this.activity.startActivity(new Intent(this.activity.getApplicationContext(), GirisActivity.class).setFlags(335577088));
+                this.activity.startActivity(new Intent(this.activity.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
             break;
         case 3:
