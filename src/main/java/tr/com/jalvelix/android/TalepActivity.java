@@ -110,16 +110,15 @@ public class TalepActivity extends BaseActivity {
         smsRadio.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
         radioLabel.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
 
-        // This local ImageView hides the tarih EditText field for the rest of onCreate. The click
-        // listener below therefore goes on the icon, not on the text field.
-        ImageView tarih = (ImageView)findViewById(R.id.tarih2);
+        // The pickers open from the date and time icons, not from the text field.
+        ImageView tarih2 = (ImageView)findViewById(R.id.tarih2);
         ImageView saat = (ImageView)findViewById(R.id.saat);
 
         TextView uyar=findViewById(R.id.yasalUyari);
 
         uyar.setOnClickListener(new TalepClickListener(this,2));
 
-        tarih.setOnClickListener(new TalepClickListener(this,3));
+        tarih2.setOnClickListener(new TalepClickListener(this,3));
         saat.setOnClickListener(new TalepClickListener(this,4));
 
         appLifecycleObserver = new AppLifecycleObserver();
@@ -189,14 +188,14 @@ public class TalepActivity extends BaseActivity {
      */
     public void alert_click() {
 
-        final androidx.appcompat.app.AlertDialog.Builder obj = new androidx.appcompat.app.AlertDialog.Builder(TalepActivity.this);
-        obj.setTitle("Yasal Uyarı");
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TalepActivity.this);
+        builder.setTitle("Yasal Uyarı");
         // the message is written straight into the builder's params
-        obj.setMessage(uyari);
-        obj.setPositiveButton("Tamam", new BaseDialogClickListener(TalepActivity.this,2));
-        obj.create();
-        obj.setIcon(android.R.drawable.ic_dialog_alert);
-        androidx.appcompat.app.AlertDialog alert=obj.create();
+        builder.setMessage(uyari);
+        builder.setPositiveButton("Tamam", new BaseDialogClickListener(TalepActivity.this,2));
+        builder.create();
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        androidx.appcompat.app.AlertDialog alert=builder.create();
 
         alert.show();
         // The alert's message view is created during show(), so this lookup must stay after

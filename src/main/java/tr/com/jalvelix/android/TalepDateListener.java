@@ -11,10 +11,10 @@ public final class TalepDateListener implements DatePickerDialog.OnDateSetListen
     }
 
     @Override
-    public final void onDateSet(final DatePicker datePicker, final int n, final int n2, final int n3) {
+    public final void onDateSet(final DatePicker datePicker, final int year, final int month, final int dayOfMonth) {
         final TalepActivity activity = this.activity;
         // DatePicker months are zero-based and are passed to c unchanged.
-        activity.c.set(n, n2, n3);
+        activity.c.set(year, month, dayOfMonth);
         activity.date = activity.df.format(activity.c.getTime());
         activity.tarih.setText(activity.date + " " + activity.time);
         // When time is empty, trim drops the trailing space and leaves one token, so midnight is

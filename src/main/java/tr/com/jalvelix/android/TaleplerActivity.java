@@ -105,23 +105,23 @@ public class TaleplerActivity extends BaseActivity {
 
         String url="https://epws.param.com.tr/M/BK/MTD004";
 
-        String baslangic="01.01.2019";
+        String baslangicTarihi="01.01.2019";
         // Two-digit day and month match the layout of the fixed start date above.
-        String bitis=new SimpleDateFormat("dd.MM.yyyy").format(Calendar.getInstance().getTime());
-        String durum="0";
+        String bitisTarihi=new SimpleDateFormat("dd.MM.yyyy").format(Calendar.getInstance().getTime());
+        String durumKodu="0";
 
         // ServiceTask reads these positionally as URL, start date, end date and status, so the
         // order must not change.
-        String[] val={url,baslangic,bitis,durum};
-        new ServiceTask(TaleplerActivity.this,0).execute(val);
+        String[] args={url,baslangicTarihi,bitisTarihi,durumKodu};
+        new ServiceTask(TaleplerActivity.this,0).execute(args);
 
     }
 
     /**
-     * Date picker for the filter fields. son is passed to DateSetListener so it knows which field
-     * to fill.
+     * Date picker for the filter fields. isStartDate is passed to DateSetListener so it knows which
+     * field to fill.
      */
-    public void dateDialog(Boolean son){
+    public void dateDialog(Boolean isStartDate){
         c = Calendar.getInstance();
 
         df = new SimpleDateFormat("dd.MM.yyyy");
@@ -133,9 +133,9 @@ public class TaleplerActivity extends BaseActivity {
 
         final DatePickerDialog datePickerDialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT,
 
-                new DateSetListener(TaleplerActivity.this,son,1), year, month, day);
-        if (son){
-            // Month 0 is January, so with son set the picker opens on January 1 of the current
+                new DateSetListener(TaleplerActivity.this,isStartDate,1), year, month, day);
+        if (isStartDate){
+            // Month 0 is January, so a start-date picker opens on January 1 of the current
             // year instead of today.
             datePickerDialog.updateDate(year,0,1);
 
