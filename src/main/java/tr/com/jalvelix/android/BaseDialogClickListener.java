@@ -14,7 +14,7 @@ public final class BaseDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int v) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
                 GirisActivity a = (GirisActivity) this.activity;

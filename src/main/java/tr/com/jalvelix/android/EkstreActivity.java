@@ -73,15 +73,15 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
     }
 
     public void click() {
-        Dialog builder = new Dialog(EkstreActivity.this);
-        builder.setTitle("");
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.ekledialog);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Dialog dialog = new Dialog(EkstreActivity.this);
+        dialog.setTitle("");
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.ekledialog);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int genislik = (int) (getWindow().peekDecorView().getWidth() * 0.85);
 
-        builder.getWindow().setLayout(genislik, WindowManager.LayoutParams.WRAP_CONTENT);
-        builder.show();
+        dialog.getWindow().setLayout(genislik, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.show();
 
         String[] isimler=new String[donemler.items.size()];
         if (donemler.items.size() > 0) {
@@ -89,10 +89,10 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
                 isimler[i] = donemler.items.get(i).donemAdi;
             }
         }
-        final ListView lv = builder.findViewById(R.id.listView);
+        final ListView lv = dialog.findViewById(R.id.listView);
         AvantajAdapter adapter = new AvantajAdapter(this, isimler);
         lv.setAdapter(adapter);
-        lv.setOnItemClickListener(new ChoiceItemClickListener(EkstreActivity.this, builder, 0));
+        lv.setOnItemClickListener(new ChoiceItemClickListener(EkstreActivity.this, dialog, 0));
     }
 
     public void getDonemler(){

@@ -29,9 +29,9 @@ public final class EkstreClickListener implements View.OnClickListener {
             case 1: {
                 mainActivity.bilgilendirme.dismiss();
                 if (AppGlobals.getInstance().loggedIn) {
-                    Intent x = new Intent(mainActivity.getApplicationContext(), GirisActivity.class);
+                    Intent intent = new Intent(mainActivity.getApplicationContext(), GirisActivity.class);
                     AppGlobals.getInstance().clearSession();
-                    mainActivity.startActivity(x.setFlags(
+                    mainActivity.startActivity(intent.setFlags(
                             Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -29,8 +29,8 @@ public class InfoActivity extends BaseActivity{
     private String getSoftwareVersion()
     {
         try {
-            PackageInfo manager = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = manager.versionName;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            String version = packageInfo.versionName;
             return version;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
@@ -88,13 +88,13 @@ public class InfoActivity extends BaseActivity{
 
         TextView yazi = (TextView)findViewById(R.id.yazi);
 
-        String dondur = String.format("<html><body style='text-align:justify;font-weight: light;margin: 0px 0px 0px 0px;'>" +
+        String html = String.format("<html><body style='text-align:justify;font-weight: light;margin: 0px 0px 0px 0px;'>" +
                 "<strong>%s</strong><br/><br/>" +
                 "%s<br/><br/>" +
                 "%s<br/><br/>" +
                 "%s<br/><br/></body></html>",baslik,p1,p2,p3);
 
-        yazi.setText(Html.fromHtml(dondur));
+        yazi.setText(Html.fromHtml(html));
 
         yazi.setTypeface(AppGlobals.getInstance().fonts.get(0));
 

@@ -18,8 +18,8 @@ public final class QrDialogClickListener implements DialogInterface.OnClickListe
         // dialog.
         switch (mode) {
             default:
-                Intent x = new Intent(activity.getApplicationContext(), QRAlActivity.class);
-                activity.startActivity(x);
+                Intent qrAlIntent = new Intent(activity.getApplicationContext(), QRAlActivity.class);
+                activity.startActivity(qrAlIntent);
                 dialog.dismiss();
                 break;
             case 0:

@@ -30,8 +30,8 @@ public final class QrOptionClickListener implements View.OnClickListener {
                 if (ContextCompat.checkSelfPermission(
                         activity.getBaseContext(),
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    Intent x = new Intent(activity.getApplicationContext(), QRAlActivity.class);
-                    activity.startActivity(x);
+                    Intent qrAlIntent = new Intent(activity.getApplicationContext(), QRAlActivity.class);
+                    activity.startActivity(qrAlIntent);
                 } else {
                     activity.getPermissionToReadUserContacts();
                 }

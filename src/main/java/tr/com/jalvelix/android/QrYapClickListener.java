@@ -20,8 +20,8 @@ public final class QrYapClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             default:
-                Intent x = new Intent(activity.getApplicationContext(), QRKodActivity.class);
-                activity.startActivity(x);
+                Intent intent = new Intent(activity.getApplicationContext(), QRKodActivity.class);
+                activity.startActivity(intent);
                 break;
         }
     }

@@ -74,9 +74,8 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    public void onPostExecute(String s) {
+    public void onPostExecute(String response) {
         loadingHelper.dismiss();
-        String respo = s;
         String sonuc_ack = "";
         // If parsing fails, sonuc_kod stays 0 and the else branch runs with an empty sonuc_ack.
         int sonuc_kod = 0;
@@ -84,7 +83,7 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
         JSONObject json = null;
         if (resultCode == 200) {
             try {
-                json = new JSONObject(respo.toString());
+                json = new JSONObject(response.toString());
                 sonuc_kod = Integer.parseInt(json.getString("Sonuc_Kod"));
                 sonuc_ack = json.getString("Sonuc_Ack");
 
@@ -121,8 +120,8 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
             {
                 // Refreshes the token synchronously through onReceive, then starts a new task with
                 // the same dates.
-                TokenReceiver token = new TokenReceiver();
-                token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
+                TokenReceiver tokenReceiver = new TokenReceiver();
+                tokenReceiver.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                 TahsilatlarLoadTask tahsilatLoadTask = new TahsilatlarLoadTask(activity);
                 tahsilatLoadTask.retried = true;
                 tahsilatLoadTask.execute("https://service.example/M/BK/MTD005", startDate, endDate);
