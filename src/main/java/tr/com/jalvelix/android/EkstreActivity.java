@@ -89,10 +89,10 @@ public class EkstreActivity extends BaseActivity implements AbsListView.OnScroll
                 isimler[i] = donemler.items.get(i).donemAdi;
             }
         }
-        final ListView lv = dialog.findViewById(R.id.listView);
+        final ListView listView = dialog.findViewById(R.id.listView);
         AvantajAdapter adapter = new AvantajAdapter(this, isimler);
-        lv.setAdapter(adapter);
-        lv.setOnItemClickListener(new ChoiceItemClickListener(EkstreActivity.this, dialog, 0));
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ChoiceItemClickListener(EkstreActivity.this, dialog, 0));
     }
 
     public void getDonemler(){

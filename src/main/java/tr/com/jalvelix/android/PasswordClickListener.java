@@ -15,23 +15,22 @@ public final class PasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SifreActivity a = activity;
         switch (mode) {
             case 0: {
-                if (a.eski.getText().length() == 6 && a.yeni.getText().length() == 6 && a.yeniT.getText().length() == 6) {
-                    if (a.yeni.getText().toString().equals(a.yeniT.getText().toString())) {
-                        if (!a.eski.getText().toString().equals(a.yeniT.getText().toString()))
-                            new ParamRequestTask(a).execute(new String[]{"https://api.payservice.example/M/BK/MTD008", a.eski.getText().toString(), a.yeni.getText().toString()});
+                if (activity.eski.getText().length() == 6 && activity.yeni.getText().length() == 6 && activity.yeniT.getText().length() == 6) {
+                    if (activity.yeni.getText().toString().equals(activity.yeniT.getText().toString())) {
+                        if (!activity.eski.getText().toString().equals(activity.yeniT.getText().toString()))
+                            new ParamRequestTask(activity).execute(new String[]{"https://api.payservice.example/M/BK/MTD008", activity.eski.getText().toString(), activity.yeni.getText().toString()});
                         else
-                            Toast.makeText(a.getApplicationContext(), "Yeni ve eski şifreniz aynı olmamalıdır!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity.getApplicationContext(), "Yeni ve eski şifreniz aynı olmamalıdır!", Toast.LENGTH_SHORT).show();
                     }
-                    else Toast.makeText(a.getApplicationContext(), "Lütfen yeni şifrenizi kontrol ediniz!", Toast.LENGTH_SHORT).show();
+                    else Toast.makeText(activity.getApplicationContext(), "Lütfen yeni şifrenizi kontrol ediniz!", Toast.LENGTH_SHORT).show();
                 }
-                else Toast.makeText(a.getApplicationContext(), "Lütfen 6 haneli şifrenizi giriniz!", Toast.LENGTH_SHORT).show();
+                else Toast.makeText(activity.getApplicationContext(), "Lütfen 6 haneli şifrenizi giriniz!", Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
-                a.finish();
+                activity.finish();
             }
         }
     }

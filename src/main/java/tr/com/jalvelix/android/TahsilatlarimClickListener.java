@@ -17,24 +17,23 @@ public final class TahsilatlarimClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TahsilatlarimActivity a = activity;
         switch (mode) {
             case 0:
-                a.dateDialog(true);
-                a.bitis.setText("");
+                activity.dateDialog(true);
+                activity.bitis.setText("");
                 break;
             case 1:
-                a.bilgilendirme.dismiss();
+                activity.bilgilendirme.dismiss();
                 if (AppGlobals.getInstance().loggedIn) {
                     AppGlobals.getInstance().clearSession();
-                    a.startActivity(new Intent(a.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    activity.startActivity(new Intent(activity.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
                 break;
             case 2:
-                a.finish();
+                activity.finish();
                 break;
             default:
-                a.dateDialog(false);
+                activity.dateDialog(false);
         }
     }
 }

@@ -111,8 +111,8 @@ public class TalepActivity extends BaseActivity {
         radioLabel.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
 
         // The pickers open from the date and time icons, not from the text field.
-        ImageView tarih2 = (ImageView)findViewById(R.id.tarih2);
-        ImageView saat = (ImageView)findViewById(R.id.saat);
+        ImageView tarih2 = findViewById(R.id.tarih2);
+        ImageView saat = findViewById(R.id.saat);
 
         TextView uyar=findViewById(R.id.yasalUyari);
 
