@@ -2,6 +2,7 @@ package tr.com.jalvelix.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class GuvenliYukle extends BaseActivity {
         bilgilendirme.setCancelable(false);
         bilgilendirme.setCanceledOnTouchOutside(false);
 
-        bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Sizes the dialog to 85% of the window's decor width, read at call time, so a 1080 px
         // window gives a 918 px dialog. It must run after the decor view exists.

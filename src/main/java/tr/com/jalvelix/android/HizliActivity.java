@@ -2,6 +2,7 @@ package tr.com.jalvelix.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +104,7 @@ public class HizliActivity extends BaseActivity implements View.OnFocusChangeLis
 		bilgilendirme.setContentView(R.layout.edit_dialog);
 		bilgilendirme.setCanceledOnTouchOutside(false);
 
-		bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View decorView = getWindow().peekDecorView();
 		double dialogWidth = decorView.getWidth() * 0.85;
@@ -141,7 +142,7 @@ public class HizliActivity extends BaseActivity implements View.OnFocusChangeLis
 		bilgilendirme.setCancelable(false);
 		bilgilendirme.setCanceledOnTouchOutside(false);
 
-		bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View decorView = getWindow().peekDecorView();
 		double dialogWidth = decorView.getWidth() * 0.85;
@@ -169,7 +170,7 @@ public class HizliActivity extends BaseActivity implements View.OnFocusChangeLis
 		bilgilendirme.setCancelable(false);
 		bilgilendirme.setCanceledOnTouchOutside(false);
 
-		bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		bilgilendirme.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View decorView = getWindow().peekDecorView();
 		double dialogWidth = decorView.getWidth() * 0.85;

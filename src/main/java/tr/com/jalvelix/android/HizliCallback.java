@@ -30,13 +30,13 @@ public final class HizliCallback implements KeyErrorCallback, Callback<JsonObjec
         HizliActivity activity = this.activity;
         // The progress dialog is dismissed first on every outcome.
         activity.serviceDialog.dismiss();
-        Snackbar.make(activity.tutar, AppUtils.friendlyError(activity.getApplicationContext(), e.getLocalizedMessage()), 0).show();
+        Snackbar.make(activity.tutar, AppUtils.friendlyError(activity.getApplicationContext(), e.getLocalizedMessage()), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public final void onKey(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK, so Back drops focus from the amount field.
-        if (4 == event.getKeyCode()) {
+        // Back drops focus from the amount field.
+        if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
             activity.tutar.clearFocus();
         }
     }
@@ -62,11 +62,11 @@ public final class HizliCallback implements KeyErrorCallback, Callback<JsonObjec
                 // new token is stored.
                 AsyncTask.execute(() -> hizliActivity.runOnUiThread(hizliActivity::getKomisyon));
             } else {
-                Snackbar.make(hizliActivity.tutar, json.get("Sonuc_Ack").getAsString(), 0).show();
+                Snackbar.make(hizliActivity.tutar, json.get("Sonuc_Ack").getAsString(), Snackbar.LENGTH_LONG).show();
             }
             return;
         }
         // Only unsuccessful results reach here. The body's message is shown through friendlyError.
-        Snackbar.make(hizliActivity.tutar, AppUtils.friendlyError(hizliActivity.getApplicationContext(), response.raw().message()), 0).show();
+        Snackbar.make(hizliActivity.tutar, AppUtils.friendlyError(hizliActivity.getApplicationContext(), response.raw().message()), Snackbar.LENGTH_LONG).show();
     }
 }

@@ -34,9 +34,9 @@ public final class HizliClickListener implements View.OnClickListener {
             hizliActivity.bilgilendirme.dismiss();
             if (AppGlobals.getInstance().loggedIn) {
                 AppGlobals.getInstance().clearSession();
-                // 335577088 is NEW_TASK | CLEAR_TOP | CLEAR_TASK. It empties the back stack, so
+                // NEW_TASK | CLEAR_TOP | CLEAR_TASK empties the back stack, so
                 // Back cannot return to logged-in screens.
-                hizliActivity.startActivity(new Intent(hizliActivity.getApplicationContext(), GirisActivity.class).setFlags(335577088));
+                hizliActivity.startActivity(new Intent(hizliActivity.getApplicationContext(), GirisActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
             break;
         case 3:

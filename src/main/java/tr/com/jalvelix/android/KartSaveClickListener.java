@@ -25,13 +25,13 @@ public final class KartSaveClickListener implements View.OnClickListener {
 				// Checks run in order and only the first failure is shown: filled names, exactly
 				// 16 digits, two-character month and year, then a 3-character CVC.
 				if (activity.kartSahibi.getText().toString().isEmpty() || activity.kartAdi.getText().toString().isEmpty()) {
-					Snackbar.make(activity.kartSahibi, "Tüm alanları doldurmalısın!", -1).show();
+					Snackbar.make(activity.kartSahibi, "Tüm alanları doldurmalısın!", Snackbar.LENGTH_SHORT).show();
 				} else if (activity.kartNo.getText().toString().length() != 16) {
-					Snackbar.make(activity.kartSahibi, "16 haneli numaranı girmelisin!", -1).show();
+					Snackbar.make(activity.kartSahibi, "16 haneli numaranı girmelisin!", Snackbar.LENGTH_SHORT).show();
 				} else if (activity.ay.getText().toString().length() != 2 || activity.yil.getText().toString().length() != 2) {
-					Snackbar.make(activity.kartSahibi, "Son kullanma tarihini kontrol etmelisin!", -1).show();
+					Snackbar.make(activity.kartSahibi, "Son kullanma tarihini kontrol etmelisin!", Snackbar.LENGTH_SHORT).show();
 				} else if (activity.cvv.getText().toString().length() != 3) {
-					Snackbar.make(activity.kartSahibi, "Cvc kodunu kontrol etmelisin!", -1).show();
+					Snackbar.make(activity.kartSahibi, "Cvc kodunu kontrol etmelisin!", Snackbar.LENGTH_SHORT).show();
 				} else {
 					// dialogSec 0 marks the info dialog as a save confirmation. Case 1 reads it
 					// when the dialog button is pressed.

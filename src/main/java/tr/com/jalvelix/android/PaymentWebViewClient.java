@@ -57,7 +57,7 @@ public final class PaymentWebViewClient extends WebViewClient {
       Snackbar messageBar;
       switch(this.mode) {
          case 1:
-            messageBar = Snackbar.make(((GuvenliOdemeActivity) this.activity).webView, "Sayfa yüklenemedi, tekrar deneyin!", 0);
+            messageBar = Snackbar.make(((GuvenliOdemeActivity) this.activity).webView, "Sayfa yüklenemedi, tekrar deneyin!", Snackbar.LENGTH_LONG);
             messageBar.setAction("Tamam", new ActivityFinishClickListener(4, this));
             ((TextView) messageBar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
             messageBar.show();
@@ -67,7 +67,7 @@ public final class PaymentWebViewClient extends WebViewClient {
             // The timer is stopped before the message appears. The empty default branch after this
             // makes the fall-through do nothing.
             yukle.zamanlayici.cancel();
-            messageBar = Snackbar.make(yukle.webView, "Sayfa yüklenemedi, tekrar deneyin!", 0);
+            messageBar = Snackbar.make(yukle.webView, "Sayfa yüklenemedi, tekrar deneyin!", Snackbar.LENGTH_LONG);
             messageBar.setAction("Tamam", new ActivityFinishClickListener(6, this));
             ((TextView) messageBar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.RED);
             messageBar.show();
