@@ -18,59 +18,54 @@ public final class CardFieldWatcher implements TextWatcher {
 
    @Override
    public final void afterTextChanged(Editable editable) {
-      KartSaklaActivity globals;
       switch(this.mode) {
          case 0:
-            globals = this.activity;
-            globals.krediYazi4.setText(globals.kartSahibi.getText().toString().toUpperCase());
+            activity.krediYazi4.setText(activity.kartSahibi.getText().toString().toUpperCase());
             return;
          case 1:
-            globals = this.activity;
             // The expiry preview only changes once both fields have two digits, e.g. "07" and "26"
             // show "07/26". Until then the old preview stays.
-            if (globals.ay.getText().length() == 2 && globals.yil.getText().length() == 2) {
-               globals.krediYazi3.setText(globals.ay.getText().toString() + "/" + globals.yil.getText().toString());
+            if (activity.ay.getText().length() == 2 && activity.yil.getText().length() == 2) {
+               activity.krediYazi3.setText(activity.ay.getText().toString() + "/" + activity.yil.getText().toString());
             }
             return;
          case 2:
-            globals = this.activity;
-            if (globals.ay.getText().length() == 2 && globals.yil.getText().length() == 2) {
-               globals.krediYazi3.setText(globals.ay.getText().toString() + "/" + globals.yil.getText().toString());
+            if (activity.ay.getText().length() == 2 && activity.yil.getText().length() == 2) {
+               activity.krediYazi3.setText(activity.ay.getText().toString() + "/" + activity.yil.getText().toString());
             }
             return;
          default:
             // card number preview in groups of four digits
             String cardNumber;
             String text;
-            globals = this.activity;
             // The thresholds split the number into groups of four. The last group takes the rest,
             // e.g. 16 digits "1234567812345678" show as "1234 5678 1234 5678" and 10 digits as
             // "1234 5678 12".
-            if (globals.kartNo.getText().length() > 12) {
-               cardNumber = globals.kartNo.getText().toString();
+            if (activity.kartNo.getText().length() > 12) {
+               cardNumber = activity.kartNo.getText().toString();
                text = String.format("%s %s %s %s", cardNumber.substring(0, 4), cardNumber.substring(4, 8), cardNumber.substring(8, 12), cardNumber.substring(12));
-               globals.krediYazi2.setText(text);
-               globals.logoControl(cardNumber.substring(0, 1));
-            } else if (globals.kartNo.getText().length() > 8) {
-               cardNumber = globals.kartNo.getText().toString();
+               activity.krediYazi2.setText(text);
+               activity.logoControl(cardNumber.substring(0, 1));
+            } else if (activity.kartNo.getText().length() > 8) {
+               cardNumber = activity.kartNo.getText().toString();
                text = String.format("%s %s %s", cardNumber.substring(0, 4), cardNumber.substring(4, 8), cardNumber.substring(8));
-               globals.krediYazi2.setText(text);
-               globals.logoControl(cardNumber.substring(0, 1));
-            } else if (globals.kartNo.getText().length() > 4) {
-               cardNumber = globals.kartNo.getText().toString();
+               activity.krediYazi2.setText(text);
+               activity.logoControl(cardNumber.substring(0, 1));
+            } else if (activity.kartNo.getText().length() > 4) {
+               cardNumber = activity.kartNo.getText().toString();
                text = String.format("%s %s", cardNumber.substring(0, 4), cardNumber.substring(4));
-               globals.krediYazi2.setText(text);
-               globals.logoControl(cardNumber.substring(0, 1));
+               activity.krediYazi2.setText(text);
+               activity.logoControl(cardNumber.substring(0, 1));
             } else {
-               cardNumber = globals.kartNo.getText().toString();
+               cardNumber = activity.kartNo.getText().toString();
                text = String.format("%s", cardNumber.substring(0));
-               globals.krediYazi2.setText(text);
+               activity.krediYazi2.setText(text);
                // The logo depends on the first digit. An empty field has no first digit, so the
                // icon is cleared instead.
                if (!cardNumber.equals("")) {
-                  globals.logoControl(cardNumber.substring(0, 1));
+                  activity.logoControl(cardNumber.substring(0, 1));
                } else {
-                  globals.cardIcon.setImageDrawable(null);
+                  activity.cardIcon.setImageDrawable(null);
                }
             }
 
@@ -83,29 +78,26 @@ public final class CardFieldWatcher implements TextWatcher {
 
    @Override
    public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
-      KartSaklaActivity globals;
       switch(this.mode) {
          case 1:
-            globals = this.activity;
             // Months 13 and above and 00 are rejected. Clearing the field runs this watcher again
             // with length 0, which the length check skips.
-            if (globals.ay.length() == 2) {
-               if (Integer.parseInt(globals.ay.getText().toString()) > 12) {
-                  globals.ay.setText("");
-                  Toast.makeText(globals, "Ay bilgisini kontrol ediniz.", Toast.LENGTH_SHORT).show();
-               } else if (Integer.parseInt(globals.ay.getText().toString()) <= 0) {
-                  globals.ay.setText("");
-                  Toast.makeText(globals, "Ay bilgisini kontrol ediniz.", Toast.LENGTH_SHORT).show();
+            if (activity.ay.length() == 2) {
+               if (Integer.parseInt(activity.ay.getText().toString()) > 12) {
+                  activity.ay.setText("");
+                  Toast.makeText(activity, "Ay bilgisini kontrol ediniz.", Toast.LENGTH_SHORT).show();
+               } else if (Integer.parseInt(activity.ay.getText().toString()) <= 0) {
+                  activity.ay.setText("");
+                  Toast.makeText(activity, "Ay bilgisini kontrol ediniz.", Toast.LENGTH_SHORT).show();
                }
             }
 
             return;
          case 2:
-            globals = this.activity;
             // Two-digit years before the current one are rejected, e.g. "25" in 2026.
-            if (globals.yil.length() == 2 && Integer.parseInt(globals.yil.getText().toString()) < java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100) {
-               globals.yil.setText("");
-               Toast.makeText(globals, "Yıl bilgisi bulunduğumuz yıldan düşük olamaz.", Toast.LENGTH_SHORT).show();
+            if (activity.yil.length() == 2 && Integer.parseInt(activity.yil.getText().toString()) < java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100) {
+               activity.yil.setText("");
+               Toast.makeText(activity, "Yıl bilgisi bulunduğumuz yıldan düşük olamaz.", Toast.LENGTH_SHORT).show();
             }
       }
 

@@ -165,10 +165,10 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         bilgilendirme.show();
         TextView baslik = (TextView) bilgilendirme.findViewById(R.id.oYazi1);
 
-        // The button bound to R.id.onayla is held in iptal and receives the entered text. The one
-        // bound to R.id.vazgec is held in tamam.
-        Button iptal = (Button) bilgilendirme.findViewById(R.id.onayla);
-        Button tamam = (Button) bilgilendirme.findViewById(R.id.vazgec);
+        // The onayla button receives the entered text; the vazgec button only closes the
+        // dialog.
+        Button onayla = (Button) bilgilendirme.findViewById(R.id.onayla);
+        Button vazgec = (Button) bilgilendirme.findViewById(R.id.vazgec);
         final EditText duzenleText = (EditText) bilgilendirme.findViewById(R.id.cvcText);
 
 
@@ -180,14 +180,14 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         duzenleText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 
 
-        iptal.setTypeface((Typeface) globals.fonts.get(2));
-        tamam.setTypeface((Typeface) globals.fonts.get(2));
+        onayla.setTypeface((Typeface) globals.fonts.get(2));
+        vazgec.setTypeface((Typeface) globals.fonts.get(2));
         duzenleText.setTypeface((Typeface) globals.fonts.get(0));
 
         // The listener gets the EditText so it can read the new name when clicked.
-        iptal.setOnClickListener(new ActionClickListener(this, duzenleText, 5));
+        onayla.setOnClickListener(new ActionClickListener(this, duzenleText, 5));
 
-        tamam.setOnClickListener(new TanimliKartlarClickListener(this,0));
+        vazgec.setOnClickListener(new TanimliKartlarClickListener(this,0));
     }
 
     /**
