@@ -114,7 +114,7 @@ public class GuvenliOdemeActivity extends BaseActivity {
         yazi.setText(dialogText);
         devamEt.setOnClickListener(new View.OnClickListener() {
                                        @Override
-                                       public void onClick(View FirstClick) {
+                                       public void onClick(View v) {
                                            ck.dismiss();
 
                                            switch (dialogSec) {

@@ -99,12 +99,12 @@ public class GuvenliYukle extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-		Intent Return = new Intent();
+		Intent result = new Intent();
 		zamanlayici.cancel();
 		// A "0" code is treated as failure by the caller, which accepts only "1" as success.
-		Return.putExtra("sonucKod", "0");
-		Return.putExtra("sonucAck", "\u0130\u015flem ba\u015far\u0131s\u0131z");
-		setResult(RESULT_OK, Return);
+		result.putExtra("sonucKod", "0");
+		result.putExtra("sonucAck", "\u0130\u015flem ba\u015far\u0131s\u0131z");
+		setResult(RESULT_OK, result);
 		// The base handler finishes the screen, so it runs once the result is set.
 		super.onBackPressed();
 		finish();

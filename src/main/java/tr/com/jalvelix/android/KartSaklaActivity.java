@@ -115,11 +115,11 @@ public class KartSaklaActivity extends BaseActivity implements View.OnClickListe
     }
 
     // picks the card brand icon from the first digit of the card number
-    public void logoControl(String dondur){
+    public void logoControl(String ilkHane){
 
         // Matches whole strings, so only a single digit hits a case. Empty or longer input clears
         // the icon, and null throws NullPointerException.
-        switch (dondur){
+        switch (ilkHane){
 
             case "4":
                 cardIcon.setImageResource(R.drawable.visa);

@@ -16,11 +16,11 @@ public final class WalletChildClickListener implements ExpandableListView.OnChil
         // The card is picked by previousGroup, not groupPosition. This relies on
         // GroupExpandListener keeping just one group open and recording its index. Returning true
         // marks the click as handled.
-        Intent optionsActivity = new Intent(activity.getApplicationContext(), HizliActivity.class);
-        optionsActivity.putExtra("GUID", activity.kartlar.items.get(activity.previousGroup).guid);
-        optionsActivity.putExtra("adiSoyadi", activity.kartlar.items.get(activity.previousGroup).holderName);
-        optionsActivity.putExtra("kartNo", activity.kartlar.items.get(activity.previousGroup).cardNumber);
-        activity.startActivity(optionsActivity);
+        Intent intent = new Intent(activity.getApplicationContext(), HizliActivity.class);
+        intent.putExtra("GUID", activity.kartlar.items.get(activity.previousGroup).guid);
+        intent.putExtra("adiSoyadi", activity.kartlar.items.get(activity.previousGroup).holderName);
+        intent.putExtra("kartNo", activity.kartlar.items.get(activity.previousGroup).cardNumber);
+        activity.startActivity(intent);
         return true;
     }
 }

@@ -20,8 +20,8 @@ public final class WalletClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             default:
-                Intent x = new Intent(activity.getApplicationContext(), KartSaklaActivity.class);
-                activity.startActivity(x);
+                Intent intent = new Intent(activity.getApplicationContext(), KartSaklaActivity.class);
+                activity.startActivity(intent);
                 break;
         }
     }
