@@ -193,13 +193,13 @@ public class HizliActivity extends BaseActivity implements View.OnFocusChangeLis
 	}
 
 	/**
-	 * Acts only when focus has left the amount field (input false) and taksit_oran is non-empty. A
+	 * Acts only when focus has left the amount field (focus false) and taksit_oran is non-empty. A
 	 * positive amount triggers the commission request. Zero, negative or unparsable text shows a
 	 * warning and resets the four result fields. For example, "abc" parses to 0 and resets them.
 	 * It always returns true.
 	 */
-	public boolean tutarHesapla(Boolean input) {
-		if (!input && !taksit_oran.equals("")) {
+	public boolean tutarHesapla(Boolean focus) {
+		if (!focus && !taksit_oran.equals("")) {
 			double tutar_toplam = AppUtils.parseDoubleOrZero(tutar.getText().toString());
 
 			if (tutar_toplam > 0) {

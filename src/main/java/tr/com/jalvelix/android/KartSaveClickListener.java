@@ -12,9 +12,9 @@ public final class KartSaveClickListener implements View.OnClickListener {
 	public final KartSaklaActivity activity;
 	public final int index;
 
-	public KartSaveClickListener(KartSaklaActivity _activity, int _index) {
-		index = _index;
-		activity = _activity;
+	public KartSaveClickListener(KartSaklaActivity activity, int index) {
+		this.index = index;
+		this.activity = activity;
 	}
 
 	@Override

@@ -214,15 +214,15 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
             }
         }else if(v.getId() == R.id.cMenu1){
             // Sends the selected card's GUID to MTD024, then reloads the list from MTD023.
-            String request = "https://service.example/M/BK/MTD024";
+            String url = "https://service.example/M/BK/MTD024";
 
-            new ServiceTask(this, 0).execute(request,seciliGuid,"");
+            new ServiceTask(this, 0).execute(url,seciliGuid,"");
 
             // The cards are emptied before the reload so entries from the earlier load are not
             // kept.
             kartlarModel.items.clear();
-            request = "https://service.example/M/BK/MTD023";
-            new PaymentRequestTask(this, 0).execute(request);
+            url = "https://service.example/M/BK/MTD023";
+            new PaymentRequestTask(this, 0).execute(url);
             collapseFab();
             // Returns the button to add mode so the next tap opens KartSaklaActivity.
             check = false;
@@ -284,8 +284,8 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         fab.setOnClickListener(this);
 
 
-        String request = "https://service.example/M/BK/MTD023";
-        new PaymentRequestTask(this, 0).execute(request);
+        String url = "https://service.example/M/BK/MTD023";
+        new PaymentRequestTask(this, 0).execute(url);
 
         listview = (ListView) findViewById(R.id.list2);
         // The adapter shares kartlarModel, so clearing cards also empties what the list shows.
@@ -302,7 +302,7 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
     public void onStart() {
         super.onStart();
         kartlarModel.items.clear();
-        String request = "https://service.example/M/BK/MTD023";
-        new PaymentRequestTask(this, 0).execute(request);
+        String url = "https://service.example/M/BK/MTD023";
+        new PaymentRequestTask(this, 0).execute(url);
     }
 }
