@@ -210,18 +210,18 @@ public class KartSaklaActivity extends BaseActivity implements View.OnClickListe
         altkredi.setOnClickListener(new KartSaveClickListener(this,4));
 
         // Example: a 1080 px wide screen at 480 dpi gives 1080 − 120 = 960.
-        int ekran = (int)((int)getWindowManager().getDefaultDisplay().getWidth() - convertDpToPixel(40,this));
+        int ekran = (int)(getWindowManager().getDefaultDisplay().getWidth() - convertDpToPixel(40,this));
 
         // card preview sized to the screen width, keeping the card's aspect ratio
         altkredi.getLayoutParams().width = ekran;
 
         // With ekran 960: 960 × 159 / 369.055 ≈ 413.6, truncated to 413.
-        altkredi.getLayoutParams().height = (int) (((double)ekran*159) / (double)369.0550458715596);
+        altkredi.getLayoutParams().height = (int) (((double)ekran*159) / 369.0550458715596);
 
         ustkredi.getLayoutParams().width = ekran;
 
         // With ekran 960: 960 × 159 / 804.54 ≈ 189.7, truncated to 189.
-        ustkredi.getLayoutParams().height = (int) (((double)ekran*159) / (double)804.5400000000001);
+        ustkredi.getLayoutParams().height = (int) (((double)ekran*159) / 804.5400000000001);
 
         ustkredi.setBackgroundColor(getResources().getColor(R.color.baroTransparent));
 
