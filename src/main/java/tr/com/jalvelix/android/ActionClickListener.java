@@ -160,10 +160,10 @@ public final class ActionClickListener implements View.OnClickListener {
 					// consent is given. The toast appears only when consent is missing, so another
 					// secim value with consent sends nothing and shows nothing.
 					if (a.secim == 1 && a.yasalCheck) {
-						PaymentRequestTask2 runner = new PaymentRequestTask2(a);
+						TalepSendTask runner = new TalepSendTask(a);
 						runner.execute("https://api.nova.example/M/BK/MTD003", "", a.posta.getText().toString());
 					} else if (a.secim == 2 && a.yasalCheck) {
-						PaymentRequestTask2 runner = new PaymentRequestTask2(a);
+						TalepSendTask runner = new TalepSendTask(a);
 						runner.execute("https://api.nova.example/M/BK/MTD003", a.posta.getText().toString(), "");
 					} else {
 						if (!a.yasalCheck) {

@@ -26,11 +26,11 @@ import tr.com.jalvelix.android.Helper.TokenReceiver;
 public final class ParamRequestTask extends AsyncTask<String, String, String> {
     public final AppCompatActivity activity;
     /**
-     * resultMessage and resultCode are written in request() on the worker thread and read in
+     * statusMessage and statusCode are written in request() on the worker thread and read in
      * handleResponse afterwards. Only a 200 code leads to parsing the body.
      */
-    public String resultMessage;
-    public int resultCode;
+    public String statusMessage;
+    public int statusCode;
     public int mode;
     /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
     public boolean retried;
@@ -42,15 +42,15 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
      * choose an overload.
      */
     public ParamRequestTask(final AppCompatActivity activity, final int mode) {
-        this.resultMessage = "";
-        this.resultCode = 0;
+        this.statusMessage = "";
+        this.statusCode = 0;
         this.mode = mode;
         this.activity = activity;
     }
 
     public ParamRequestTask(final BaseActivity activity, final int mode) {
-        this.resultMessage = "";
-        this.resultCode = 0;
+        this.statusMessage = "";
+        this.statusCode = 0;
         this.mode = mode;
         this.activity = activity;
     }
@@ -169,8 +169,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                     e.printStackTrace();
                 }
                 final String response = r.responseBody;
-                this.resultMessage = r.statusMessage;
-                this.resultCode = r.statusCode;
+                this.statusMessage = r.statusMessage;
+                this.statusCode = r.statusCode;
                 return response.trim();
             }
             case 1: {
@@ -195,8 +195,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                     e.printStackTrace();
                 }
                 final String response = r.responseBody;
-                this.resultMessage = r.statusMessage;
-                this.resultCode = r.statusCode;
+                this.statusMessage = r.statusMessage;
+                this.statusCode = r.statusCode;
                 return response.trim();
             }
             case 2: {
@@ -216,8 +216,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                     e.printStackTrace();
                 }
                 final String response = r.responseBody;
-                this.resultMessage = r.statusMessage;
-                this.resultCode = r.statusCode;
+                this.statusMessage = r.statusMessage;
+                this.statusCode = r.statusCode;
                 return response.trim();
             }
             default: {
@@ -237,8 +237,8 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                     e.printStackTrace();
                 }
                 final String response = r.responseBody;
-                this.resultMessage = r.statusMessage;
-                this.resultCode = r.statusCode;
+                this.statusMessage = r.statusMessage;
+                this.statusCode = r.statusCode;
                 return response.trim();
             }
         }
@@ -254,7 +254,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
             case 0: {
                 final AvantajlarActivity2 activity = (AvantajlarActivity2) this.activity;
                 ((AvantajlarActivity2) this.activity).serviceDialog.dismiss();
-                if (this.resultCode == 200) {
+                if (this.statusCode == 200) {
                     // If the body is not valid JSON, error stays 0 and the message bar shows the
                     // connection message.
                     JSONObject jObj = null;
@@ -292,7 +292,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                         Snackbar.make(activity.gridView, message, Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(activity.getBaseContext(), this.resultMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getBaseContext(), this.statusMessage, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -303,7 +303,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 String message = "";
                 ((HizliActivity) this.activity).serviceDialog.dismiss();
                 // In mode 1 a non-200 status dismisses the dialog and shows the connection message.
-                if (this.resultCode == 200) {
+                if (this.statusCode == 200) {
                     try {
                         jObj = new JSONObject(result.toString());
                         error = jObj.getInt("Sonuc_Kod");
@@ -349,7 +349,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
                 final Main2Activity activity = (Main2Activity) this.activity;
                 int error = 0;
                 String message = "";
-                if (this.resultCode == 200) {
+                if (this.statusCode == 200) {
                     JSONObject jObj = null;
                     try {
                         jObj = new JSONObject(result.toString());
@@ -396,7 +396,7 @@ public final class ParamRequestTask extends AsyncTask<String, String, String> {
             default: {
                 // On success the three password fields are cleared. On -1001 they are left as they
                 // are, so the retry can read eski and yeni again.
-                if (this.resultCode == 200) {
+                if (this.statusCode == 200) {
                     String message;
                     int error = 0;
                     try {

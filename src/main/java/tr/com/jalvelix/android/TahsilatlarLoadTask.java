@@ -25,7 +25,7 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
     public final LoadingDialog loadingHelper = new LoadingDialog();
     public String startDate = "";
     public String endDate = "";
-    public int resultCode = 0;
+    public int statusCode = 0;
     /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
     public boolean retried;
 
@@ -61,7 +61,7 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
         String responseBody = httpRequest.responseBody;
         // onPostExecute branches on this value, and anything other than 200 shows only the
         // connection message.
-        resultCode = httpRequest.statusCode;
+        statusCode = httpRequest.statusCode;
 
         return responseBody.trim();
     }
@@ -81,7 +81,7 @@ public final class TahsilatlarLoadTask extends AsyncTask<String, Void, String> {
         int sonuc_kod = 0;
 
         JSONObject json = null;
-        if (resultCode == 200) {
+        if (statusCode == 200) {
             try {
                 json = new JSONObject(response.toString());
                 sonuc_kod = Integer.parseInt(json.getString("Sonuc_Kod"));

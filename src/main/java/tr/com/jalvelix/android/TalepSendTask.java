@@ -17,21 +17,21 @@ import tr.com.jalvelix.android.Helper.TokenReceiver;
  * Expects an array of [0] URL, [1] value sent as BGSM, [2] value sent as BEPO. Form values are
  * captured in onPreExecute.
  */
-public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
+public final class TalepSendTask extends AsyncTask<String, Void, String> {
     public final TalepActivity activity;
     public String amount;
     public String date;
     public String description;
     public final LoadingDialog progress;
-    public int resultCode;
+    public int statusCode;
     public String gsm;
     public String payerCode;
 
     /** Set on the task that retries a -1001 reply; a second -1001 shows its message instead. */
     public boolean retried;
 
-    public PaymentRequestTask2(final TalepActivity activity) {
-        this.resultCode = 0;
+    public TalepSendTask(final TalepActivity activity) {
+        this.statusCode = 0;
         this.progress = new LoadingDialog();
         this.gsm = "";
         this.payerCode = "";
@@ -66,14 +66,14 @@ public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
             ex.printStackTrace();
         }
         final String response = httpRequest.responseBody.trim();
-        this.resultCode = httpRequest.statusCode;
+        this.statusCode = httpRequest.statusCode;
         return response;
     }
 
     @Override
     public final void onPostExecute(final String result) {
         this.progress.dismiss();
-        if (this.resultCode == 200) {
+        if (this.statusCode == 200) {
             // If JSON parsing fails, code stays 0 and message stays empty, which leads to the final
             // branch.
             int code = 0;
@@ -101,7 +101,7 @@ public final class PaymentRequestTask2 extends AsyncTask<String, Void, String> {
                 new TokenReceiver().onReceive(this.activity.getApplicationContext(), new Intent(this.activity.getApplicationContext(), LoadingDialog.class));
                 // The retry's onPreExecute reads description, date and amount again from the form,
                 // which this branch leaves untouched. A -1001 reply to the retry shows its message.
-                final PaymentRequestTask2 retry = new PaymentRequestTask2(this.activity);
+                final TalepSendTask retry = new TalepSendTask(this.activity);
                 retry.retried = true;
                 this.activity.globals.getClass();
                 // The retry always uses MTD003, whatever URL the first call used.
