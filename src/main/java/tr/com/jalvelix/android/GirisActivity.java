@@ -120,12 +120,12 @@ public class GirisActivity extends BaseActivity {
     Dialog bilgilendirme;
     CircularCountdown circularCountdown;
     String otp_data;
-    TokenReceiver Token;
+    TokenReceiver tokenReceiver;
     String token;
     String tut = "";
     public boolean isConnectionSuccess = false;
     /**
-     * While this is empty, getPermissionToReadUserContacts requests nothing.
+     * While this is empty, requestMissingPermissions requests nothing.
      */
     String[] diziP = new String[0];
 
@@ -186,7 +186,7 @@ public class GirisActivity extends BaseActivity {
      * onRequestPermissionsResult handles itself.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public void getPermissionToReadUserContacts() {
+    public void requestMissingPermissions() {
         for (String p : diziP)
             if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(p);
@@ -202,7 +202,7 @@ public class GirisActivity extends BaseActivity {
     public void internet() {
         final Handler handler = new Handler();
         if (AppUtils.isOnline(this)) {
-            getPermissionToReadUserContacts();
+            requestMissingPermissions();
             new SurumKontrolTask(this).execute();
         } else {
             handler.postDelayed(new Runnable() {
@@ -407,8 +407,8 @@ public class GirisActivity extends BaseActivity {
             startService(new Intent(this, TokenService.class));
         }
 
-        Token = new TokenReceiver();
-        Token.onReceive(getApplicationContext(), new Intent(getApplicationContext(), LoadingDialog.class));
+        tokenReceiver = new TokenReceiver();
+        tokenReceiver.onReceive(getApplicationContext(), new Intent(getApplicationContext(), LoadingDialog.class));
 
         new Handler().postDelayed(new Runnable() {
             public void run() {

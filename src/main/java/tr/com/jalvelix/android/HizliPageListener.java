@@ -18,15 +18,15 @@ public final class HizliPageListener implements ViewPager.OnPageChangeListener {
         final HizliActivity activity = this.activity;
         // Every field is read from the item at the selected page, so the chosen card details stay
         // in step with the visible card.
-        activity.baslikc.setText(activity.viewPagerAdapter.getItem(position).code);
-        activity.kk_no = activity.viewPagerAdapter.getItem(position).message;
-        activity.kk_sahibi = activity.viewPagerAdapter.getItem(position).token;
+        activity.baslikc.setText(activity.viewPagerAdapter.getItem(position).cardName);
+        activity.kk_no = activity.viewPagerAdapter.getItem(position).cardNumber;
+        activity.kk_sahibi = activity.viewPagerAdapter.getItem(position).holderName;
         // expiry is stored as "MM/YY"
-        activity.kk_ay = activity.viewPagerAdapter.getItem(position).reference.substring(0, 2);
+        activity.kk_ay = activity.viewPagerAdapter.getItem(position).expiry.substring(0, 2);
         // For "08/27" this gives "08" and "27". Expiry text shorter than five characters throws
         // StringIndexOutOfBoundsException.
-        activity.kk_yil = activity.viewPagerAdapter.getItem(position).reference.substring(3, 5);
-        activity.guid = activity.viewPagerAdapter.getItem(position).status;
+        activity.kk_yil = activity.viewPagerAdapter.getItem(position).expiry.substring(3, 5);
+        activity.guid = activity.viewPagerAdapter.getItem(position).guid;
     }
 
     @Override

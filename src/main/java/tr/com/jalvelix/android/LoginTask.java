@@ -144,8 +144,8 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
                         // Asks for a new token, then retries mode 0 with the stored card number
                         // and tut. The retry runs after the token request (AsyncTask's serial
                         // executor), and sendRequest then reads the new token.
-                        activity.Token = new TokenReceiver();
-                        activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
+                        activity.tokenReceiver = new TokenReceiver();
+                        activity.tokenReceiver.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         LoginTask retry = new LoginTask(activity, 0);
                         retry.retried = true;
                         retry.execute("https://service.example/M/BK/MTD002", AppGlobals.getInstance().token, activity.kartNoShared, activity.tut);
@@ -210,8 +210,8 @@ public final class LoginTask extends AsyncTask<String, Void, String> {
 
                     } else if (sonucKod == -1001 && !retried) // TOKEN SüRESİ DOLMUş YENİ TOKEN ALINMASI GEREKİYOR
                     {
-                        activity.Token = new TokenReceiver();
-                        activity.Token.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
+                        activity.tokenReceiver = new TokenReceiver();
+                        activity.tokenReceiver.onReceive(activity.getApplicationContext(), new Intent(activity.getApplicationContext(), LoadingDialog.class));
                         // The retry uses mode 1 with the code currently in activity.kod.
                         LoginTask retry = new LoginTask(activity, 1);
                         retry.retried = true;

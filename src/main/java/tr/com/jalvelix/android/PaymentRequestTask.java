@@ -301,8 +301,8 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                         // The retry repeats the full login. Slots 1 to 7 are filled after the
                         // token request starts; slot 1 is set again once the new token is stored.
                         nextParams[0] = "https://payments.example/M/BK/LGN";
-                        ((GirisActivity) activity).Token = new TokenReceiver();
-                        ((GirisActivity) activity).Token.onReceive(
+                        ((GirisActivity) activity).tokenReceiver = new TokenReceiver();
+                        ((GirisActivity) activity).tokenReceiver.onReceive(
                                 ((GirisActivity) activity).getApplicationContext(),
                                 new Intent(((GirisActivity) activity).getApplicationContext(), LoadingDialog.class));
                         // An AsyncTask instance can execute only once, so every retry in this
@@ -512,14 +512,12 @@ public final class PaymentRequestTask extends AsyncTask<String, Void, String> {
                                     ((HizliActivity) activity).kartlar.items.get(i).expiry,
                                     ((HizliActivity) activity).kartlar.items.get(i).guid
                             };
-                            // Fields are mapped by position: cardName to code, cardNumber to message,
-                            // holderName to token, expiry to reference, guid to status.
                             CardData card = new CardData();
-                            card.code = fields[0];
-                            card.message = fields[1];
-                            card.token = fields[2];
-                            card.reference = fields[3];
-                            card.status = fields[4];
+                            card.cardName = fields[0];
+                            card.cardNumber = fields[1];
+                            card.holderName = fields[2];
+                            card.expiry = fields[3];
+                            card.guid = fields[4];
                             // cardViews and cards grow together, one entry each per card.
                             ap.cardViews.add(null);
                             ap.cards.add(card);

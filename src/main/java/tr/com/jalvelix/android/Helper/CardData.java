@@ -4,14 +4,14 @@ package tr.com.jalvelix.android.Helper;
  * Holds card values as strings. Every field starts null.
  */
 public final class CardData {
-    public String status;
+    public String guid;
 
-    public String reference;
+    public String expiry;
 
-    public String message;
+    public String cardNumber;
 
-    public String code;
+    public String cardName;
 
-    public String token;
+    public String holderName;
 
 }

@@ -61,7 +61,7 @@ public class CardPagerAdapter extends PagerAdapter {
         lines.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (12 * density);
         lines.setPadding(pad, pad, pad, pad);
-        for (String text : new String[]{card.code, card.message, card.token, card.reference}) {
+        for (String text : new String[]{card.cardName, card.cardNumber, card.holderName, card.expiry}) {
             TextView line = new TextView(context);
             line.setTextColor(Color.WHITE);
             line.setText(text);
