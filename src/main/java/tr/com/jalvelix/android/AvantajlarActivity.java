@@ -67,7 +67,7 @@ public class AvantajlarActivity extends BaseActivity {
      * Samples the bottom-right pixel and returns it as "#rrggbb", dropping alpha, so parseColor
      * gives an opaque color. Example: red 255, green 128, blue 0 gives "#ff8000".
      */
-    public String getColorStrin(Bitmap bitmap) {
+    public String getColorString(Bitmap bitmap) {
         int pixel = bitmap.getPixel(bitmap.getWidth()-1, bitmap.getHeight()-1);
         int red = Color.red(pixel);
         int blue = Color.blue(pixel);
@@ -116,7 +116,7 @@ public class AvantajlarActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resim[0]);
         baslik.setText(baslikDizi[0]);
         yazi.setText(yaziDizi[0]);
-        ly.setBackgroundColor(Color.parseColor(getColorStrin(bitmap)));
+        ly.setBackgroundColor(Color.parseColor(getColorString(bitmap)));
         gridView.setOnItemClickListener(new ItemClickListener(this, 0));
 
     }

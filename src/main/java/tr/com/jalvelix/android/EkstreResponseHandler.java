@@ -10,7 +10,7 @@ import app.model.EkstreHolder;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import tr.com.jalvelix.android.Helper.KeyErrorCallback;
+import tr.com.jalvelix.android.Helper.KeyImeChangeListener;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
 import app.util.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
  * onSuccess and onError cast to EkstreActivity, while onKey casts to YukleActivity. A given
  * instance therefore only works for the callbacks that match its activity.
  */
-public final class EkstreResponseHandler<T> implements Callback<T>, KeyErrorCallback {
+public final class EkstreResponseHandler<T> implements Callback<T>, KeyImeChangeListener {
     public final BaseActivity activity;
 
     public EkstreResponseHandler(BaseActivity activity) {

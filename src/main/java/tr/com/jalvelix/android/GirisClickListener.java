@@ -53,7 +53,7 @@ public final class GirisClickListener implements View.OnClickListener {
                 break;
             case 2:
                 a.diziP = new String[]{Manifest.permission.CALL_PHONE};
-                a.getPermissionToReadUserContacts();
+                a.requestMissingPermissions();
                 AppUtils.callPhone(a, "08500000000");
                 break;
             case 3:

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import tr.com.jalvelix.android.Helper.KeyErrorCallback;
+import tr.com.jalvelix.android.Helper.KeyImeChangeListener;
 import tr.com.jalvelix.android.Helper.LoadingDialog;
 import tr.com.jalvelix.android.Helper.TokenReceiver;
 import app.util.AppUtils;
@@ -18,7 +18,7 @@ import app.util.AppUtils;
 /**
  * One object handles both the back key on the amount field and the API response.
  */
-public final class HizliCallback implements KeyErrorCallback, Callback<JsonObject> {
+public final class HizliCallback implements KeyImeChangeListener, Callback<JsonObject> {
     public final HizliActivity activity;
 
     public HizliCallback(HizliActivity activity) {

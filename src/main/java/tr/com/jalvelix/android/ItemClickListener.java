@@ -26,7 +26,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             final long id) {
         switch (this.action) {
             case 0: {
-                // The tapped cell's pageImage must hold a BitmapDrawable. getColorStrin must
+                // The tapped cell's pageImage must hold a BitmapDrawable. getColorString must
                 // return a string Color.parseColor accepts, such as "#RRGGBB", or parseColor
                 // throws IllegalArgumentException.
                 final BitmapDrawable drawable = (BitmapDrawable) ((ImageView)
@@ -36,7 +36,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // marked, even when it is the same cell.
                 final Bitmap bitmap = drawable.getBitmap();
                 ((AvantajlarActivity) this.activity).ly.setBackgroundColor(Color.parseColor(((AvantajlarActivity) this.activity)
-                        .getColorStrin(bitmap)));
+                        .getColorString(bitmap)));
                 ((AvantajlarActivity) this.activity).baslik.setText(((AvantajlarActivity) this.activity)
                         .baslikDizi[position % 3]);
                 ((AvantajlarActivity) this.activity).yazi.setText(((AvantajlarActivity) this.activity)

@@ -475,7 +475,7 @@ public class Main2Activity extends BaseActivity
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void getPermissionToReadUserContacts() {
+    public void requestMissingPermissions() {
         // Each missing permission is requested separately under the same request code. Each answer
         // is handled by onRequestPermissionsResult.
         for(String p:diziP) {

@@ -39,7 +39,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
          case 1:
             // diziP is set before the permission request so that the request asks for CALL_PHONE.
             activity.diziP = new String[]{Manifest.permission.CALL_PHONE};
-            activity.getPermissionToReadUserContacts();
+            activity.requestMissingPermissions();
             AppUtils.callPhone(activity, "08500000000");
             return;
          case 2:

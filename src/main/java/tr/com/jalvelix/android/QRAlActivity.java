@@ -33,7 +33,7 @@ public class QRAlActivity extends BaseActivity implements QrCodeReadListener {
      * Returns true only when the package manager reports FEATURE_CAMERA; any other device makes
      * onCreate show a toast and finish.
      */
-    public static boolean checkCameraFront(Context context) {
+    public static boolean hasCamera(Context context) {
 
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             return true;
@@ -46,7 +46,7 @@ public class QRAlActivity extends BaseActivity implements QrCodeReadListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qral);
 
-        if (checkCameraFront(this) == true) {
+        if (hasCamera(this) == true) {
 
             toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("Ödeme Al");

@@ -22,7 +22,7 @@ public final class QrOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The dialog closes first in both modes. Mode 0 opens QRAlActivity only if camera
-        // permission is already granted. Otherwise it calls getPermissionToReadUserContacts, and
+        // permission is already granted. Otherwise it calls requestMissingPermissions, and
         // nothing opens from this tap.
         switch (mode) {
             case 0:
@@ -33,7 +33,7 @@ public final class QrOptionClickListener implements View.OnClickListener {
                     Intent qrAlIntent = new Intent(activity.getApplicationContext(), QRAlActivity.class);
                     activity.startActivity(qrAlIntent);
                 } else {
-                    activity.getPermissionToReadUserContacts();
+                    activity.requestMissingPermissions();
                 }
                 break;
             default:

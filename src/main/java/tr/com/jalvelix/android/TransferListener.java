@@ -3,9 +3,9 @@ package tr.com.jalvelix.android;
 import android.view.KeyEvent;
 
 import tr.com.jalvelix.android.Helper.DialogCallback;
-import tr.com.jalvelix.android.Helper.KeyErrorCallback;
+import tr.com.jalvelix.android.Helper.KeyImeChangeListener;
 
-public final class TransferListener implements DialogCallback, KeyErrorCallback {
+public final class TransferListener implements DialogCallback, KeyImeChangeListener {
 	public final TransferActivity activity;
 
 	public TransferListener(TransferActivity activity) {

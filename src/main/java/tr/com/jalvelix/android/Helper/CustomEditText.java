@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class CustomEditText extends AppCompatEditText {
 
-    KeyErrorCallback keyImeChangeListener;
+    KeyImeChangeListener keyImeChangeListener;
 
     public CustomEditText(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class CustomEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setKeyImeChangeListener(KeyErrorCallback listener) {
+    public void setKeyImeChangeListener(KeyImeChangeListener listener) {
         keyImeChangeListener = listener;
     }
 

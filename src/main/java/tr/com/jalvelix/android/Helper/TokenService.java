@@ -12,14 +12,14 @@ import app.util.AppUtils;
 
 /**
  * Asks for a token every few seconds until one exists, then stops itself. The timer thread only
- * sends message 0 (ToastTimerTask); the request starts on the main thread.
+ * sends message 0 (TokenTimerTask); the request starts on the main thread.
  */
 public class TokenService extends Service {
 
     /** Period of the token checks, in ms. */
     static final long PERIOD = 5000L;
 
-    public Handler toastHandler = new Handler(Looper.getMainLooper(), msg -> {
+    public Handler tokenHandler = new Handler(Looper.getMainLooper(), msg -> {
         if (AppUtils.hasToken(this)) {
             stopSelf();
         } else {
@@ -34,7 +34,7 @@ public class TokenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (timer == null) {
             timer = new Timer();
-            timer.scheduleAtFixedRate(new ToastTimerTask(this), 0L, PERIOD);
+            timer.scheduleAtFixedRate(new TokenTimerTask(this), 0L, PERIOD);
         }
         return START_NOT_STICKY;
     }

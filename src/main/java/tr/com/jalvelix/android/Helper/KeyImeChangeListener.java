@@ -6,7 +6,7 @@ import android.view.KeyEvent;
  * Told by CustomEditText about a key that reaches the field before the keyboard (onKeyPreIme),
  * such as Back. Implementations override onKey or onKeyEvent; the field calls both.
  */
-public interface KeyErrorCallback {
+public interface KeyImeChangeListener {
 
     default void onKey(KeyEvent event) {
     }
