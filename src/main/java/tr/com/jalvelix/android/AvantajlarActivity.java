@@ -3,7 +3,6 @@ package tr.com.jalvelix.android;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -100,8 +99,8 @@ public class AvantajlarActivity extends BaseActivity {
         yazi=(TextView)findViewById(R.id.textView3);
         // The title and body text use different entries of the shared typeface list, so that list
         // needs at least three entries.
-        baslik.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        yazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        baslik.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        yazi.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         gridView=(GridView)findViewById(R.id.grid);
         ly=(LinearLayout)findViewById(R.id.ly);

@@ -3,7 +3,6 @@ package tr.com.jalvelix.android;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class QRAlActivity extends BaseActivity implements QrCodeReadListener {
             // The frame is a square of screen width minus 96dp. For example, 1080px at density 3
             // gives 1080 - 288 = 792px per side.
             int size = (int) (getWindowManager().getDefaultDisplay().getWidth() - AppUtils.dpToPx(96.0F, this));
-            scanText.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+            scanText.setTypeface(AppGlobals.getInstance().fonts.get(3));
             qrCerceve.getLayoutParams().width = size;
             qrCerceve.getLayoutParams().height = size;
 

@@ -54,12 +54,12 @@ public class QRKodActivity extends BaseActivity {
 
         // Typeface indices are positions in the shared AppGlobals fonts list. A list with fewer
         // than four entries throws at get(3).
-        qrYazi1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        qrYazi2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        qrYazi3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        qrYazi4.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        qrYazi5.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        qrYazi6.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        qrYazi1.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        qrYazi2.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        qrYazi3.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        qrYazi4.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        qrYazi5.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        qrYazi6.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         // Width minus 96dp. For example, 720px at density 2 gives 720 - 192 = 528px for both
         // views.

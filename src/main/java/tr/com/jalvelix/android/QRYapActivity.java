@@ -1,6 +1,5 @@
 package tr.com.jalvelix.android;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,11 +47,11 @@ public class QRYapActivity extends BaseActivity {
         tutar = findViewById(R.id.tutar);
 
         // The amount field and labels share font 0, and yazi2 alone uses font 2.
-        odemeYazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        tutar.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        yazi1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        yazi2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(2));
-        yazi3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        odemeYazi.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        tutar.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        yazi1.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        yazi2.setTypeface(AppGlobals.getInstance().fonts.get(2));
+        yazi3.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new QrYapClickListener(this, 1));

@@ -1,6 +1,5 @@
 package tr.com.jalvelix.android;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,9 +48,9 @@ public class SifreActivity extends BaseActivity {
         yazi = findViewById(R.id.yazi);
 
         // All three input fields use font 0, and the hint text uses font 3.
-        eski.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        yeniT.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        yeni.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        yazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        eski.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        yeniT.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        yeni.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        yazi.setTypeface(AppGlobals.getInstance().fonts.get(3));
     }
 }

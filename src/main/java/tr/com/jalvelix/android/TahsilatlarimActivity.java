@@ -3,7 +3,6 @@ package tr.com.jalvelix.android;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,11 +104,11 @@ public class TahsilatlarimActivity extends BaseActivity
         tahsilatYok = findViewById(R.id.tahsilatYok);
         yazi = findViewById(R.id.yazi);
 
-        yazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        baslangic.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        bitis.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        sec1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        sec2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        yazi.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        baslangic.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        bitis.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        sec1.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        sec2.setTypeface(AppGlobals.getInstance().fonts.get(3));
 
         tahsilatListview = findViewById(R.id.tahsilatListView);
         // The adapter holds this particular tahsilatlar instance. Assigning a new list to the

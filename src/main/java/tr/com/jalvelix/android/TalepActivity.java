@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,19 +95,19 @@ public class TalepActivity extends BaseActivity {
 
         // Indexes into the shared font list. Entries 0 and 3 must already exist when this runs, or
         // get() throws.
-        tarih.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        tutar.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        aciklama.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        posta.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        tl.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        yasalUyari.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        odemeYazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        odemeYazi2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        odemeYazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        checkBox.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        mailRadio.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        smsRadio.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        radioLabel.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        tarih.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        tutar.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        aciklama.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        posta.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        tl.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        yasalUyari.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        odemeYazi.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        odemeYazi2.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        odemeYazi.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        checkBox.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        mailRadio.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        smsRadio.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        radioLabel.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         // The pickers open from the date and time icons, not from the text field.
         ImageView tarih2 = findViewById(R.id.tarih2);
@@ -201,7 +200,7 @@ public class TalepActivity extends BaseActivity {
         // The alert's message view is created during show(), so this lookup must stay after
         // alert.show().
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
-        textView.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        textView.setTypeface(AppGlobals.getInstance().fonts.get(0));
         textView.setTextColor(getResources().getColor(R.color.baroMavi));
 
     }

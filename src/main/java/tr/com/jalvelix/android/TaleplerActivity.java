@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,14 +79,14 @@ public class TaleplerActivity extends BaseActivity {
 
         talepYok=findViewById(R.id.talepYok);
         yazi=findViewById(R.id.yazi);
-        yazi.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        yazi.setTypeface(AppGlobals.getInstance().fonts.get(3));
 
-        baslangic.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        bitis.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        durum.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        sec1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        sec2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
-        sec3.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(3));
+        baslangic.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        bitis.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        durum.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        sec1.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        sec2.setTypeface(AppGlobals.getInstance().fonts.get(3));
+        sec3.setTypeface(AppGlobals.getInstance().fonts.get(3));
 
         talepListview=(ListView)findViewById(R.id.talepListView);
         // The adapter shares talepModel with this activity. Results written into that model are

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -218,8 +217,8 @@ public class TanimliKartlarActivity extends BaseActivity implements View.OnClick
         cMenu1.setOnClickListener(this);
         cMenu2 = (FloatingActionButton)findViewById(R.id.cMenu2);
         cMenu2.setOnClickListener(this);
-        txt1.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
-        txt2.setTypeface((Typeface) AppGlobals.getInstance().fonts.get(0));
+        txt1.setTypeface(AppGlobals.getInstance().fonts.get(0));
+        txt2.setTypeface(AppGlobals.getInstance().fonts.get(0));
 
         // The callback runs at the first draw, after onCreate returns, so fab is assigned by then
         // even though it is looked up below.

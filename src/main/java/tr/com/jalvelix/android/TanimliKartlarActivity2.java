@@ -7,7 +7,6 @@ import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -180,9 +179,9 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         duzenleText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 
 
-        onayla.setTypeface((Typeface) globals.fonts.get(2));
-        vazgec.setTypeface((Typeface) globals.fonts.get(2));
-        duzenleText.setTypeface((Typeface) globals.fonts.get(0));
+        onayla.setTypeface(globals.fonts.get(2));
+        vazgec.setTypeface(globals.fonts.get(2));
+        duzenleText.setTypeface(globals.fonts.get(0));
 
         // The listener gets the EditText so it can read the new name when clicked.
         onayla.setOnClickListener(new ActionClickListener(this, duzenleText, 5));
@@ -269,7 +268,7 @@ public class TanimliKartlarActivity2 extends BaseActivity implements View.OnClic
         l2 = (LinearLayout)findViewById(R.id.l2);
         cl = (CoordinatorLayout)findViewById(R.id.main_content);
 
-        bilgi.setTypeface((Typeface) globals.fonts.get(0));
+        bilgi.setTypeface(globals.fonts.get(0));
 
         cMenu1 = (FloatingActionButton)findViewById(R.id.cMenu1);
         cMenu1.setOnClickListener(this);
